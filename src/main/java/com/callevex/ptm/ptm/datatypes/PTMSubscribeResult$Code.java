@@ -1,0 +1,41 @@
+package com.callevex.ptm.ptm.datatypes;
+
+/**
+ * Values are server status codes; the negative ones are set on the client side.
+ */
+public enum PTMSubscribeResult$Code {
+	UNKNOWN(-1),
+
+	HTTP_REQUEST_FAILED(-2),
+
+	OK(200),
+	INTERNAL_ERROR(500),
+	PREVIOUS_REQUEST_IS_BEEING_PROCESSED(501),
+	USER_HAS_AN_ACTIVE_SUBSCRIPTION(502),
+	USER_DOESNT_HAVE_AN_ACTIVE_SUBSCRIPTION(503);
+
+	private final int value;
+
+	private PTMSubscribeResult$Code(int i) {
+		value = i;
+	}
+
+	public final int getCode() {
+		return value;
+	}
+
+	/**
+	 * Any value without a match maps to UNKNOWN, so an unlisted code is never rejected.
+	 */
+	public static PTMSubscribeResult$Code fromInt(int i) {
+		PTMSubscribeResult$Code codes[];
+		int length = (codes = values()).length;
+		for (int k = 0; k < length; k++) {
+			PTMSubscribeResult$Code code = codes[k];
+			if (code.getCode() == i)
+				return code;
+		}
+
+		return UNKNOWN;
+	}
+}

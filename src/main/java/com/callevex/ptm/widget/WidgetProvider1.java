@@ -1,0 +1,5 @@
+package com.callevex.ptm.widget;
+
+public class WidgetProvider1 extends BaseWidgetProvider {
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+final class AlbumIdListener implements EndTextElementListener {
+    final AlbumListParser parser;
+    
+    AlbumIdListener(AlbumListParser outer) {
+        parser=outer;
+    }
+
+    @Override
+    public final void end(String body) {
+        // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
+        parser.album.albumId = Integer.parseInt(body);
+    }
+}

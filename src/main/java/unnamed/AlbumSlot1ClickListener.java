@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.callevex.ptm.fragmentMusicCatalog.MusicCatalogBrowserActivity;
+
+import java.io.Serializable;
+
+/**
+ * Opens the artist's second album in the catalog browser.
+ */
+final class AlbumSlot1ClickListener implements View.OnClickListener {
+	
+	final ArtistAdapter adapter;
+	
+	AlbumSlot1ClickListener(final ArtistAdapter adapter, final int index) {
+		this.adapter = adapter;
+		this.position = index;
+	}
+	
+	private final int position;
+
+	@Override
+	public final void onClick(final View v) {
+		final Context context = adapter.fragment.getActivity();
+		final Intent intent = new Intent(context, MusicCatalogBrowserActivity.class);
+		intent.putExtra(MusicCatalogBrowserActivity.browserDataExtra, 5);
+		// Index 1 is the second album, matching the slot this listener is set on.
+		intent.putExtra("albumID", (Serializable) LibraryAccess.getDatabase().getAlbumIdsByArtist(((Long) adapter.artists.get(position)).longValue()).get(1));
+		context.startActivity(intent);
+	}
+
+}

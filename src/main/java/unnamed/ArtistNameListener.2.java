@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the element's text as the name of the current artist.
+ */
+final class ArtistNameListener implements EndTextElementListener {
+    final ArtistListParser2 parser;
+
+    ArtistNameListener(ArtistListParser2 artistListParser2) {
+        parser = artistListParser2;
+    }
+
+    @Override
+    public final void end(String name) {
+        parser.artist.artist.name = name;
+    }
+}

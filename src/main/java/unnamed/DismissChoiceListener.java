@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+final class DismissChoiceListener implements DialogInterface.OnClickListener {
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		UiUtils.dismissDialog(dialog);
+	}
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.callevex.ptm.update.DataDownloader;
+
+public final class DownloaderCancelListener implements DialogInterface.OnClickListener {
+    final DataDownloader downloader;
+
+    public DownloaderCancelListener(DataDownloader downloader) {
+        this.downloader = downloader;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        UiUtils.dismissDialog(dialogInterface);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.callevex.ptm.library.ptminterface.ProductDownloaderService;
+
+final class ForceDownloadAllClickListener implements DialogInterface.OnClickListener
+{
+
+    ForceDownloadAllClickListener(Context context, Long productLocalId)
+    {
+        this.context = context;
+        this.productLocalId = productLocalId;
+    }
+
+    public final void onClick(DialogInterface dialog, int i)
+    {
+        Intent intent = new Intent(context, ProductDownloaderService.class);
+        intent.setAction("n7mobile.ProductDownloaderService.ForceDownload");
+        intent.putExtra("ProductLocalId", productLocalId);
+        intent.putExtra("YesToAll", true);
+        context.startService(intent);
+    }
+
+    private final Context context;
+    private final Long productLocalId;
+}

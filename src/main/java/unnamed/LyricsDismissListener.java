@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class LyricsDismissListener implements DialogInterface.OnClickListener {
+    final LyricsUtils utils;
+
+    LyricsDismissListener(LyricsUtils lyricsUtils) {
+        this.utils = lyricsUtils;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+        // Dismisses the dialog without calling cleanup, so the plugin connection stays open.
+        UiUtils.dismissDialog(dialog);
+    }
+}

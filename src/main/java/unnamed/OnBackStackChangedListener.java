@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback with no arguments, fired through onBackStackChanged.
+ */
+public interface OnBackStackChangedListener {
+	public void onBackStackChanged();
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Stores the element's text as the name of the current product.
+ */
+final class ProductTitleListener implements EndTextElementListener {
+    final ProductListParser parser;
+
+    ProductTitleListener(ProductListParser productListParser) {
+        parser = productListParser;
+    }
+
+    @Override
+    public final void end(String name) {
+        parser.current.name = name;
+    }
+}

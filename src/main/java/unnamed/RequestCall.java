@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.belmenix.common.Networking;
+
+/**
+ * Downloads url and parses the body with the given XmlResultParser; the parsed object becomes the
+ * result.
+ */
+final class RequestCall extends AsyncCallable {
+	final RequestManager owner6;
+	private final String url;
+	private final XmlResultParser request;
+
+	RequestCall(RequestManager manager, String url, XmlResultParser request) {
+		super(manager, (byte) 0);
+		owner6 = manager;
+		this.url = url;
+		this.request = request;
+	}
+
+	@SuppressWarnings("unchecked")
+	public final Object call() {
+		return Networking.getInstance().downloadAndParse(url, request);
+	}
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.belmenix.common.Networking;
+
+/**
+ * Same work as RequestCall: downloads url and parses it with request.
+ */
+final class RequestTaskCall extends AsyncCallable {
+	final RequestManager owner9;
+	private final String url;
+	private final XmlResultParser request;
+
+	RequestTaskCall(RequestManager manager, String url, XmlResultParser request) {
+		super(manager, (byte) 0);
+		owner9 = manager;
+		this.url = url;
+		this.request = request;
+	}
+
+	public final Object call() {
+		return Networking.getInstance().downloadAndParse(this.url, this.request);
+	}
+
+}
