@@ -48,20 +48,20 @@ public final class ArtistListParser2 implements XmlParser {
         Element element1 = element0.getChild("albums").getChild("album");
         element1.setElementListener(new AlbumElementListener(this));
         element1.getChild("albumId").setEndTextElementListener(new AlbumRefIdListener(this));
-        element1.getChild("artistId").setEndTextElementListener(new AlbumArtistIdListener(this));
-        element1.getChild("author").setEndTextElementListener(new AlbumAuthorListener(this));
+        element1.getChild("artistId").setEndTextElementListener(new AlbumArtistIdListener2(this));
+        element1.getChild("author").setEndTextElementListener(new AlbumAuthorListener2(this));
         element1.getChild("cover").setEndTextElementListener(new CoverUrlListener(this));
-        element1.getChild("name").setEndTextElementListener(new AlbumNameListener(this));
+        element1.getChild("name").setEndTextElementListener(new AlbumNameListener2(this));
         element1.getChild("pubDate").setEndTextElementListener(new PubDateListener(this));
         // Category fields are written to the album currently open.
         Element element2 = element1.getChild("category");
         element2.getChild("configItemId").setEndTextElementListener(new GenreIdListener(this));
-        element2.getChild("name").setEndTextElementListener(new GenreNameListener(this));
+        element2.getChild("name").setEndTextElementListener(new GenreNameListener2(this));
         // Artist fields are written to the ArtistDetails started by the enclosing
         // recommendedArtist.
         Element element3 = element0.getChild("artist");
         element3.getChild("artistId").setEndTextElementListener(new RecommendedArtistIdListener(this));
         element3.getChild("imageUrl").setEndTextElementListener(new ArtistImageUrlListener(this));
-        element3.getChild("name").setEndTextElementListener(new ArtistNameListener(this));
+        element3.getChild("name").setEndTextElementListener(new ArtistNameListener2(this));
     }
 }

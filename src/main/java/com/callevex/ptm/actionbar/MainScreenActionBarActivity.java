@@ -14,8 +14,8 @@ import org.andengine.ui.activity.SherlockSimpleLayoutGameActivity;
 
 import unnamed.CurrentActivityHelper;
 import unnamed.LibraryAccess;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
 
 /**
  * Base for the main game-engine screens; adds the main options menu and opens the library database
@@ -43,13 +43,13 @@ public abstract class MainScreenActionBarActivity extends SherlockSimpleLayoutGa
 	 * Inflates main_menu into pMenu and then lets the superclass add its own entries.
 	 */
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu pMenu) {
+	public boolean onCreateOptionsMenu(Menu pMenu) {
 		this.getSherlock().getMenuInflater().inflate(R.menu.main_menu, pMenu);
 		return super.onCreateOptionsMenu(pMenu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 pItem) {
+	public boolean onOptionsItemSelected(MenuItem pItem) {
 		switch (pItem.getItemId()) {
 
 

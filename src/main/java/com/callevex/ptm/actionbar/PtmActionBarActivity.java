@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.callevex.ptm.R;
 
 import unnamed.BackClickListener;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
 
 /**
  * Store-style screen with a back-navigating custom action bar item and a single search menu entry.
@@ -41,14 +41,14 @@ public class PtmActionBarActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu pMenu) {
+	public boolean onCreateOptionsMenu(Menu pMenu) {
 		this.getSherlock().getMenuInflater().inflate(R.menu.store_menu, pMenu);
 		// Returns true without calling super, so only store_menu entries appear.
 		return true;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 pItem) {
+	public boolean onOptionsItemSelected(MenuItem pItem) {
 		switch (pItem.getItemId()) {
 
 		case R.id.main_menu_search:

@@ -23,9 +23,8 @@ import unnamed.ItemMoveListener;
 import unnamed.ItemRemoveListener;
 import unnamed.LibraryAccess;
 import unnamed.Logger;
-import unnamed.MenuItem2;
 import unnamed.MusicQueueProvider;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.Menu;
 import unnamed.PlayQueueAdapter;
 import unnamed.PlaylistDialogs;
 import unnamed.QueueChangeListener;
@@ -55,7 +54,7 @@ public class ActivityPlayListCurrentQueue extends
 	}
 	
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tracks_draggable);
@@ -114,14 +113,14 @@ public class ActivityPlayListCurrentQueue extends
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu menu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		getSherlock().getMenuInflater().inflate(R.menu.queue_save_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item)
+	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
 	{
 	  Intent localIntent;
 

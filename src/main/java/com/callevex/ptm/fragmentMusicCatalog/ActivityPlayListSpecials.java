@@ -24,9 +24,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.MenuItem2;
 import unnamed.MusicQueueProvider;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.Menu;
 import unnamed.PlaylistDialogs;
 import unnamed.PlaylistEntry;
 import unnamed.PlaylistManager;
@@ -63,7 +62,7 @@ public class ActivityPlayListSpecials extends ActionBarActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         
         super.onCreate(savedInstanceState);
@@ -197,7 +196,7 @@ public class ActivityPlayListSpecials extends ActionBarActivity
         
     }
     @Override
-    public boolean onCreateOptionsMenu(OptionsMenu menu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
         getSherlock().getMenuInflater().inflate(R.menu.playlistspecials_menu, menu);
         // Returns true without calling super, so only this menu is shown.
@@ -205,7 +204,7 @@ public class ActivityPlayListSpecials extends ActionBarActivity
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
 		boolean result = true;
 		switch (item.getItemId()) 

@@ -30,9 +30,8 @@ import unnamed.ItemRemoveListener;
 import unnamed.LibraryAccess;
 import unnamed.LibraryListener;
 import unnamed.Logger;
-import unnamed.MenuItem2;
 import unnamed.MusicQueueProvider;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.Menu;
 import unnamed.PlayListDragListener;
 import unnamed.PlayListRefreshRunnable;
 import unnamed.PlayListRemoveListener;
@@ -95,7 +94,7 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
 	}
     
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tracks_draggable);
@@ -210,14 +209,14 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
     }
 
     @Override
-    public boolean onCreateOptionsMenu(OptionsMenu menu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
         getSherlock().getMenuInflater().inflate(R.menu.catalog_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item)
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item)
     {
         Intent localIntent;
         switch (item.getItemId())
@@ -254,7 +253,7 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
     }
     
     @Override
-	protected void onPause() 
+	public void onPause() 
     {
 		super.onPause();
 		// The save runs on pause instead of after each drag, so many edits produce one write; the

@@ -252,7 +252,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 		 PlaneAction.setOrientationLock(this, false);
     }
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
 		Logger.debug("DebugState", "BaseScrollableScreen: onCreate");
 		// different layout for different mode

@@ -355,7 +355,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
     }
     
     @Override
-    protected void onPause() {
+    public void onPause() {
         DebugLog.debug("MainScene", "onPause");
         // Set before super.onPause, so runOrDefer starts queueing immediately.
         this.paused = true;
@@ -373,7 +373,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
     }
     
     @Override
-    protected synchronized void onResume() {
+    public synchronized void onResume() {
         super.onResume();
         DebugLog.debug("MainScene", "onResume");
         // Cleared before draining. Runnables that call runOrDefer during the loop run right away

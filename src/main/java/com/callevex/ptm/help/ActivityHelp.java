@@ -60,7 +60,7 @@ public class ActivityHelp extends HelpActionBarActivity implements ScanListener
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		if (waitingForScanner)

@@ -15,8 +15,8 @@ import unnamed.AlbumArtUtils;
 import unnamed.DebugLog;
 import unnamed.LyricsButtonListener;
 import unnamed.LyricsPlugin;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
 
 /**
  * Shows the lyrics passed in the intent and binds the lyrics plugin while the activity is in the
@@ -53,7 +53,7 @@ public class ActivityLyricsShow extends ActionBarActivity
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 		
@@ -88,7 +88,7 @@ public class ActivityLyricsShow extends ActionBarActivity
 
 	
 	@Override
-	protected void onResume()
+	public void onResume()
 	{
 		
 		// Binds only when installed and not yet bound, so resuming again never binds twice.
@@ -104,7 +104,7 @@ public class ActivityLyricsShow extends ActionBarActivity
 	}
 
 	@Override
-	protected void onPause()
+	public void onPause()
 	{
 		
 		// Unbinds on pause so the binding does not outlive the foreground period; onDestroy
@@ -136,7 +136,7 @@ public class ActivityLyricsShow extends ActionBarActivity
 
 
 	@Override
-	public boolean onCreateOptionsMenu( OptionsMenu menu ) 
+	public boolean onCreateOptionsMenu( Menu menu ) 
 	{
 		getSherlock().getMenuInflater().inflate(R.menu.catalog_menu, menu);
 		return super.onCreateOptionsMenu(menu);
@@ -145,7 +145,7 @@ public class ActivityLyricsShow extends ActionBarActivity
 	
 	
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item) 
+	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		switch ( item.getItemId() ) 
 		{

@@ -86,7 +86,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ptm_generic_list);
 

@@ -12,8 +12,8 @@ import com.callevex.ptm.actionbar.ActionBarActivity;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
 
 import unnamed.BackButtonListener;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
 
 /**
  * Sub-class of ActionBarActivity for search activities. Overrides the
@@ -22,7 +22,7 @@ import unnamed.OptionsMenu;
 public class SearchActionBarActivity extends ActionBarActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ptm_generic_list);
 
@@ -41,13 +41,13 @@ public class SearchActionBarActivity extends ActionBarActivity {
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		getSherlock().getMenuInflater().inflate(R.menu.search_menu2, menu);
 		return true;
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean result = true;
 
 		switch (item.getItemId()) {

@@ -13,14 +13,14 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
 {
 
-    protected AbsCustomAdapter$STYLE style;
+    protected AbsCustomAdapter.STYLE style;
 
     public AbsCustomAdapter(Activity activity, List list, boolean flag)
     {
 
         super(activity, list, flag);
 
-        style = AbsCustomAdapter$STYLE.DARK;
+        style = AbsCustomAdapter.STYLE.DARK;
 
     }
 
@@ -33,7 +33,7 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
         // even rows to type 1, so row 0 is type 1.
         int j = super.getItemViewType(i);
 
-        if(j < 0 || style == AbsCustomAdapter$STYLE.NONE)
+        if(j < 0 || style == AbsCustomAdapter.STYLE.NONE)
 
             return j;
 
@@ -50,7 +50,7 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
         // One extra type is reported while striped, since the stripes add a type on top of the
         // base count.
-        return style != AbsCustomAdapter$STYLE.NONE ? super.getViewTypeCount() + 1 : super.getViewTypeCount();
+        return style != AbsCustomAdapter.STYLE.NONE ? super.getViewTypeCount() + 1 : super.getViewTypeCount();
 
     }
 
@@ -68,7 +68,7 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
         if(view != null)
 
-            if(style == AbsCustomAdapter$STYLE.DARK)
+            if(style == AbsCustomAdapter.STYLE.DARK)
 
             {
 
@@ -86,7 +86,7 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
             } else
 
-            if(style == AbsCustomAdapter$STYLE.LIGHT)
+            if(style == AbsCustomAdapter.STYLE.LIGHT)
 
                 if(getItemViewType(i) == 0)
 
@@ -102,4 +102,20 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
     }
 
+	/**
+	 * Row striping mode; NONE turns off both the stripes and the extra view type.
+	 */
+	public static enum STYLE
+
+	{
+
+	    DARK, LIGHT, NONE;
+
+	    private STYLE()
+
+	    {
+
+	    }
+
+	}
 }

@@ -11,12 +11,12 @@ import unnamed.WeakAdapterHandler;
 public abstract class AbsDataAdapter extends BaseAdapter
 {
 
-    public AbsDataAdapter$STYLE style;
+    public AbsDataAdapter.STYLE style;
     protected WeakAdapterHandler handler;
 
     public AbsDataAdapter()
     {
-        style = AbsDataAdapter$STYLE.DARK;
+        style = AbsDataAdapter.STYLE.DARK;
         handler = new WeakAdapterHandler(this);
     }
 
@@ -37,7 +37,7 @@ public abstract class AbsDataAdapter extends BaseAdapter
     {
         // Two types while striped, one with NONE; getItemViewType still returns 1 for odd rows
         // under NONE.
-        return style != AbsDataAdapter$STYLE.NONE ? 2 : 1;
+        return style != AbsDataAdapter.STYLE.NONE ? 2 : 1;
     }
 
     protected abstract View createView(int i, View view, ViewGroup viewgroup);
@@ -47,7 +47,7 @@ public abstract class AbsDataAdapter extends BaseAdapter
         // A null return from createView would throw at setBackgroundResource when DARK or LIGHT is
         // set.
         view = createView(i, view, viewgroup);
-        if(style == AbsDataAdapter$STYLE.DARK)
+        if(style == AbsDataAdapter.STYLE.DARK)
         {
             if(getItemViewType(i) == 0)
                 view.setBackgroundResource(R.drawable.bg_listitem_dark_lighter_c);
@@ -55,7 +55,7 @@ public abstract class AbsDataAdapter extends BaseAdapter
             if(getItemViewType(i) == 1)
                 view.setBackgroundResource(R.drawable.bg_listitem_dark_darker_c);
         } else
-        if(style == AbsDataAdapter$STYLE.LIGHT)
+        if(style == AbsDataAdapter.STYLE.LIGHT)
         {
             if(getItemViewType(i) == 0)
                 view.setBackgroundResource(R.drawable.bg_listitem_light_lighter_c);
@@ -65,4 +65,21 @@ public abstract class AbsDataAdapter extends BaseAdapter
         }
         return view;
     }
+
+	/**
+	 * Row striping mode for AbsDataAdapter; NONE leaves backgrounds unchanged.
+	 */
+	public static enum STYLE
+
+	{
+
+	    DARK, LIGHT, NONE;
+
+	    private STYLE()
+
+	    {
+
+	    }
+
+	}
 }

@@ -12,7 +12,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
 {
 
-    public AbsEndlessAdapter$STYLE style;
+    public AbsEndlessAdapter.STYLE style;
 
     public AbsEndlessAdapter(Context context, String s, XmlParser xmlparser)
 
@@ -20,7 +20,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
         super(context, s, xmlparser);
 
-        style = AbsEndlessAdapter$STYLE.DARK;
+        style = AbsEndlessAdapter.STYLE.DARK;
 
     }
 
@@ -35,7 +35,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
         // Same mapping as AbsCustomAdapter: negative base types pass through, odd rows give 0,
         // even rows give 1.
-        return j >= 0 && style != AbsEndlessAdapter$STYLE.NONE ? i % 2 == 1 ? 0 : 1 : j;
+        return j >= 0 && style != AbsEndlessAdapter.STYLE.NONE ? i % 2 == 1 ? 0 : 1 : j;
 
     }
 
@@ -45,7 +45,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
     {
 
         // One type is added on top of the base count unless the style is NONE.
-        return style != AbsEndlessAdapter$STYLE.NONE ? super.getViewTypeCount() + 1 : super.getViewTypeCount();
+        return style != AbsEndlessAdapter.STYLE.NONE ? super.getViewTypeCount() + 1 : super.getViewTypeCount();
 
     }
 
@@ -59,7 +59,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
         if(view != null)
 
-            if(style == AbsEndlessAdapter$STYLE.DARK)
+            if(style == AbsEndlessAdapter.STYLE.DARK)
 
             {
 
@@ -75,7 +75,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
             } else
 
-            if(style == AbsEndlessAdapter$STYLE.LIGHT)
+            if(style == AbsEndlessAdapter.STYLE.LIGHT)
 
                 if(getItemViewType(i) == 0)
 
@@ -91,4 +91,20 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
     }
 
+	/**
+	 * Row striping mode for AbsEndlessAdapter; NONE disables the stripes.
+	 */
+	public static enum STYLE
+
+	{
+
+	    DARK, LIGHT, NONE;
+
+	    private STYLE()
+
+	    {
+
+	    }
+
+	}
 }

@@ -45,8 +45,8 @@ import unnamed.AlbumArtUtils;
 import unnamed.AlbumArtManager;
 import unnamed.LibraryAccess;
 import unnamed.Album;
-import unnamed.OptionsMenu;
-import unnamed.MenuItem2;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import unnamed.RequestManager;
 import unnamed.ResultListener;
 import unnamed.ResponseMessage;
@@ -94,7 +94,7 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
     private int searchSource = 3;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_albumartsearch2);
 
@@ -182,13 +182,13 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
     }
 
     @Override
-    public boolean onCreateOptionsMenu(OptionsMenu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         getSherlock().getMenuInflater().inflate(R.menu.catalog_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem2 item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
             Intent intent = new Intent(this, Main.class);

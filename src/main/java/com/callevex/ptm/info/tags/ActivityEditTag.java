@@ -112,7 +112,7 @@ public class ActivityEditTag extends ActionBarActivity {
 
   /** {@inheritDoc} */
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     // Exactly one of album_id and track_id must be given; otherwise the activity finishes at once
     // without building the UI.
     super.onCreate(savedInstanceState);

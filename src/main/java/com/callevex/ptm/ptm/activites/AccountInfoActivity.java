@@ -24,9 +24,9 @@ import unnamed.DownloadedTracksAdapter;
 import unnamed.DownloadsModeListener;
 import unnamed.LoginErrorRunnable;
 import unnamed.LoginStateListener;
-import unnamed.MenuItem2;
+import com.actionbarsherlock.view.MenuItem;
 import unnamed.NoAccountRunnable;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.Menu;
 import unnamed.PackageInfoAdapter;
 import unnamed.PackagesCallback;
 import unnamed.PackagesModeListener;
@@ -58,7 +58,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 	 */
 	protected static long maxAttempts = 3L;
 	
-	public AccountInfoActivity$Mode mode;
+	public AccountInfoActivity.Mode mode;
 	public TextView contractNameText;
 	public TextView msisdnText;
 	public TextView remainingLimitText;
@@ -80,7 +80,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.setupView(savedInstanceState, R.layout.activity_account_info2);		
 		setAccentText( getString( R.string.ptm_profile_title ) );
@@ -127,13 +127,13 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 		{
 			showDownloadsButton.setChecked(true);
 			this.setListAdapter(downloadsAdapter);
-			mode = AccountInfoActivity$Mode.DOWNLOADS;
+			mode = AccountInfoActivity.Mode.DOWNLOADS;
 		}
 		else
 		{
 			showPackagesButton.setChecked(true);
 			this.setListAdapter(packagesAdapter);
-			mode = AccountInfoActivity$Mode.PACKAGES;
+			mode = AccountInfoActivity.Mode.PACKAGES;
 		}
 		
 		goToBuySubscriptionsButton.setOnClickListener(new SubscriptionsOpenListener(this));
@@ -169,7 +169,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 
 
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu menu) 
+	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		getSherlock().getMenuInflater().inflate(R.menu.account_menu, menu);
 		return true;
@@ -177,7 +177,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item) 
+	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		boolean result = true;
 		switch( item.getItemId() )
@@ -277,7 +277,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 		PtmAccountHelper.getInstance().fetchPackages(this);
 		
 		// refresh list if in downloads mode
-		if(mode == AccountInfoActivity$Mode.DOWNLOADS)
+		if(mode == AccountInfoActivity.Mode.DOWNLOADS)
 		{
 			downloadsAdapter.refresh();
 		}
@@ -290,4 +290,11 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 		this.runOnUiThread(new LoginErrorRunnable(this));
 	}
 
+	/**
+	 * Which list AccountInfoActivity currently shows.
+	 */
+	public static enum Mode {
+		DOWNLOADS,
+		PACKAGES
+	}
 }

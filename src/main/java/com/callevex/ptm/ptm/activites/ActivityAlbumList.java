@@ -1,5 +1,6 @@
 package com.callevex.ptm.ptm.activites;
 
+import java.io.Serializable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 	 */
 	private View artistHeaderView;
 	private AlbumListAdapter albumsAdapter;
-	private ActivityAlbumList$Mode mode;
+	private ActivityAlbumList.Mode mode;
 	private String artistId;
 	private long genreId;
 	private String query;
@@ -47,7 +48,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
 
@@ -63,9 +64,9 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 
 		// The required "mode" extra; any other value, null included, leaves albumsAdapter null, so
 		// setListAdapter gets null.
-		mode = (ActivityAlbumList$Mode)intent.getSerializableExtra("mode");
+		mode = (ActivityAlbumList.Mode)intent.getSerializableExtra("mode");
 		
-		if(mode == ActivityAlbumList$Mode.ARTIST) 
+		if(mode == ActivityAlbumList.Mode.ARTIST) 
 		{
 			artistId = intent.getStringExtra("id");
 			
@@ -86,7 +87,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 
 			albumsAdapter = new AlbumListAdapter(this, "http://wap.operator.example/android-ptm/services/music/artist/albums/" + artistId, new AlbumListParser(), getListView());
 		}
-		else if(mode == ActivityAlbumList$Mode.GENRE)
+		else if(mode == ActivityAlbumList.Mode.GENRE)
 		{
 			// -1 is the default for a missing extra and is rejected as an invalid ID.
 			long id = intent.getLongExtra("id", -1);
@@ -108,7 +109,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 			
 			albumsAdapter = new AlbumListAdapter(this, "http://wap.operator.example/android-ptm/services/genres/albums?configItemId=" + g.remoteId, new AlbumListParser(), getListView());
 		}
-		else if( mode == ActivityAlbumList$Mode.SEARCH_ALBUMS_MORE )
+		else if( mode == ActivityAlbumList.Mode.SEARCH_ALBUMS_MORE )
 		{
 			query = intent.getStringExtra("query");
 			if(query == null)
@@ -154,4 +155,13 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 	@Override
 	public final void onError(ResponseMessage r) 
 	{/* not used */}
+
+	/**
+	 * Sent as a Serializable extra under "mode".
+	 */
+	public static enum Mode implements Serializable {
+		ARTIST,
+		GENRE,
+		SEARCH_ALBUMS_MORE
+	}
 }

@@ -1,5 +1,6 @@
 package com.callevex.ptm.ptm.activites;
 
+import android.content.BroadcastReceiver;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,7 @@ import com.callevex.ptm.R;
 import com.callevex.ptm.actionbar.PtmActionBarActivity;
 import com.callevex.ptm.library.ptminterface.ProductDownloader;
 import com.callevex.ptm.library.ptminterface.ProductDownloaderService;
-import com.callevex.ptm.library.ptminterface.ProductDownloaderService$DownloadRequest;
+import com.callevex.ptm.library.ptminterface.ProductDownloaderService.DownloadRequest;
 
 import java.util.AbstractCollection;
 import java.util.LinkedList;
@@ -22,8 +23,8 @@ import unnamed.CancelDownloadConfirmListener;
 import unnamed.CancelDownloadDismissListener;
 import unnamed.DebugLog;
 import unnamed.DownloadedProductAdapter;
-import unnamed.MenuItem2;
-import unnamed.OptionsMenu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
 
 /**
  * Activity for managing list of download requests for ProductDownloaderService.
@@ -40,18 +41,18 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 	 * Registered in onStart and unregistered in onStop, so updates arrive only while the activity
 	 * is visible.
 	 */
-	protected ActivityManageProductDownloadList$BroadcastListener broadcastListener;
+	protected ActivityManageProductDownloadList.BroadcastListener broadcastListener;
 	protected DownloadedProductAdapter downloadsAdapter;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) 
+	public void onCreate(Bundle savedInstanceState) 
 	{
 		super.setupView(savedInstanceState, R.layout.activity_ptm_manage_downloads_list);
 		setAccentText(getString( R.string.ptm_downloading_title ));
 
 		Intent receivedIntent = this.getIntent();
 
-		broadcastListener = new ActivityManageProductDownloadList$BroadcastListener(this);
+		broadcastListener = new ActivityManageProductDownloadList.BroadcastListener(this);
 		downloadsAdapter   = new DownloadedProductAdapter(this.getApplicationContext());
 		// The adapter is emptied after updateDownloadList, so any list from the launching intent
 		// is replaced by the empty list; the data comes from the service broadcast requested in
@@ -67,7 +68,7 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 
 
 	@Override
-	public boolean onCreateOptionsMenu(OptionsMenu menu) 
+	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		getSherlock().getMenuInflater().inflate(R.menu.downloads_menu, menu);
 		return true;
@@ -75,7 +76,7 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem2 item) 
+	public boolean onOptionsItemSelected(MenuItem item) 
 	{
 		boolean result = true;
 
@@ -119,7 +120,7 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 		if(bundle != null)
 		{			
 			@SuppressWarnings("unchecked")
-			AbstractCollection<ProductDownloaderService$DownloadRequest> serializedList = (AbstractCollection<ProductDownloaderService$DownloadRequest>) bundle.getSerializable("ProductList");
+			AbstractCollection<ProductDownloaderService.DownloadRequest> serializedList = (AbstractCollection<ProductDownloaderService.DownloadRequest>) bundle.getSerializable("ProductList");
 
 			LinkedList items = new LinkedList(serializedList);
 			// The adapter gets its own copy, separate from the deserialized list.
@@ -184,7 +185,7 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 		if(position >= 0 && position < downloadsAdapter.getCount())
 		{
 			
-			ProductDownloaderService$DownloadRequest req = (ProductDownloaderService$DownloadRequest) downloadsAdapter.getItem(position);
+			ProductDownloaderService.DownloadRequest req = (ProductDownloaderService.DownloadRequest) downloadsAdapter.getItem(position);
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(R.string.ptm_cancel_download_title);
@@ -199,5 +200,37 @@ public class ActivityManageProductDownloadList extends PtmActionBarActivity
 			DebugLog.warn("ActivityManageProductDownloadList", "onItemClick -> wrong position " + position);
 		}
 	}
-	
+
+	/**
+	 * Passes download list and progress updates from ProductDownloaderService
+	 * to ActivityManageProductDownloadList.
+	 *
+	 */
+	public static class BroadcastListener extends BroadcastReceiver
+	{
+		/**
+		 * Forwards ProductDownloaderService list and progress broadcasts to the owning activity.
+		 */
+		final ActivityManageProductDownloadList activity;
+
+		protected BroadcastListener(ActivityManageProductDownloadList activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			// Matches by prefix, so any action beginning with these strings is handled too; a null
+			// action would throw.
+			if(intent.getAction().startsWith("n7mobile.ProductDownloaderService.UpdateDownloadList"))
+			{
+				activity.updateDownloadList(intent);
+			}
+			else if(intent.getAction().startsWith("n7mobile.ProductDownloaderService.UpdateCurrentDownload"))
+			{
+				activity.updateCurrentDownload(intent);
+			}
+		}
+	}
 }

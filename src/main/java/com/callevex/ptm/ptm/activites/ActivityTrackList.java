@@ -1,5 +1,6 @@
 package com.callevex.ptm.ptm.activites;
 
+import java.io.Serializable;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -30,7 +31,7 @@ import unnamed.TrackListClickListener;
 public class ActivityTrackList extends PtmActionBarActivity implements ResultListener {
 
     private TrackListAdapter adapter;
-    private ActivityTrackList$Mode mode;
+    private ActivityTrackList.Mode mode;
     private String id;
 
     public static String getId(ActivityTrackList activity) {
@@ -46,7 +47,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
     private int albumRequestId = -1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         headerView = View.inflate(this, R.layout.view_ptm_track_info_full, null);
@@ -62,9 +63,9 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
         // Get mode and id of item to fetch albums for
         Intent intent = getIntent();
         // A missing or unknown mode leaves adapter null, and the list is set with no adapter.
-        mode = (ActivityTrackList$Mode) intent.getSerializableExtra("mode");
+        mode = (ActivityTrackList.Mode) intent.getSerializableExtra("mode");
 
-        if (mode == ActivityTrackList$Mode.ALBUM) {
+        if (mode == ActivityTrackList.Mode.ALBUM) {
             id = intent.getStringExtra("id");
             if (id == null) {
                 // ALBUM mode has nothing to fetch without an id, so the activity fails at once.
@@ -93,7 +94,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
 
             // Track rows come from a second request, independent of the album summary above.
             adapter = new TrackListAdapter(this, "http://wap.operator.example/android-ptm/services/music/album/products/" + id, new ProductListParser(), getListView());
-        } else if (mode == ActivityTrackList$Mode.SEARCH_TRACK_MORE) {
+        } else if (mode == ActivityTrackList.Mode.SEARCH_TRACK_MORE) {
             query = intent.getStringExtra("query");
             if (query == null) {
                 // The search query is appended to the URL as it stands, with no encoding.
@@ -137,4 +138,11 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
     @Override
     public final void onError(ResponseMessage msg) {
     }
+
+	/**
+	 * Passed through the intent as a serializable extra under "mode".
+	 */
+	public static enum Mode implements Serializable {
+	    ALBUM, SEARCH_TRACK_MORE;
+	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.callevex.ptm.R;
 import com.callevex.ptm.actionbar.PtmActionBarActivity;
 import com.callevex.ptm.ptm.datatypes.PTMSubscribeResult;
-import com.callevex.ptm.ptm.datatypes.PTMSubscribeResult$Code;
+import com.callevex.ptm.ptm.datatypes.PTMSubscribeResult.Code;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -51,7 +51,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	public boolean hasSubscription = false;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState, R.layout.activity_buy_ptm_subscription);
 
 		setAccentText(getString(R.string.ptm_subscriptions_title));
@@ -154,7 +154,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 				+ result.code.getCode() : "null";
 		Logger.info("SubscriptionsActivity", msg);
 		// The list is reloaded only on OK; the toast is shown for every result.
-		if (result.code == PTMSubscribeResult$Code.OK)
+		if (result.code == PTMSubscribeResult.Code.OK)
 			runOnUiThread(new SubscriptionsReloader(this));
 		runOnUiThread(new MessageToaster(this, msg));
 	}

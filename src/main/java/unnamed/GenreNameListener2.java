@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the category name on the album currently being parsed.
  */
-final class GenreNameListener implements EndTextElementListener {
+final class GenreNameListener2 implements EndTextElementListener {
     final ArtistListParser2 parser;
 
-    GenreNameListener(ArtistListParser2 artistListParser2) {
+    GenreNameListener2(ArtistListParser2 artistListParser2) {
         parser = artistListParser2;
     }
 

@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the element's text as the author of the current album.
  */
-final class AlbumAuthorListener implements EndTextElementListener {
+final class AlbumAuthorListener2 implements EndTextElementListener {
     final ArtistListParser2 parser;
 
-    AlbumAuthorListener(ArtistListParser2 artistListParser2) {
+    AlbumAuthorListener2(ArtistListParser2 artistListParser2) {
         parser = artistListParser2;
     }
 

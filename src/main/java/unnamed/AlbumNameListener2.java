@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the element's text as the name of the current album.
  */
-final class AlbumNameListener implements EndTextElementListener {
+final class AlbumNameListener2 implements EndTextElementListener {
     final ArtistListParser2 parser;
 
-    AlbumNameListener(ArtistListParser2 artistListParser2) {
+    AlbumNameListener2(ArtistListParser2 artistListParser2) {
         parser = artistListParser2;
     }
 

@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Sets the artist id of the current album from the element's text.
  */
-final class AlbumArtistIdListener implements EndTextElementListener {
+final class AlbumArtistIdListener2 implements EndTextElementListener {
     final ArtistListParser2 parser;
 
-    AlbumArtistIdListener(ArtistListParser2 artistListParser2) {
+    AlbumArtistIdListener2(ArtistListParser2 artistListParser2) {
         parser = artistListParser2;
     }
 

@@ -5,10 +5,10 @@ import android.sax.EndTextElementListener;
 /**
  * Stores the element's text as the name of the current artist.
  */
-final class ArtistNameListener implements EndTextElementListener {
+final class ArtistNameListener2 implements EndTextElementListener {
     final ArtistListParser2 parser;
 
-    ArtistNameListener(ArtistListParser2 artistListParser2) {
+    ArtistNameListener2(ArtistListParser2 artistListParser2) {
         parser = artistListParser2;
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for the logging facade, Logger.
+ */
+public final class DebugLog extends Logger {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Another name for StreamUtils.
+ */
+public final class IoUtils extends StreamUtils {
+}
