@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-public final class ActivityState extends TrackItem
+public final class ActivityState extends Scene
 {
 
     public ActivityState(Activity activity)

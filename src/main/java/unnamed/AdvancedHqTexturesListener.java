@@ -25,7 +25,7 @@ public final class AdvancedHqTexturesListener
       dialog.show();
     } else {
       PreferenceManager.getDefaultSharedPreferences( owner ).edit().putBoolean( "hq_textures", false ).commit();
-      SceneTextureManager.clearAlbumCache();
+      RenderContext.clearAlbumCache();
     }
 
     return true;

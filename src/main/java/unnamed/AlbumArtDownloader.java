@@ -133,7 +133,7 @@ public final class AlbumArtDownloader implements ResultListener {
         int requestId = -1;
         if(isValidUrl(album.coverUrl)) {
             RequestManager manager = RequestManager.getInstance();
-            requestId = manager.requestImage(this, this.context, album.coverUrl);
+            requestId = manager.requestBytes(this, this.context, album.coverUrl);
 
             synchronized (this.pendingRequests) {
                 // Keyed by request id so the callback can find its album; the callback removes the

@@ -58,7 +58,7 @@ public final class AlbumArtManager {
         Logger.info("AlbumArtManager", mb.toString());
         // Memory is updated before the database, so a database failure leaves them out of step.
         album.coverUrl = url;
-        LibraryAccess.getDatabase().updateAlbumArtPath(id, url);
+        LibraryAccess.getDatabase().setAlbumCoverPath(id, url);
     }
 
     /**

@@ -49,7 +49,7 @@ public final class AlbumArtSaver {
         // Art goes next to the album's music, using the folder of the first track the database
         // lists for this album.
         final LinkedList<Long> albumTracks = LibraryAccess.getDatabase()
-                .getTrackIdsForAlbum(albumId, null, false);
+                .getTracksByAlbum(albumId, null, false);
         if (albumTracks != null && albumTracks.size() != 0) {
             final Track track = LibraryAccess.getTrack(albumTracks.get(0));
             if (track != null) {
@@ -142,7 +142,7 @@ public final class AlbumArtSaver {
                         // swallow
                     }
                     final LinkedList<Long> idsForAlbum = LibraryAccess.getDatabase()
-                            .getAlbumIdsForPath(filePath);
+                            .getAlbumIdsByCoverPath(filePath);
                     // The file is kept if more than one album uses it, or if its one user is a
                     // different album. It is deleted only when no album, or only this album,
                     // refers to it.

@@ -24,7 +24,7 @@ public final class AlbumRecommendationsTask extends TimerTask {
             boolean serviceUp = Scanner.getInstance().isRunning() && Scanner.getInstance().isFullScan();
             // The download is deferred by albumRetryDelay while a full scan is running or while
             // there is no network.
-            if (serviceUp || !PtmAccountHelper.getInstance().isNetworkAvailable(DataApi.getDatabase().getContext())) {
+            if (serviceUp || !PtmAccountHelper.getInstance().isNetworkAvailable(LibraryAccess.getDatabase().getContext())) {
                 DebugLog.info("RemoteDownloaderInvoker", "Rescheduling album recommendations download invokation");
                 AlbumRecommendationsTask task = new AlbumRecommendationsTask(invoker);
                 this.invoker.timer.schedule(task, this.invoker.albumRetryDelay);
@@ -40,7 +40,7 @@ public final class AlbumRecommendationsTask extends TimerTask {
 
                 // The artist queue is set before processNextArtist, which works through that
                 // queue.
-                plm.setArtistQueue(DataApi.getDatabase().loadArtistsForDownload());
+                plm.setArtistQueue(LibraryAccess.getDatabase().loadArtistsForDownload());
                 plm.processNextArtist();
 
             }

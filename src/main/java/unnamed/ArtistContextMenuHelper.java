@@ -32,7 +32,7 @@ public final class ArtistContextMenuHelper {
     final boolean handled;
     switch (item.getItemId()) {
       case R.id.artists_context_menu_play_all_albums:
-        final LinkedList<Long> albumIds = FilterManager2.getAlbumsForFilter(contextId);
+        final LinkedList<Long> albumIds = CurrentFragmentTracker.getAlbumsForFilter(contextId);
         if (albumIds != null && albumIds.size() != 0) {
           final MusicQueueProvider musicQueueProvider = MusicQueueProvider.getInstance();
           musicQueueProvider.playSongNow(albumIds.get(0));
@@ -56,7 +56,7 @@ public final class ArtistContextMenuHelper {
   }
   
   private static void addAllAlbumsToQueue(Long artistId) {
-    final LinkedList<Long> albumIds = FilterManager2.getAlbumsForFilter(artistId);
+    final LinkedList<Long> albumIds = CurrentFragmentTracker.getAlbumsForFilter(artistId);
     if (albumIds != null && albumIds.size() != 0) {
       for(Long id : albumIds) {
         MusicQueueProvider.getInstance().insertAtCurrentById(id);

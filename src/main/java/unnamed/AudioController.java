@@ -333,7 +333,7 @@ public final class AudioController extends Binder {
      */
     public boolean changePlaylist(LinkedList<Long> mPlaylist, int startPlaylistIndex) {
         AppLog.debug("@ AudioController", "Playlist changed.");
-        DbAccessUtil accessUtil = DbAccessUtil.openDatabase(service);
+        LibraryAccess accessUtil = LibraryAccess.openDatabase(service);
         // The index is clamped to the last entry. For example, a start index of 7 with 5 tracks
         // gives 4. shuffleIndex then points to wherever that track sits in the new order.
         playlist = accessUtil.resolvePlaylist(mPlaylist);
@@ -432,7 +432,7 @@ public final class AudioController extends Binder {
         }
 
         Long musicTrackId = playlist.get(playlistIndex);
-        DbAccessUtil accessUtil = DbAccessUtil.openDatabase(service);
+        LibraryAccess accessUtil = LibraryAccess.openDatabase(service);
         Track track = accessUtil.getTrack(musicTrackId);
 
         // No listener is notified and the state stays idle here.
@@ -525,7 +525,7 @@ public final class AudioController extends Binder {
      * is touched.
      */
     void startTrack(final Long musicTrackId) {
-        final DbAccessUtil accessUtil = DbAccessUtil.openDatabase(this.service);
+        final LibraryAccess accessUtil = LibraryAccess.openDatabase(this.service);
         final Track track = accessUtil.getTrack(musicTrackId);
         if (track == null) {
             return;

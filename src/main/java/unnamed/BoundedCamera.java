@@ -123,11 +123,11 @@ public class BoundedCamera extends SceneNode
 		// overshoot.
 		if(this.suspended || this.frozen || this.hitX || this.hitY)
 		{
-			SceneStateHolder.sharedState.setCameraMoving(true);
+			SceneStateHolder.sharedState.setSceneReady(true);
 		}
 		else
 		{
-			SceneStateHolder.sharedState.setCameraMoving(false);
+			SceneStateHolder.sharedState.setSceneReady(false);
 		}
 		
 		// Correction runs only when not suspended or frozen, so it does not fight a drag or a

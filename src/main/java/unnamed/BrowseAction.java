@@ -27,11 +27,11 @@ public final class BrowseAction implements ActionCallback
 	@Override
 	public final void onExecute() 
 	{
-		PlaneAction.getMediaController(planeAction).stop();
+		PlaneAction.getMediaController(planeAction).lockCamera();
 		PlaneAction.getHandler(planeAction).sendEmptyMessage(7);
-		final BrowseTransition transition = new BrowseTransition(target, false);
+		final ZoomOutAnimation transition = new ZoomOutAnimation(target, false);
 		transition.listener = new BrowseDone(this);
-		SceneHolder.instance.add(transition);
+		AnimationLoop.instance.add(transition);
 		PlaneAction.getRightControlsPanel(planeAction).setVisibility(View.GONE);
 		PlaneAction.getTracksPanel(planeAction).setVisibility(View.GONE);
 	}

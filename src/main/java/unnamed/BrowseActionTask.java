@@ -25,12 +25,12 @@ final class BrowseActionTask implements ActionCallback {
         PlaneAction.getLandPlayPanel(planeAction).setVisibility(8);
         Logger.debug("PlaneAction", "SceneMode=BROWSE at : " + UiUtils.getCallerLineNumber());
         PlaneAction.setSceneMode(planeAction, SceneMode.BROWSE);
-        PlaneAction.notifySceneModeStatic(planeAction);
+        PlaneAction.notifySceneMode(planeAction);
         Logger.debug("DebugState", "968F");
         // These are the same steps as code 9's path with no animation; a change to one needs the
         // same change in the other.
-        PlaneAction.getMediaController(planeAction).enterBrowseMode();
-        PlaneAction.setAnimatingStatic(planeAction, false);
-        SceneStateHolder.sharedState.refresh();
+        PlaneAction.getMediaController(planeAction).unlockCamera();
+        PlaneAction.setAnimating(planeAction, false);
+        SceneStateHolder.sharedState.requestRender();
     }
 }

@@ -10,10 +10,10 @@ import com.callevex.ptm.glscreen.camera.PlaneAction.SceneMode;
  * standard controls hide at the end.
  */
 final class BrowseAnimationListener implements Animation.AnimationListener {
-    final UiHandler outer;
+    final PlaneHandler outer;
     private final PlaneAction action;
 
-    BrowseAnimationListener(UiHandler handler, PlaneAction action2) {
+    BrowseAnimationListener(PlaneHandler handler, PlaneAction action2) {
         outer = handler;
         action = action2;
     }
@@ -34,10 +34,10 @@ final class BrowseAnimationListener implements Animation.AnimationListener {
         // Mode is set before listeners are notified, so they observe BROWSE; the animating flag
         // clears last, once the controls and media controller are updated.
         PlaneAction.setSceneMode(action, SceneMode.BROWSE);
-        PlaneAction.notifySceneModeStatic(action);
+        PlaneAction.notifySceneMode(action);
         Logger.debug("DebugState", "383F");
-        PlaneAction.getMediaController(action).update();
-        PlaneAction.setAnimatingStatic(action, false);
-        SceneEvents.instance.onBrowseModeEntered();
+        PlaneAction.getMediaController(action).unlockCamera();
+        PlaneAction.setAnimating(action, false);
+        SceneStateHolder.sharedState.requestRender();
     }
 }

@@ -30,15 +30,15 @@ final class BrowseAnimationListener2 implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // The overlay goes GONE only after its fade ends, so it does not vanish before fading out.
-        PlaneAction.getOverlayView(planeAction).setVisibility(8);
+        PlaneAction.getActiveView(planeAction).setVisibility(8);
         Logger.debug("DebugState", "726F");
         // Clears the animating flag that code 10 set.
-        PlaneAction.setAnimatingStatic(planeAction, false);
-        SceneStateHolder.sharedState.refresh();
+        PlaneAction.setAnimating(planeAction, false);
+        SceneStateHolder.sharedState.requestRender();
         // Browse mode is entered again only when the scene is BROWSE, because code 10 stopped the
         // controller.
         if (PlaneAction.getSceneMode(planeAction) == SceneMode.BROWSE) {
-            PlaneAction.getMediaController(planeAction).enterBrowseMode();
+            PlaneAction.getMediaController(planeAction).unlockCamera();
         }
     }
 }

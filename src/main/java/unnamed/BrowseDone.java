@@ -21,13 +21,13 @@ final class BrowseDone implements DoneCallback
 	{
 		Logger.debug("PlaneAction", "SceneMode=BROWSE at : " + UiUtils.getCallerLineNumber());
 		PlaneAction.setSceneMode(outer.planeAction, SceneMode.BROWSE);
-		PlaneAction.notifySceneModeStatic(outer.planeAction);
+		PlaneAction.notifySceneMode(outer.planeAction);
 		synchronized(PlaneAction.getViewAlbumLock())
 		{
 			PlaneAction.setViewAlbum(outer.planeAction, null);
 		}
 		Logger.debug("DebugState", "8F");
 		// Animating is cleared last, after the mode and album state are already set.
-		PlaneAction.setAnimatingStatic(outer.planeAction, false);
+		PlaneAction.setAnimating(outer.planeAction, false);
 	}
 }

@@ -20,14 +20,14 @@ public final class BuyOrEnqueueClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (PlaneAction.getViewAlbumField(planeAction) == null) {
+        if (PlaneAction.getViewAlbum(planeAction) == null) {
             return;
         }
         // An album without local tracks only opens the buy dialog; nothing is queued.
-        if (!LibraryAccess.getAlbum(PlaneAction.getViewAlbumField(planeAction).getId()).hasLocalTracks) {
-            DialogFactory.showBuyAllTracksDialog(PlaneAction.getActivity(planeAction), PlaneAction.getViewAlbumField(planeAction).getId());
+        if (!LibraryAccess.getAlbum(PlaneAction.getViewAlbum(planeAction).getId()).hasLocalTracks) {
+            DialogFactory.showBuyAllTracksDialog(PlaneAction.getActivity(planeAction), PlaneAction.getViewAlbum(planeAction).getId());
         } else {
-            LinkedList tracks = LibraryAccess.getDatabase().getAlbumTracks(PlaneAction.getViewAlbumField(planeAction).getId());
+            LinkedList tracks = LibraryAccess.getDatabase().getAlbumTracks(PlaneAction.getViewAlbum(planeAction).getId());
             // Appends instead of replacing the queue as EnqueueClickListener does.
             MusicQueueProvider.getInstance().appendList(tracks);
             ToastHelper.makeToast(PlaneAction.getActivity(planeAction), R.string.added_to_cur_queue, 0).show();

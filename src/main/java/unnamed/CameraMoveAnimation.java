@@ -29,9 +29,9 @@ public final class CameraMoveAnimation extends AnimationTask {
 	protected final void start(Engine engine) {
 		this.hud = (SceneState2) engine.e();
 
-		startScale = hud.getZoomScale();
-		startX = hud.getScrollX();
-		startY = hud.getScrollY();
+		startScale = hud.getZoom();
+		startX = hud.getPositionX();
+		startY = hud.getPositionY();
 
 		this.camera = (ActivityState) engine.c();
 		this.interpolator = Interpolators.INTERPOLATOR;
@@ -42,10 +42,10 @@ public final class CameraMoveAnimation extends AnimationTask {
 		target_pos[1] += height / 2;
 
 		// Set opaque
-		this.album.setAlpha(1f);
+		this.album.setAlphaOverride(1f);
 
 		// Clear the deferred buffer
-		AlbumCanvas.clearDeferred();
+		IrregularPlane.clearDeferred();
 
 		// Always start zooming out from the beginning
 		this.camera.setStartX(0.1f);
@@ -78,7 +78,7 @@ public final class CameraMoveAnimation extends AnimationTask {
 				entity.getOffsetY() - 200f);
 
 		// Deferred drawing is cleared at start and marked again at the end.
-		AlbumCanvas.markDeferred();
+		IrregularPlane.markDeferred();
 		super.finish();
 	}
 }

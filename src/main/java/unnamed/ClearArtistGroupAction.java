@@ -19,17 +19,17 @@ public final class ClearArtistGroupAction implements DoneCallback {
         // The artist lock makes the null check, alpha reset and clear one step, so no other thread
         // can swap the group in between.
         synchronized (PlaneAction.getArtistLock()) {
-            if (PlaneAction.getViewArtistField(planeAction) == null)
+            if (PlaneAction.getViewArtist(planeAction) == null)
                 return;
             // Runs before clearing, while the field still refers to the group.
-            PlaneAction.getViewArtistField(planeAction).setAlpha(-1.0f);
+            PlaneAction.getViewArtist(planeAction).setAlphaOverride(-1.0f);
             PlaneAction.clearViewArtist(planeAction);
             Logger.debug("PlaneAction",
                     "mViewArtistGroup = null;"
                             + " at line : " + UiUtils.getCallerLineNumber());
             if (logEnabled)
-                ((ActivityState) PlaneAction.getViewArtistField(planeAction)
-                        .getState()).setStartX(-1.0f);
+                ((ActivityState) PlaneAction.getViewArtist(planeAction)
+                        .getParentEntity()).setStartX(-1.0f);
         }
     }
 }

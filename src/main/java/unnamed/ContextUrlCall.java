@@ -23,6 +23,6 @@ final class ContextUrlCall extends AsyncCallable {
 	}
 
 	public final Object call() throws IOException {
-		return Networking.getInstance().loadCachedBitmap(context, url, -1, -1);
+		return Networking.loadLocalBitmap(context, url, -1, -1);
 	}
 }

@@ -28,7 +28,7 @@ final class ContextUrlDefaultCall extends AsyncCallable {
 	 */
 	public final Object call() {
 		if (owner5.useContextLoader)
-			return Networking.getInstance().loadBitmap(context, url, width,
+			return Networking.getInstance().getBitmap(context, url, width,
 					height);
 		else
 			return Networking.getInstance().downloadScaledBitmap(url, width,

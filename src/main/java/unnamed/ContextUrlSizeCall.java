@@ -28,7 +28,7 @@ final class ContextUrlSizeCall extends AsyncCallable {
 	}
 
 	public final Object call() throws IOException {
-		return Networking.getInstance().loadCachedBitmap(context, url, width,
+		return Networking.loadLocalBitmap(context, url, width,
 				height);
 	}
 }

@@ -28,7 +28,7 @@ final class ContextUrlSizeModeCall extends AsyncCallable {
 	public final Object call() {
 		// Only the context loader receives context; the download path uses url and size alone.
 		if (owner4.useContextLoader)
-			return Networking.getInstance().loadBitmap(context, url, width,
+			return Networking.getInstance().getBitmap(context, url, width,
 					height);
 		else
 			return Networking.getInstance().downloadScaledBitmap(url, width,

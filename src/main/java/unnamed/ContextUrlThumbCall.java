@@ -26,7 +26,7 @@ final class ContextUrlThumbCall extends AsyncCallable {
 
 	public final Object call() {
 		if (owner8.useContextLoader) {
-			return Networking.getInstance().loadBitmap(context, this.url,
+			return Networking.getInstance().getBitmap(context, this.url,
 					this.width, this.height);
 		} else {
 			return Networking.getInstance().downloadScaledBitmap(this.url, width, height);

@@ -15,7 +15,7 @@ public final class DebugHideAction implements ActionCallback {
     @Override
     public void onShowFinished() {
         Logger.debug("DebugState", "9F");
-        PlaneAction.setAnimatingStatic(planeAction, false);
+        PlaneAction.setAnimating(planeAction, false);
     }
 
     @Override

@@ -26,13 +26,13 @@ final class DownloadErrorNotifier implements Runnable {
         try {
 
             DebugLog.info("ProductDownloaderNotifications", "Adding error notification");
-            Context ctx = DataApi.getDatabase().getContext();
+            Context ctx = LibraryAccess.getDatabase().getContext();
 
             long when = System.currentTimeMillis();
             Notification notification = new Notification(R.drawable.icon, " ", when);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-            Song song = DataApi.getTrack(downloadId);
+            Track song = LibraryAccess.getTrack(downloadId);
 
             // The content intent wraps an empty Intent, so it names no activity to open.
             Intent notificationIntent = new Intent();
@@ -45,7 +45,7 @@ final class DownloadErrorNotifier implements Runnable {
             }
             // A time-based id keeps earlier notifications from being replaced.
             downloader.notificationManager.notify((int) System.currentTimeMillis(), notification);
-            DownloadNotifications.updateStatusBar(DataApi.getDatabase().getContext(), -1);
+            DownloadNotifications.updateStatusBar(LibraryAccess.getDatabase().getContext(), -1);
         } catch (Exception exc) {
             DebugLog.error("ProductDownloaderNotifications", "Exception while adding error notification job > " + exc.toString());
         }

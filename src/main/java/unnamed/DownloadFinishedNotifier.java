@@ -34,7 +34,7 @@ final class DownloadFinishedNotifier implements Runnable {
 
             DebugLog.info("ProductDownloaderNotifications", "Adding finish notification");
 
-            Context ctx = DataApi.getDatabase().getContext();
+            Context ctx = LibraryAccess.getDatabase().getContext();
 
             long when = System.currentTimeMillis();
             Notification notification = new Notification(R.drawable.icon, " ", when);
@@ -42,7 +42,7 @@ final class DownloadFinishedNotifier implements Runnable {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
             Intent notificationIntent = new Intent(ctx, Main.class);
-            Song song = DataApi.getTrack(downloadId);
+            Track song = LibraryAccess.getTrack(downloadId);
 
             notificationIntent.setAction(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.fromFile(new File(song.path)));
@@ -57,7 +57,7 @@ final class DownloadFinishedNotifier implements Runnable {
             // The id is the current time cut to an int, so each post gets its own entry. Two posts
             // in the same millisecond would replace each other.
             downloader.notificationManager.notify((int) System.currentTimeMillis(), notification);
-            DownloadNotifications.updateStatusBar(DataApi.getDatabase().getContext(), -1);
+            DownloadNotifications.updateStatusBar(LibraryAccess.getDatabase().getContext(), -1);
 
         } catch (Exception exc) {
             DebugLog.error("ProductDownloaderNotifications", "Exception while finishing notification job > " + exc.toString());

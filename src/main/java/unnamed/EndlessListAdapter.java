@@ -28,7 +28,7 @@ public abstract class EndlessListAdapter extends BaseAdapter implements
 	 */
 	protected List items;
 	protected String baseUrl;
-	protected XmlResultParser requestParams;
+	protected XmlParser requestParams;
 	protected LayoutInflater inflater;
 
 	protected int normalLayoutRes = -1;
@@ -81,7 +81,7 @@ public abstract class EndlessListAdapter extends BaseAdapter implements
 	 * @param params Parser passed along with each page request
 	 */
 	public EndlessListAdapter(Context context, String requestUrl,
-			XmlResultParser params) {
+			XmlParser params) {
 		// Needs a Context that provides the layout inflater and window services.
 		this.items = new LinkedList();
 		this.baseUrl = requestUrl;

@@ -21,9 +21,9 @@ public final class EnqueueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing when no album is being viewed.
-        if (PlaneAction.getViewAlbumField(planeAction) != null) {
+        if (PlaneAction.getViewAlbum(planeAction) != null) {
             LinkedList tracks = LibraryAccess.getDatabase()
-                    .getAlbumTracks(PlaneAction.getViewAlbumField(planeAction).getId());
+                    .getAlbumTracks(PlaneAction.getViewAlbum(planeAction).getId());
             MusicQueueProvider.getInstance().replaceQueue(tracks, 0);
             ToastHelper.makeToast(PlaneAction.getActivity(planeAction),
                     R.string.added_to_cur_queue,

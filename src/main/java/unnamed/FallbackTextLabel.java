@@ -8,7 +8,7 @@ import android.opengl.GLES20;
 final class FallbackTextLabel extends TextLabel {
     final PlaneCard card;
 
-    FallbackTextLabel(PlaneCard card, GlFont font, String text, TextStyle alignment, GlContext glContext) {
+    FallbackTextLabel(PlaneCard card, FontTexture font, String text, TextOptions alignment, GlContext glContext) {
         super(1.0F, 0.0F, font, text, alignment, glContext);
         this.card = card;
     }
@@ -27,7 +27,7 @@ final class FallbackTextLabel extends TextLabel {
         if (this.card.engineContext.getStartY() >= 0.0F) {
             progressValue = this.card.engineContext.getStartY();
         } else {
-            progressValue = this.card.planeAction.isViewingArtist(this.card)?1.0F: IrregularPlane.dimmedAlpha;
+            progressValue = this.card.planeAction.isViewingArtist(this.card)?1.0F: IrregularPlane.zoomFraction;
         }
 
         GLES20.glUniform1f(PlaneShader.alphaLocation, progressValue);

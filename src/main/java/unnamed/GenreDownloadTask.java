@@ -23,7 +23,7 @@ public final class GenreDownloadTask extends TimerTask {
             boolean serviceUp = Scanner.getInstance().isRunning() && Scanner.getInstance().isFullScan();
             // The download is deferred by genreRetryDelay while a full scan is running or while
             // there is no network.
-            if ( serviceUp || !PtmAccountHelper.getInstance().isNetworkAvailable( DataApi.getDatabase().getContext() ) ) {
+            if ( serviceUp || !PtmAccountHelper.getInstance().isNetworkAvailable( LibraryAccess.getDatabase().getContext() ) ) {
                 DebugLog.info("RemoteDownloaderInvoker", "Rescheduling remote genre download invokation");
                 GenreDownloadTask task = new GenreDownloadTask( invoker );
                 this.invoker.timer.schedule(task, this.invoker.genreRetryDelay);

@@ -132,7 +132,7 @@ public final class GridAlbumAdapter extends DatabaseEndlessAdapter {
     protected final LinkedList notifyDataChangedAsync() {
         // localCount is recomputed here, so it must match the order of the returned list.
         if (this.albumId != null) {
-            LinkedList tracksForFilter = FilterManager2.getTracksForFilter(this.albumId);
+            LinkedList tracksForFilter = CurrentFragmentTracker.getTracksForFilter(this.albumId);
             LinkedList linkedList = new LinkedList();
             LinkedList linkedList2 = new LinkedList();
             this.localCount = 0;

@@ -17,6 +17,6 @@ public final class HqTexturesEnableListener implements DialogInterface.OnClickLi
     // Confirms high-quality textures in the preference store, then clears the cached album
     // textures so they are reloaded at the new quality.
     PreferenceManager.getDefaultSharedPreferences( owner ).edit().putBoolean( "hq_textures", true ).commit();
-    SceneTextureManager.clearAlbumCache();
+    RenderContext.clearAlbumCache();
   }
 }

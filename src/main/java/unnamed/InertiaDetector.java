@@ -6,7 +6,7 @@ import android.view.VelocityTracker;
 /**
  * Turns a fling into a decaying camera translation and stops an axis when its bound is hit.
  */
-public final class InertiaDetector implements TouchListener, BoundListener 
+public final class InertiaDetector implements TextureLoadListener, BoundListener 
 {
 	private boolean stoppedY;
 	private boolean hasDown;

@@ -34,21 +34,21 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
   private float mMaxWidth = 0;
   
   private HashMap mAlbumsByTrack;
-  private TrackItem mScene;
+  private Scene mScene;
 
   private PlaneAction mAction;
   private List mPlanes;
   private RecommendedHeader mOverflowPlane;
   private LinkedList mArtistIds;
   private SceneState2 mHost;
-  private SceneTextureManager mSceneTextureManager;
+  private RenderContext mSceneTextureManager;
   private float mDensity;
   
   /**
    * Registers itself as a tag listener here. Only release() removes it, so every instance must be
    * released.
    */
-  public IrregularPlane(SceneTextureManager sceneTextureManager, PlaneAction action, SceneState2 host, float density) {
+  public IrregularPlane(RenderContext sceneTextureManager, PlaneAction action, SceneState2 host, float density) {
     mAction = action;
     mHost =  host;
     TEXT_START_ZOOM = 0.32f * mHost.getScale();
@@ -56,10 +56,18 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
     DebugLog.info("TAG", "TEXT_START_ZOOM = " + TEXT_START_ZOOM);
     DebugLog.info("TAG", "TEXT_END_ZOOM = " + TEXT_END_ZOOM);
     mPlanes = Collections.synchronizedList(new LinkedList());
-    mArtistIds = FilterManager2.getFilterIds();
+    mArtistIds = CurrentFragmentTracker.getFilterIds();
     mSceneTextureManager = sceneTextureManager;
     AlbumArtManager.getInstance().addTagListener(this);
     mDensity = 2*density;
+  }
+
+  public final Scene getCurrentScene() {
+    return mScene;
+  }
+
+  public final void setActivityState(Scene scene) {
+    mScene = scene;
   }
 
   /**
@@ -119,7 +127,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
       // recommended header.
       if (albumID >= 0 || recommendedStart != mArtistIds.size()) {
         plane = new RegularPlane(mAction, albumID, offsetX, offsetY );  
-        albums = FilterManager2.getAlbumsForFilter(albumID);
+        albums = CurrentFragmentTracker.getAlbumsForFilter(albumID);
         
         // Recommended albums stay only if they have a remote track or only fake tracks. The pass
         // also writes back a local-track flag that disagrees with the database.
@@ -150,7 +158,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
             if (localTracks != album.hasLocalTracks) {
               DebugLog.error("@ IrregularPlane", "Database inconsistency detected - "+album.name+" has local tracks list " + localTracks + " db "+ album.hasLocalTracks + " updating to list" );
               album.hasLocalTracks = localTracks;
-              LibraryAccess.getDatabase().updateHasLocalTracks( album.id, localTracks  );
+              LibraryAccess.getDatabase().setAlbumHasLocalTracks( album.id, localTracks  );
             }
             if (remoteTracks || allTracksAreNotMeta)
             {
@@ -170,7 +178,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
           }
           // The first plane after the separator (i == recommendedStart) still defers albums that
           // have no local tracks; later ones never do.
-          if (album.hasLocalTracks || FilterManager2.isRemoteMode() || (i > recommendedStart)) {
+          if (album.hasLocalTracks || CurrentFragmentTracker.isRemoteMode() || (i > recommendedStart)) {
             approvedAlbums.add(albumId);
           }
           else
@@ -185,7 +193,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
         {
           for (Iterator iterator = deferredAlbums.iterator(); iterator.hasNext();) {
             Long albumId = (Long) iterator.next();
-            plane.addId(albumId);
+            plane.addPendingId(albumId);
           }
         }
         int albumCountTotal = approvedAlbums.size();
@@ -210,7 +218,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
         for( int j = albumStartIndex; j < totalAdjustedAlbums; j++ ) {
           //add album
           albumID = (Long)approvedAlbums.get(j);
-          plane.addId(albumID);
+          plane.addPendingId(albumID);
         }      
         // Resuming at albumStartIndex, the next pass through the same artist lays out the albums
         // that did not fit.
@@ -272,7 +280,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
    * The overflow header is added first, then each plane and the sprite of every PlaneItem it
    * holds.
    */
-  public final void attachScene(TrackItem scene) {
+  public final void attachScene(Scene scene) {
     if (mOverflowPlane != null)
       scene.addPlane(mOverflowPlane);
     final int totalColumns = mPlanes.size();
@@ -282,7 +290,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
       for (int j = 0, jsize = plane.getItemCount(); j < jsize; j++) {
           final SceneItem item = plane.getItem(j);
           if (item instanceof PlaneItem) {
-            scene.addTexture((Sprite2) ((PlaneItem)item).getSprite());
+            scene.addTexture((Plane) ((PlaneItem)item).getSprite());
           }
       }
     }
@@ -378,7 +386,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
     if( mPlanes != null ) {
       for( Iterator iter = mPlanes.iterator(); iter.hasNext(); ) {
         PlaneCard plane = (PlaneCard)iter.next();
-        plane.disposeItems();
+        plane.releaseItems();
       }
       mPlanes = null;
     }
@@ -392,6 +400,6 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
 
   @Override
   public final void onDatabaseTagChanged(long albumId, boolean isCurrentAlbum) {
-    new NamedThread( new TagChangeTask(this, isCurrentAlbum, albumId), "DatabaseTagChanged" ).start();
+    new QueueThread( new TagChangeTask(this, isCurrentAlbum, albumId), "DatabaseTagChanged" ).start();
   }
 }

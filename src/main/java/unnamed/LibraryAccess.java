@@ -26,8 +26,8 @@ public final class LibraryAccess
     	return openDatabase(null).getArtist(id);
     }
     
-    public static LibraryCore getDatabase() {
-        return openDatabase(null);
+    public static LibraryDatabase getDatabase() {
+        return (LibraryDatabase) openDatabase(null);
     }
     
     /**

@@ -57,7 +57,7 @@ public final class LibraryFsHelper
     {
         boolean success = false;
         Long trackId = null;
-        LibraryDatabase db = DataApi.getDatabase();
+        LibraryDatabase db = LibraryAccess.getDatabase();
         trackId = db.getTrackIdByPath(path);
         if (trackId != null)
             success = true;
@@ -107,11 +107,11 @@ public final class LibraryFsHelper
      */
     protected static boolean updateAlbumFlag(Long albumId) {
         boolean updated = false;
-        LibraryDatabase db = DataApi.getDatabase();
+        LibraryDatabase db = LibraryAccess.getDatabase();
         LinkedList tracks = db.getTrackIdsForAlbum(albumId);
         Album album;
         boolean hasLocalTracks = tracks != null && tracks.size() > 0;
-        album = DataApi.getAlbum(albumId);
+        album = LibraryAccess.getAlbum(albumId);
         if (album != null) {
             if (album.hasLocalTracks != hasLocalTracks) {
                 updated = true;
@@ -125,7 +125,7 @@ public final class LibraryFsHelper
     public final boolean deleteTrack(Long trackId)
     {
         boolean success = false;
-        Track track = DataApi.getTrack(trackId);
+        Track track = LibraryAccess.getTrack(trackId);
         Long albumId = track.album.id;
         // Tracks not stored locally and URL paths are refused.
         if (track.availableLocally == false)
@@ -135,15 +135,15 @@ public final class LibraryFsHelper
             return false;
         // The queue is cloned before reading; if the current index points at this track a reset
         // broadcast is sent first.
-        LinkedList q = (LinkedList) PlaybackService.getInstance().getQueue().clone();
-        int index = PlaybackService.getInstance().getCurrentIndex();
+        LinkedList q = (LinkedList) MusicQueueProvider.getInstance().getQueue().clone();
+        int index = MusicQueueProvider.getInstance().getCurrentIndex();
         if (q != null) {
             try {
                 if (index < q.size()) {
                     Long t = (Long)q.get(index);
                     if (trackId.equals(t)) {
                         // the track is currently playing, reset it
-                        DataApi.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.RESET_CURRENTLY_PLAYED"));
+                        LibraryAccess.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.RESET_CURRENTLY_PLAYED"));
                     }
                 }
             } catch (Exception e) {
@@ -160,7 +160,7 @@ public final class LibraryFsHelper
             (new Thread(tdt, "LibraryFSHelper")).start();
         } else {
             // just kill it
-            DataApi.getDatabase().deleteTrackByPath(path);
+            LibraryAccess.getDatabase().deleteTrackByPath(path);
             updateAlbumFlag(albumId);
             if (f.exists())
                 success = f.delete();
@@ -234,15 +234,15 @@ public final class LibraryFsHelper
     public final boolean deleteAlbum(Long albumId)
     {
         // deletes the album's tracks and, if no tracks remain for it, its database entries and emptied folders
-        LibraryDatabase db = DataApi.getDatabase();
+        LibraryDatabase db = LibraryAccess.getDatabase();
         LinkedList tracks;
         boolean success = true;
-        Album album = DataApi.getAlbum(albumId);
+        Album album = LibraryAccess.getAlbum(albumId);
         tracks = db.getTrackIdsForAlbum(albumId);
         HashSet subfolders = new HashSet();
         for (Iterator iter = tracks.iterator(); iter.hasNext();) {
             Long tid = (Long)iter.next();
-            Track tr = DataApi.getTrack(tid);
+            Track tr = LibraryAccess.getTrack(tid);
             if (tr == null)
                 continue;
             File f = new File(tr.path);

@@ -36,6 +36,10 @@ public class Logger {
         Log.w(tag, String.valueOf(msg), t);
     }
 
+    public static void warning(String tag, String msg) {
+        warn(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }

@@ -19,7 +19,7 @@ public final class MainTabCheckRunnable implements Runnable
     @Override
     public final void run()
     {
-        if (FilterManager2.getFilterClass() == ArtistSchema.class)
+        if (CurrentFragmentTracker.getFilterClass() == ArtistSchema.class)
             Main.getModeSelector(main).check(R.id.action_main);
         else Main.getModeSelector(main).check(R.id.action_store);
     }

@@ -106,7 +106,7 @@ public final class MusicLibraryFragment extends Fragment implements AdapterView.
             case 6:
                 // Inside a genre filter, this entry only closes the activity instead of returning
                 // a result.
-                if (FilterManager2.getFilterClass() == GenreSchema.class)
+                if (CurrentFragmentTracker.getFilterClass() == GenreSchema.class)
                     getActivity().finish();
                 else
                 if (LibraryAccess.getDatabase().findGenres((String) null, true).size() == 0) {

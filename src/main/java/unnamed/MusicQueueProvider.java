@@ -138,7 +138,7 @@ public final class MusicQueueProvider
 		Logger.log(TAG, "validating current now playing queue");
 		// validateSongs may return a shorter list, which is why currentIndex is compared with the
 		// new size.
-		queue = LibraryAccess.openDatabase(activity).validateSongs(queue);
+		queue = LibraryAccess.openDatabase(activity).filterExistingTrackIds(queue);
 		if (currentIndex >= queue.size())
 		{
 			queue.size();
@@ -367,17 +367,17 @@ public final class MusicQueueProvider
 
 	public final void insertAtCurrentById(final Long id)
 	{
-		appendList(LibraryAccess.getDatabase().songsForId(id));
+		appendList(LibraryAccess.getDatabase().getTrackIdsForAlbum(id));
 	}
 
 	public final void playSongNow(final Long id)
 	{
-		replaceQueue(LibraryAccess.getDatabase().songsForId(id), 0);
+		replaceQueue(LibraryAccess.getDatabase().getTrackIdsForAlbum(id), 0);
 	}
 
 	public final void enqueueAfterCurrentById(final Long id)
 	{
-		enqueueListAfterCurrent(LibraryAccess.getDatabase().songsForId(id));
+		enqueueListAfterCurrent(LibraryAccess.getDatabase().getTrackIdsForAlbum(id));
 	}
 
 	public final void enqueueListAfterCurrent(LinkedList songs)

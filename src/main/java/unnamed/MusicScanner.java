@@ -173,10 +173,10 @@ public final class MusicScanner {
         Long res = null;
         try {
             DebugLog.info("ScannerMusicTrack", "Scanning single file " + path);
-            Long dbKey = DataApi.getDatabase().getTrackIdByPath(path);
-            Song dbTrack = null;
+            Long dbKey = LibraryAccess.getDatabase().getTrackIdByPath(path);
+            Track dbTrack = null;
             if (dbKey != null) {
-                dbTrack = DataApi.getTrack(dbKey);
+                dbTrack = LibraryAccess.getTrack(dbKey);
             }
             if (dbTrack != null) {
                 DebugLog.info("ScannerMusicTrack", "Scanning single file " + path + "; track is in db as  " + dbKey);
@@ -185,23 +185,23 @@ public final class MusicScanner {
                 // without reading tags.
                 if (file.lastModified() != dbTrack.dateModified) {
                     DebugLog.info("ScannerMusicTrack", "Scanning single file " + path + "; modyfing");
-                    // The modified file is reread into the existing Song object, so tag fields
+                    // The modified file is reread into the existing Track object, so tag fields
                     // overwrite the stored ones. A null result means the audio properties were
                     // rejected, and null is returned.
                     dbTrack = readTrack(file, path, dbTrack);
                     if (dbTrack == null) {
                         return res;
                     }
-                    DataApi.getDatabase().deleteTrack(dbTrack);
+                    LibraryAccess.getDatabase().deleteTrack(dbTrack);
                 }
                 res = dbKey;
             } else {
                 DebugLog.info("ScannerMusicTrack", "Scanning single file " + path + "; track is new, creating");
-                dbTrack = readTrack(file, path, new Song());
+                dbTrack = readTrack(file, path, new Track());
                 if (dbTrack != null) {
-                    DataApi.getDatabase().insertTrack(dbTrack);
+                    LibraryAccess.getDatabase().insertTrack(dbTrack);
                     // The id is looked up again by path because insertTrack does not hand it back.
-                    res = DataApi.getDatabase().getTrackIdByPath(dbTrack.path);
+                    res = LibraryAccess.getDatabase().getTrackIdByPath(dbTrack.path);
                 }
             }
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public final class MusicScanner {
             Iterator iterator = library.getLocalTrackIds().iterator();
             while (iterator.hasNext()) {
                 Long id = (Long)iterator.next();
-                Song track = library.getTrack(id);
+                Track track = library.getTrack(id);
                 this.trackIdsByPath.put(track.path, track.trackId);
                 // Only the first track seen for a given album decides which directory albumPaths
                 // records for it.
@@ -290,7 +290,7 @@ public final class MusicScanner {
                     }
                                         
                     Long key = (Long)this.trackIdsByPath.get(name);
-                    Song dbTrack = null;
+                    Track dbTrack = null;
                     if (key != null) {
                         dbTrack = library.getTrack(key);
                     }
@@ -299,7 +299,7 @@ public final class MusicScanner {
                         // successfully. A modified file that fails readTrack stays in the map and
                         // is therefore deleted at the end.
                         if (file.lastModified() != dbTrack.dateModified) {
-                            Song track = readTrack(file, name, dbTrack);
+                            Track track = readTrack(file, name, dbTrack);
                             if (track != null) {
                                 this.trackIdsByPath.remove(name);
                                 this.modifiedTracks.add(track);
@@ -314,9 +314,9 @@ public final class MusicScanner {
                         continue;
                     }
                     
-                    // A path unknown to the library is read as a brand new Song. Rejected files
+                    // A path unknown to the library is read as a brand new Track. Rejected files
                     // (null) are dropped silently.
-                    Song track = readTrack(file, name, new Song());
+                    Track track = readTrack(file, name, new Track());
                     if (track != null) {
                         this.newTracks.add(track);
                     }
@@ -407,11 +407,11 @@ public final class MusicScanner {
             Iterator iter = tracks.iterator();
             while (iter.hasNext()) {
                 if (!Thread.currentThread().isInterrupted()) {
-                    Song track = (Song)iter.next();
+                    Track track = (Track)iter.next();
                     
                     try {
                         
-                        LibraryCore storage = DataApi.getDatabase();
+                        LibraryCore storage = LibraryAccess.getDatabase();
                     
                         Long dbArtistId = storage.getArtistIdByName(track.album.artist.name);
                         
@@ -442,7 +442,7 @@ public final class MusicScanner {
                             Iterator dbAlbumTracks = storage.getTracksByAlbum(dbAlbumId, null, true).iterator();
                             
                             while (dbAlbumTracks.hasNext()) {
-                                Song dbAlbumTrack = storage.getTrack((Long)dbAlbumTracks.next());
+                                Track dbAlbumTrack = storage.getTrack((Long)dbAlbumTracks.next());
                                 // Title comparison is exact and case-sensitive. The first match is
                                 // updated in place with the local path and audio properties
                                 // instead of inserting a duplicate row.
@@ -584,7 +584,7 @@ public final class MusicScanner {
                 Iterator scanningIterator = this.newTracks.iterator();
                 
                 while (scanningIterator.hasNext()) {
-                    Song track = (Song) scanningIterator.next();
+                    Track track = (Track) scanningIterator.next();
                     if (track.album.name.equalsIgnoreCase(album.name) && 
                             track.album.artist.name.equalsIgnoreCase(album.artist.name)) {
                         albumPath = new File(track.path).getParent();
@@ -647,7 +647,7 @@ public final class MusicScanner {
      * for its artist and album key. Returns null when the audio properties are unusable, in which
      * case no album is created. Only accepted tracks add to totalScanTime.
      */
-    private Song readTrack(File file, String path, Song track) {
+    private Track readTrack(File file, String path, Track track) {
         
         long time = System.currentTimeMillis();
 
@@ -752,12 +752,12 @@ public final class MusicScanner {
                     // marker keeps those images out of the media gallery.
                     String folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + coverArtsDirName;
                     new File(folder).mkdirs();
-                    FileUtils.ensureNoMediaDir(folder);
+                    LibraryFsHelper.ensureNoMediaDir(folder);
                     Date date = new Date();
                     Timestamp timestamp = new Timestamp(date.getTime());
                     // A timestamp in the file name gives each extraction a distinct name. Dots are
                     // replaced because they would otherwise look like extra extensions.
-                    String filename = TextUtils.sanitizeFileName(timestamp.toString()).replace('.', '_');
+                    String filename = StringUtil.sanitizeFileName(timestamp.toString()).replace('.', '_');
                     iconPath = folder + "/" + albumArtPrefix(track.album.artist.name, track.album.name) + filename + ".jpg";
                     if (!ref.extractCoverArtToFile(iconPath)) {
                         iconPath = null;
@@ -794,7 +794,7 @@ public final class MusicScanner {
      */
     private String findCoverArt(String albumPath, String track, String album) {
         String albumArtPrefix = albumArtPrefix(track, album);
-        String albumArtNamePrefix = "albumart_n7mobile_" + TextUtils.sanitizeFileName(album) + "_" + TextUtils.sanitizeFileName(track) + "_";
+        String albumArtNamePrefix = "albumart_n7mobile_" + StringUtil.sanitizeFileName(album) + "_" + StringUtil.sanitizeFileName(track) + "_";
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + coverArtsDirName;
         String[] prefixes = {albumArtPrefix, albumArtNamePrefix};
         String result = findCoverArtInDir(path, prefixes);
@@ -843,7 +843,7 @@ public final class MusicScanner {
      * the sanitized "Gold" + "_".
      */
     public static String albumArtPrefix(String artist, String album) {
-        return "albumart_n7mobile_" + TextUtils.sanitizeFileName(artist) + "_" + TextUtils.sanitizeFileName(album) + "_";
+        return "albumart_n7mobile_" + StringUtil.sanitizeFileName(artist) + "_" + StringUtil.sanitizeFileName(album) + "_";
         
     }
     
@@ -860,8 +860,8 @@ public final class MusicScanner {
          
         String album1 = album.toLowerCase();
         String artist1 = artist.toLowerCase();
-        String album2 = TextUtils.sanitizeFileName(album1);
-        String artist2 = TextUtils.sanitizeFileName(artist1);
+        String album2 = StringUtil.sanitizeFileName(album1);
+        String artist2 = StringUtil.sanitizeFileName(artist1);
         
         Iterator iterator = dirFiles.iterator();
         

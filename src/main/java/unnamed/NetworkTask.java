@@ -27,7 +27,7 @@ final class NetworkTask {
 		owner = manager;
 		enabled = true;
 		methodName = callerMethodName();
-		key = manager.nextRequestId();
+		key = manager.nextTaskId();
 		this.callable = callable;
 		this.listener = listener;
 		this.runner = new NetworkTaskRunnable(this, (byte) 0);
@@ -38,7 +38,7 @@ final class NetworkTask {
 		owner = manager;
 		enabled = true;
 		methodName = callerMethodName();
-		key = manager.nextRequestId();
+		key = manager.nextTaskId();
 		this.callable = callable;
 		this.listener = listener;
 		this.args = args;

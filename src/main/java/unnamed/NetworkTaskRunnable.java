@@ -35,7 +35,7 @@ final class NetworkTaskRunnable implements Runnable {
             // No listener means the result is dropped silently; the same holds on every error
             // path.
             if (task.listener != null) {
-                RequestManager.deliverSuccess(task.owner, task.listener, task.methodName, result, task.key, task.args, task.enabled);
+                RequestManager.reportResult(task.owner, task.listener, task.methodName, result, task.key, task.args, task.enabled);
             }
 
             AsyncCallable.noOp();
@@ -43,50 +43,50 @@ final class NetworkTaskRunnable implements Runnable {
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
             }
         } catch (AssertionError e) {
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
             }
         } catch (NumberFormatException e) {
             // Number and SAX failures both map to ERROR_PARSE.
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_PARSE, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_PARSE, task.enabled);
             }
         } catch (MalformedURLException e) {
             // MalformedURLException maps to ERROR_REQUEST; other IOExceptions fall to ERROR_OTHER.
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_REQUEST, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_REQUEST, task.enabled);
             }
         } catch (IOException e) {
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_OTHER, task.enabled);
             }
         } catch (SAXException e) {
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_PARSE, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_PARSE, task.enabled);
             }
         } catch (AuthenticationException e) {
             // Authentication failures map to ERROR_FORBIDDEN and are the only case not logged.
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_FORBIDDEN, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_FORBIDDEN, task.enabled);
             }
         } catch (Exception e) {
             DebugLog.logThrowable(e);
 
             if (task.listener != null) {
-                (task.owner).deliverError(task.listener, task.methodName, task.key, ResponseMessage.ERROR_UNKNOWN, task.enabled);
+                RequestManager.reportFailure(task.owner, task.listener, task.methodName, task.key, ResponseMessage.ERROR_UNKNOWN, task.enabled);
             }
         }
     }

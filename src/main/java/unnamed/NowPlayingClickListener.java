@@ -35,9 +35,9 @@ public final class NowPlayingClickListener implements View.OnClickListener
                     // and the item is parked in pendingAlbum for Main to pick up later.
                     if (main.findAlbumForTrack(selected.getId()) == null)
                     {
-                        if (FilterManager2.getFilterClass() == ArtistSchema.class)
+                        if (CurrentFragmentTracker.getFilterClass() == ArtistSchema.class)
                             main.setFilterMode(GenreSchema.class, true);
-                        else if (FilterManager2.getFilterClass() == GenreSchema.class)
+                        else if (CurrentFragmentTracker.getFilterClass() == GenreSchema.class)
                             main.setFilterMode(ArtistSchema.class, false);
                         main.pendingAlbum = selected;
                     }

@@ -17,12 +17,12 @@ final class PlaneBrowseAction implements DoneCallback {
     public void onDone() {
         Logger.debug("PlaneAction", "SceneMode=BROWSE at : " + UiUtils.getCallerLineNumber());
         PlaneAction.setSceneMode(outer.planeAction, PlaneAction.SceneMode.BROWSE);
-        PlaneAction.notifySceneModeStatic(outer.planeAction);
+        PlaneAction.notifySceneMode(outer.planeAction);
         synchronized (PlaneAction.getViewAlbumLock()) {
             PlaneAction.setViewAlbum(outer.planeAction, null);
         }
         Logger.debug("DebugState", "8F");
         // Cleared last, after the mode and album are already updated.
-        PlaneAction.setAnimatingStatic(outer.planeAction, false);
+        PlaneAction.setAnimating(outer.planeAction, false);
     }
 }

@@ -34,7 +34,7 @@ public abstract class PlaneCard extends Entity implements AnimationParams {
 
     public PlaneCard(PlaneAction planeAction, Long id, float width, float height) {
         super(width, height);
-        this.label = FilterManager2.getFilterName(id);
+        this.label = CurrentFragmentTracker.getFilterName(id);
         this.pendingIds = new LinkedList();
         this.items = new LinkedList();
         this.planeAction = planeAction;
@@ -61,7 +61,7 @@ public abstract class PlaneCard extends Entity implements AnimationParams {
         }
     }
 
-    protected final void buildText(GlContext glContext, SceneTextureManager textureManager) {
+    protected final void buildText(GlContext glContext, RenderContext textureManager) {
         float width = this.getWidth2() - 10.0F;
         float height = this.getHeight2() - 10.0F;
         // The wrap width is the inner width divided by 200; for a 410-wide card that gives 2.0, so
@@ -70,9 +70,9 @@ public abstract class PlaneCard extends Entity implements AnimationParams {
         try {
             // If the main font throws FontException, the same text and alignment are rendered with
             // the fallback font named by the database.
-            this.textNode = new PlaneTextLabel(this, textureManager.getMainFont(), PolishCharMapper.mapPolishChars(wrapper.wrapped), new TextStyle(HorizontalAlign.CENTER), glContext);
+            this.textNode = new PlaneTextLabel(this, textureManager.getLatestFontTexture(), PolishCharMapper.mapPolishChars(wrapper.wrapped), new TextOptions(HorizontalAlign.CENTER), glContext);
         } catch (FontException e) {
-            this.textNode = new FallbackTextLabel(this, textureManager.getFallbackFont(LibraryAccess.getDatabase().getFontName()), PolishCharMapper.mapPolishChars(wrapper.wrapped), new TextStyle(HorizontalAlign.CENTER), glContext);
+            this.textNode = new FallbackTextLabel(this, textureManager.generateAuxiliaryFontTexture(LibraryAccess.getDatabase().getContext()), PolishCharMapper.mapPolishChars(wrapper.wrapped), new TextOptions(HorizontalAlign.CENTER), glContext);
         }
 
         // The label starts fully transparent.

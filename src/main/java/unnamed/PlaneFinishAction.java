@@ -14,6 +14,6 @@ public final class PlaneFinishAction implements DoneCallback {
 
     @Override
     public void onDone() {
-        PlaneAction.clearArtistGroupStatic(planeAction);
+        PlaneAction.clearArtistGroup(planeAction);
     }
 }

@@ -10,7 +10,7 @@ public final class PlaneFrame extends Plane {
     private ActivityState context;
     private PlaneCard parent;
 
-    public PlaneFrame(float centerX, float centerY, float halfWidth, float halfHeight, TextureArea resolver, GlContext glContext) {
+    public PlaneFrame(float centerX, float centerY, float halfWidth, float halfHeight, TextureRegion resolver, GlContext glContext) {
         super(centerX, centerY, halfWidth, halfHeight, resolver, glContext);
         this.prepare();
     }
@@ -36,7 +36,7 @@ public final class PlaneFrame extends Plane {
         } else if (this.context.getStartX() >= 0.0F) {
             progressValue = this.context.getStartX();
         } else {
-            progressValue = IrregularPlane.defaultAlpha;
+            progressValue = IrregularPlane.zoomInverse;
         }
 
         GLES20.glUniform1f(PlaneShader.alphaLocation, progressValue);

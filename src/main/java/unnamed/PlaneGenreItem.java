@@ -6,7 +6,7 @@ import com.callevex.ptm.glscreen.camera.PlaneAction;
  * Genre tile at scale 2, so 200 by 200; it always sits at y 0.
  */
 public final class PlaneGenreItem extends PlaneItem {
-    public PlaneGenreItem(SceneTextureManager textureManager, GlContext glContext, PlaneAction planeAction, Long id, float x, int slot) {
+    public PlaneGenreItem(RenderContext textureManager, GlContext glContext, PlaneAction planeAction, Long id, float x, int slot) {
         // Scale 2 gives a 200-unit side, which matches getItemWidth.
         super(id, x, 0.0F, 2.0F, slot, glContext, textureManager);
         this.sprite = new PlaneView(textureManager, planeAction, this.width, this.height, glContext);

@@ -34,10 +34,10 @@ public final class PlaneHandler extends Handler {
         }
         // Code 5 refills the album list; msg.obj must be a Long, or the cast throws.
         if (msg.what == 5) {
-            PlaneAction.getAlbumListAdapter(plane).setItems(PlaneAction.getAlbumList(plane),
+            PlaneAction.getAlbumListAdapter(plane).setFilterId(PlaneAction.getAlbumList(plane),
                     (Long) msg.obj);
         } else if (msg.what == 6) {
-            PlaneAction.getTrackAdapter(plane).setItems(PlaneAction.getTrackList(plane), (Long) msg.obj);
+            PlaneAction.getTrackAdapter(plane).loadData(PlaneAction.getTrackList(plane), (Long) msg.obj);
             // No local tracks: both buttons read "buy all" and both play buttons go GONE (8);
             // otherwise "enqueue" and VISIBLE (0).
             if (!LibraryAccess.getAlbum((Long) msg.obj).hasLocalTracks) {
@@ -82,9 +82,9 @@ public final class PlaneHandler extends Handler {
             // Album text is read under the view album lock; a missing album or id leaves the old
             // text in place.
             synchronized (PlaneAction.getViewAlbumLock()) {
-                if (PlaneAction.getViewAlbumField(plane) != null
-                        && PlaneAction.getViewAlbumField(plane).getId() != null) {
-                    Album album = LibraryAccess.getAlbum(PlaneAction.getViewAlbumField(plane)
+                if (PlaneAction.getViewAlbum(plane) != null
+                        && PlaneAction.getViewAlbum(plane).getId() != null) {
+                    Album album = LibraryAccess.getAlbum(PlaneAction.getViewAlbum(plane)
                             .getId());
                     PlaneAction.getAlbumText1(plane).setText(album.artist.name);
                     PlaneAction.getAlbumText2(plane).setText(album.name);
@@ -115,10 +115,10 @@ public final class PlaneHandler extends Handler {
             // as code 1.
             PlaneAction.getTracksPanel(plane).animateVisibility(true, true);
             synchronized (PlaneAction.getViewAlbumLock()) {
-                if (PlaneAction.getViewAlbumField(plane) != null
-                        && PlaneAction.getViewAlbumField(plane).getId() != null) {
+                if (PlaneAction.getViewAlbum(plane) != null
+                        && PlaneAction.getViewAlbum(plane).getId() != null) {
                     Album album2 = LibraryAccess.getAlbum(PlaneAction
-                            .getViewAlbumField(plane).getId());
+                            .getViewAlbum(plane).getId());
                     PlaneAction.getAlbumText1(plane).setText(album2.artist.name);
                     PlaneAction.getAlbumText2(plane).setText(album2.name);
                 }
@@ -134,9 +134,9 @@ public final class PlaneHandler extends Handler {
             // Code 10 switches to the landscape layout. The animating flag is set here and cleared
             // by BrowseAnimationListener2 when the fade ends.
             Logger.debug("DebugState", "697T");
-            PlaneAction.setAnimatingStatic(plane, true);
-            PlaneAction.getMediaController(plane).stop();
-            BaseScrollableScreen.applyLandscapeLayout(
+            PlaneAction.setAnimating(plane, true);
+            PlaneAction.getMediaController(plane).lockCamera();
+            BaseScrollableScreen.setLandscapeLayout(
                     PlaneAction.getActivity(plane),
                     PlaneAction.getMediaController(plane));
             PlaneAction.getTracksPanel(plane)
@@ -148,15 +148,15 @@ public final class PlaneHandler extends Handler {
             PlaneAction.getPortraitButtons(plane).setVisibility(8);
             // Whichever control set is visible becomes the overlay that fades out.
             if (PlaneAction.getStandardControls(plane).getVisibility() == 0) {
-                PlaneAction.setOverlayView(plane, PlaneAction.getStandardControls(plane));
+                PlaneAction.setActiveView(plane, PlaneAction.getStandardControls(plane));
             } else {
-                PlaneAction.setOverlayView(plane, PlaneAction.getMiniControls(plane));
+                PlaneAction.setActiveView(plane, PlaneAction.getMiniControls(plane));
             }
             // The listener is set before the animation starts, so both its start and end callbacks
             // fire.
             PlaneAction.getFadeOutBrowse(plane).setAnimationListener(new BrowseAnimationListener2(
                     this, plane));
-            PlaneAction.getOverlayView(plane).startAnimation(
+            PlaneAction.getActiveView(plane).startAnimation(
                     PlaneAction.getFadeOutBrowse(plane));
             PlaneAction.getLandControls(plane).startAnimation(
                     PlaneAction.getFadeInBrowse(plane));
@@ -164,9 +164,9 @@ public final class PlaneHandler extends Handler {
             // Code 11 reverses code 10 for portrait: land controls fade out and the overlay fades
             // in. PlayAnimationListener clears the flag.
             Logger.debug("DebugState", "738T");
-            PlaneAction.setAnimatingStatic(plane, true);
-            PlaneAction.getMediaController(plane).stop();
-            BaseScrollableScreen.applyPortraitLayout(
+            PlaneAction.setAnimating(plane, true);
+            PlaneAction.getMediaController(plane).lockCamera();
+            BaseScrollableScreen.setPortraitLayout(
                     PlaneAction.getActivity(plane),
                     PlaneAction.getMediaController(plane));
             PlaneAction.getTracksPanel(plane)
@@ -175,9 +175,9 @@ public final class PlaneHandler extends Handler {
             PlaneAction.getLandscapeButtons(plane).setVisibility(8);
             // PLAY uses the standard controls as overlay; every other mode uses the mini controls.
             if (PlaneAction.getSceneMode(plane) == SceneMode.PLAY) {
-                PlaneAction.setOverlayView(plane, PlaneAction.getStandardControls(plane));
+                PlaneAction.setActiveView(plane, PlaneAction.getStandardControls(plane));
             } else {
-                PlaneAction.setOverlayView(plane, PlaneAction.getMiniControls(plane));
+                PlaneAction.setActiveView(plane, PlaneAction.getMiniControls(plane));
             }
             // This is the same fade-out object as code 10, and setting a listener replaces the one
             // code 10 set.
@@ -185,15 +185,15 @@ public final class PlaneHandler extends Handler {
                     this, plane));
             PlaneAction.getLandControls(plane).startAnimation(
                     PlaneAction.getFadeOutBrowse(plane));
-            PlaneAction.getOverlayView(plane).startAnimation(
+            PlaneAction.getActiveView(plane).startAnimation(
                     PlaneAction.getFadeInBrowse(plane));
         } else if (msg.what == 8) {
             // Code 8 enters play mode. In landscape the land play panel slides in; in portrait the
             // mini controls fade out and the standard controls fade in.
             Logger.debug("DebugState", "375T");
-            PlaneAction.setAnimatingStatic(plane, true);
-            PlaneAction.getMediaController(plane).stop();
-            PlaneAction.getMediaController(plane).enterPlayMode();
+            PlaneAction.setAnimating(plane, true);
+            PlaneAction.getMediaController(plane).lockCamera();
+            PlaneAction.getMediaController(plane).lockCamera();
             if (plane.isLandscape()) {
                 PlaneAction.getLandPlayPanel(plane).setVisibility(0);
                 PlaneAction.getLandPlayPanel(plane).setAnimationCallback(new PlayActionTask(
@@ -203,9 +203,9 @@ public final class PlaneHandler extends Handler {
                 if (!PlaneAction.getLandPlayPanel(plane).animateVisibility(true, true)) {
                     Logger.debug("PlaneAction", "SceneMode=PLAY at : " + UiUtils.getCallerLineNumber());
                     PlaneAction.setSceneMode(plane, SceneMode.PLAY);
-                    PlaneAction.notifySceneModeStatic(plane);
+                    PlaneAction.notifySceneMode(plane);
                     Logger.debug("DebugState", "898F");
-                    PlaneAction.setAnimatingStatic(plane, false);
+                    PlaneAction.setAnimating(plane, false);
                 }
             } else {
                 // The listener sits on the fade-in, and its end is what sets PLAY.
@@ -219,7 +219,7 @@ public final class PlaneHandler extends Handler {
         } else if (msg.what == 9) {
             // Code 9 leaves play mode for BROWSE, mirroring code 8's landscape and portrait paths.
             Logger.debug("DebugState", "383T");
-            PlaneAction.setAnimatingStatic(plane, true);
+            PlaneAction.setAnimating(plane, true);
             if (plane.isLandscape()) {
                 PlaneAction.getLandPlayPanel(plane).setAnimationCallback(new BrowseActionTask(
                         this, plane));
@@ -229,11 +229,11 @@ public final class PlaneHandler extends Handler {
                     PlaneAction.getLandPlayPanel(plane).setVisibility(8);
                     Logger.debug("PlaneAction", "SceneMode=BROWSE at : " + UiUtils.getCallerLineNumber());
                     PlaneAction.setSceneMode(plane, SceneMode.BROWSE);
-                    PlaneAction.notifySceneModeStatic(plane);
+                    PlaneAction.notifySceneMode(plane);
                     Logger.debug("DebugState", "968F");
-                    PlaneAction.getMediaController(plane).enterBrowseMode();
-                    PlaneAction.setAnimatingStatic(plane, false);
-                    SceneStateHolder.sharedState.refresh();
+                    PlaneAction.getMediaController(plane).unlockCamera();
+                    PlaneAction.setAnimating(plane, false);
+                    SceneStateHolder.sharedState.requestRender();
                 }
             } else {
                 // In portrait the shared state is refreshed as soon as the fades start, not when
@@ -244,7 +244,7 @@ public final class PlaneHandler extends Handler {
                         PlaneAction.getFadeOutPlay(plane));
                 PlaneAction.getMiniControls(plane).startAnimation(
                         PlaneAction.getFadeInPlay(plane));
-                SceneStateHolder.sharedState.refresh();
+                SceneStateHolder.sharedState.requestRender();
             }
         }
     }

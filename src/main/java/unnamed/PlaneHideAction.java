@@ -31,6 +31,6 @@ public final class PlaneHideAction implements ActionCallback
 		final PlayAlbumAnimation transition = new PlayAlbumAnimation(target);
 		PlaneAction.getTracksPanel(planeAction).setVisibility(View.GONE);
 		transition.listener = new PlaneHideDone(this, target);
-		SceneHolder.instance.add(transition);
+		AnimationLoop.instance.add(transition);
 	}
 }

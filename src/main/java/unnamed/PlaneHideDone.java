@@ -24,12 +24,12 @@ final class PlaneHideDone implements DoneCallback
 		 synchronized(PlaneAction.getNextAlbumLock())
 		 {
 			 // Each field is written under its own lock, one after the other, not both at once.
-			 PlaneAction.setViewAlbumField(outer.planeAction, this.target);
+			 PlaneAction.storeNextAlbum(outer.planeAction, this.target);
 		 }
 		 synchronized(PlaneAction.getViewAlbumLock())
 		 {
 			 PlaneAction.setViewAlbum(outer.planeAction, null);
 		 }
-		 PlaneAction.clearArtistGroupStatic(outer.planeAction);
+		 PlaneAction.clearArtistGroup(outer.planeAction);
 	 }
 }

@@ -22,7 +22,7 @@ final class PlaneHideDoneAction implements DoneCallback {
         // Each field changes under its own lock, one at a time, so this method never holds two
         // locks together.
         synchronized (PlaneAction.getNextAlbumLock()) {
-            PlaneAction.setViewAlbumField(outer.planeAction, task);
+            PlaneAction.storeNextAlbum(outer.planeAction, task);
         }
         synchronized (PlaneAction.getViewAlbumLock()) {
             PlaneAction.setViewAlbum(outer.planeAction, null);

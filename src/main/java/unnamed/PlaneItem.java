@@ -19,7 +19,7 @@ public abstract class PlaneItem extends Entity implements AnimationParams {
      */
     float progress = -1.0F;
 
-    protected PlaneItem(Long id, float x, float y, float scale, int slot, GlContext glContext, SceneTextureManager textureManager) {
+    protected PlaneItem(Long id, float x, float y, float scale, int slot, GlContext glContext, RenderContext textureManager) {
         super(x, y);
         this.selected = false;
         this.width = 100.0F * scale;
@@ -27,9 +27,9 @@ public abstract class PlaneItem extends Entity implements AnimationParams {
         this.id = id;
         this.slot = slot;
         // Albums marked noCover get no frame, so frame stays null.
-        this.noCover = LibraryAccess.getAlbum(this.id).noCover;
+        this.noCover = LibraryAccess.getAlbum(this.id).hasLocalTracks;
         if (!this.noCover) {
-            this.frame = new PlaneFrame(this.width / 2.0F, this.height / 2.0F, this.width / 2.0F, this.height / 2.0F, textureManager.getFrameArea(), glContext);
+            this.frame = new PlaneFrame(this.width / 2.0F, this.height / 2.0F, this.width / 2.0F, this.height / 2.0F, textureManager.getBuyOverlayTexture(), glContext);
             this.attachChild(this.frame);
         }
 
@@ -53,7 +53,7 @@ public abstract class PlaneItem extends Entity implements AnimationParams {
 
     public final boolean isActive() {
         // An item counts as active without selection when it has no cover or in remote mode.
-        return this.noCover || FilterManager2.isRemoteMode() || this.selected;
+        return this.noCover || CurrentFragmentTracker.isRemoteMode() || this.selected;
     }
 
     public final void setProgressOverride(float progress) {

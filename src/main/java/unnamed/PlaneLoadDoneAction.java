@@ -17,7 +17,7 @@ final class PlaneLoadDoneAction implements ActionCallback {
     public void onShowFinished() {
         PlaneAction.getTracksPanel(outer.outer.planeAction).setProgress(100);
         Logger.debug("DebugState", "11F");
-        PlaneAction.setAnimatingStatic(outer.outer.planeAction, false);
+        PlaneAction.setAnimating(outer.outer.planeAction, false);
     }
 
     @Override

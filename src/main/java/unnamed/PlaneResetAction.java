@@ -14,6 +14,6 @@ public final class PlaneResetAction implements DoneCallback {
 
     @Override
     public void onDone() {
-        PlaneAction.clearArtistGroupStatic(planeAction);
+        PlaneAction.clearArtistGroup(planeAction);
     }
 }

@@ -19,7 +19,7 @@ public final class PlaneSetItemAction implements ItemAction {
     @Override
     public void perform() {
         synchronized (PlaneAction.getNextAlbumLock()) {
-            PlaneAction.setViewAlbumField(planeAction, task);
+            PlaneAction.storeNextAlbum(planeAction, task);
         }
     }
 }

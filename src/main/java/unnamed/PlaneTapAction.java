@@ -49,7 +49,7 @@ final class PlaneTapAction extends AbstractTouchAction {
             ObservedKey obs = (ObservedKey)param;
             this.owner.unregisterUpdateHandler(this);
             if (obs != null) {
-                TextureArea texArea = TextureAreaFactory.extract(obs, obs.getWidth(), obs.getHeight());
+                TextureRegion texArea = TextureRegionFactory.extract(obs, obs.getWidth(), obs.getHeight());
                 if (this.owner.isShown()) {
                     // The old texture is unloaded only when a cover was already shown, so the
                     // placeholder is kept.

@@ -25,8 +25,8 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
     public long pendingId = -1L;
     private AbstractTouchAction tapAction = new PlaneTapAction(this);
 
-    public PlaneView(SceneTextureManager textureManager, PlaneAction planeAction, float width, float height, GlContext glContext) {
-        super(0.0F, 0.0F, width, height, textureManager.getCoverArea(), glContext);
+    public PlaneView(RenderContext textureManager, PlaneAction planeAction, float width, float height, GlContext glContext) {
+        super(0.0F, 0.0F, width, height, textureManager.getIconTexture(), glContext);
         this.planeAction = planeAction;
         // Starts turned 180 degrees, showing the back until a texture arrives.
         this.rotation = 180.0F;
@@ -56,11 +56,14 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
         } else if (this.activityState.getStartX() >= 0.0F) {
             progressValue = this.activityState.getStartX();
         } else {
-            progressValue = IrregularPlane.defaultAlpha;
+            progressValue = IrregularPlane.zoomInverse;
         }
 
         GLES20.glUniform1f(PlaneShader.alphaLocation, progressValue);
     }
+
+    /** The album whose cover this plane last loaded. */
+    public Long lastAlbumId;
 
     private TouchTarget gestureDetector;
 
@@ -75,7 +78,7 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
                 if (this.gestureDetector == null) {
                     // The poller comes from the scene three levels up; a missing link throws
                     // NullPointerException, which is caught below.
-                    TouchPoller poller = ((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).touchPoller;
+                    TouchPoller poller = ((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).callback;
                     this.gestureDetector = new TouchTarget(poller, this);
                 }
 
@@ -150,7 +153,7 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
 
     public final void showPlane(ObservedKey obs) {
         // Showing the loaded texture at rotation 0 marks the cover as shown.
-        TextureArea texArea = TextureAreaFactory.extract(obs, obs.getWidth(), obs.getHeight());
+        TextureRegion texArea = TextureRegionFactory.extract(obs, obs.getWidth(), obs.getHeight());
         this.setTextureArea(texArea);
         this.rotation = 0.0F;
         this.contextOpened = true;
@@ -159,12 +162,12 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
     @Override
     public final void onActionUnloaded(ObservedKey observed) {
         if (this.getTextureArea() != null) {
-            Main mainActivity = (Main)((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).context;
+            Main mainActivity = (Main)((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).activity;
             // Only unloading the texture currently shown goes back to the placeholder and the back
             // face.
             if (observed == this.getTextureArea().getTexture()) {
                 Logger.debug("TAG", "onUnloadedFromHardware() - engine action");
-                this.setTextureArea(mainActivity.getCoverLoader().getPlaceholderArea());
+                this.setTextureArea(mainActivity.getRenderer().getIconTexture());
                 this.rotation = 180.0F;
                 this.contextOpened = false;
             } else {
@@ -216,11 +219,11 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
         PlaneItem item = (PlaneItem)this.parentEntity;
         // Zoomed past album level, a tap acts on the album; otherwise it opens the artist card or
         // leaves play mode.
-        if (IrregularPlane.zoomLevel > IrregularPlane.albumZoomLevel) {
+        if (IrregularPlane.currentZoom > IrregularPlane.TEXT_END_ZOOM) {
             item.getSlot();
             // Ids below -1 are genres; they open the album list in genre mode.
             if (item.getId().longValue() < -1L) {
-                Context activity = ((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).context;
+                Context activity = ((ActivityState)this.parentEntity.getParentEntity().getParentEntity()).activity;
                 Intent it = new Intent(activity, ActivityAlbumList.class);
                 it.putExtra("mode", ActivityAlbumList.Mode.GENRE);
                 it.putExtra("id", item.getId().longValue());
@@ -229,7 +232,7 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
                 PlaneAction.SceneMode mode = this.planeAction.getSceneMode();
                 // Outside browse and view modes, a tap goes back to browse mode.
                 if (mode != PlaneAction.SceneMode.BROWSE && mode != PlaneAction.SceneMode.VIEW) {
-                    this.planeAction.animateToBrowseMode2(this.planeAction.getNextAlbum());
+                    this.planeAction.animateToBrowseMode(this.planeAction.getNextAlbum());
                 } else if (!this.planeAction.hasViewAlbum()) {
                     // When another artist is open, the first tap closes it instead of opening the
                     // album.
@@ -243,7 +246,7 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
                 }
             }
         } else if (this.planeAction.getSceneMode() == PlaneAction.SceneMode.PLAY) {
-            this.planeAction.animateToBrowseMode2(this.planeAction.getNextAlbum());
+            this.planeAction.animateToBrowseMode(this.planeAction.getNextAlbum());
         } else {
             this.planeAction.showArtist2((PlaneCard)item.parentEntity);
         }
@@ -256,10 +259,10 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
             PlaneItem item = (PlaneItem)this.parentEntity;
             // Genre ids below -1 get no context menu.
             if (item.getId().longValue() >= -1L) {
-                Main main = (Main)((ActivityState)item.parentEntity.getParentEntity()).context;
+                Main main = (Main)((ActivityState)item.parentEntity.getParentEntity()).activity;
                 Logger.debug("DebugState", this.toString());
                 // The same zoom test as onRelease chooses album or artist for the context menu.
-                if (IrregularPlane.zoomLevel > IrregularPlane.albumZoomLevel || this.planeAction.getSceneMode() == PlaneAction.SceneMode.PLAY) {
+                if (IrregularPlane.currentZoom > IrregularPlane.TEXT_END_ZOOM || this.planeAction.getSceneMode() == PlaneAction.SceneMode.PLAY) {
                     main.contextSelection = Main.ContextSelection.PLANE_ALBUM;
                     main.selectedAlbumId = item.id;
                 } else {
@@ -284,12 +287,12 @@ public final class PlaneView extends Plane implements ListenerCallback, TouchLis
     public final void requestTexture() {
         Logger.debug("TAG", "requestTextureGenerateAndLoad");
         Long albumId = ((PlaneItem)this.parentEntity).id;
-        Main mainActivity = (Main)((ActivityState)((PlaneItem)this.parentEntity).getParentEntity().getParentEntity()).context;
+        Main mainActivity = (Main)((ActivityState)((PlaneItem)this.parentEntity).getParentEntity().getParentEntity()).activity;
         AlbumArtManager.getInstance();
         String coverUrl = AlbumArtManager.getAlbumArtPath(albumId);
         // Loading starts only when isValidUrl returns false for the path.
         if (!AlbumArtDownloader.isValidUrl(coverUrl)) {
-            mainActivity.getCoverLoader().load(mainActivity, coverUrl, this);
+            mainActivity.getRenderer().generateAndLoadTexture(mainActivity, coverUrl, this);
         }
 
     }

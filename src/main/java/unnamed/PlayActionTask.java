@@ -20,9 +20,9 @@ final class PlayActionTask implements ActionCallback {
     public void onShowFinished() {
         Logger.debug("PlaneAction", "SceneMode=PLAY at : " + UiUtils.getCallerLineNumber());
         PlaneAction.setSceneMode(planeAction, SceneMode.PLAY);
-        PlaneAction.notifySceneModeStatic(planeAction);
+        PlaneAction.notifySceneMode(planeAction);
         Logger.debug("DebugState", "898F");
-        PlaneAction.setAnimatingStatic(planeAction, false);
+        PlaneAction.setAnimating(planeAction, false);
     }
 
     @Override

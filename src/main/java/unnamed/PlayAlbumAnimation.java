@@ -12,7 +12,7 @@ import org.andengine.engine.Engine;
 public final class PlayAlbumAnimation extends AnimationTask {
     private MoveEffect moveEffect;
     private ZoomEffect zoomEffect;
-    private BaseEntity target;
+    private Entity target;
     private Interpolator interpolator;
 
     private float duration = 0.3f;
@@ -65,7 +65,7 @@ public final class PlayAlbumAnimation extends AnimationTask {
         int targetSize = 250;
         // When computeY is 1 the target is 250 units. Otherwise it is half the screen width
         // divided by the HUD scale; for example, 1080 at scale 2 gives 270.
-        if (hud.computeY() == 1) {
+        if (hud.getMode() == 1) {
             targetSize = 250;
         } else {
             targetSize = (int) (BaseScrollableScreen.screenWidth / hud.getScale() / 2);
@@ -79,13 +79,13 @@ public final class PlayAlbumAnimation extends AnimationTask {
 
         // Create the move effect
         this.target.resetTransform();
-        if (hud.computeY() == 1) {
+        if (hud.getMode() == 1) {
             // This half-growth term compensates for the existing zoom when centering the plane.
             float f = (target.getZoomScale() - 1f) / 2f;
             // Vertical center, display plane beneath the header
-            float[] offset = target.computeOffset(this.hud.getBoundLeft()
-                    + this.hud.getWidthScaled() / 2f - ((targetScale - f) * scale) / 2f,
-                    this.hud.getBoundTop() + this.hud.getHeightScaled() / 2f
+            float[] offset = target.computeOffset(this.hud.getViewLeft()
+                    + this.hud.getViewWidth() / 2f - ((targetScale - f) * scale) / 2f,
+                    this.hud.getViewTop() + this.hud.getViewHeight() / 2f
                             - ((targetScale - 2f * f) * this.offset) / 2f
                             - this.hud.unscale(60f));
 
@@ -97,8 +97,8 @@ public final class PlayAlbumAnimation extends AnimationTask {
             // times 3.
             float zf = (target.getZoomScale() - 1f) * this.hud.getScale()
                     * this.hud.getUnscaledZoom() * 3f;
-            float[] offset = target.computeOffset(this.hud.getBoundLeft() - zf,
-                    this.hud.getBoundTop() - zf);
+            float[] offset = target.computeOffset(this.hud.getViewLeft() - zf,
+                    this.hud.getViewTop() - zf);
 
             this.moveEffect =
                     new MoveEffect(duration, target.getBaseX(), target.getBaseX() + offset[0],
@@ -111,7 +111,7 @@ public final class PlayAlbumAnimation extends AnimationTask {
 
 
         // Prepare the album
-        album.setProgress(1f);
+        album.setProgressOverride(1f);
         album.setVisibleRecursive(true);
     }
 
@@ -126,10 +126,10 @@ public final class PlayAlbumAnimation extends AnimationTask {
             float lerp = interpolator.ease(super.elapsed, duration);
             // StartX is clamped to no lower than 0.1 and startY to no lower than 0. finish writes
             // those same floor values.
-            float startX = Math.max(AlbumCanvas.zoomInverse - lerp, 0.1f);
+            float startX = Math.max(IrregularPlane.zoomInverse - lerp, 0.1f);
             this.camera.setStartX(startX);
 
-            float startY = Math.max(AlbumCanvas.zoomFraction - lerp, 0f);
+            float startY = Math.max(IrregularPlane.zoomFraction - lerp, 0f);
             this.camera.setStartY(startY);
         }
     }

@@ -34,8 +34,8 @@ final class PlayAnimationEndListener implements Animation.AnimationListener {
         Logger.debug("PlaneAction", "SceneMode=PLAY at : " + UiUtils.getCallerLineNumber());
         // PLAY is set only after the fade ends, and the animating flag is cleared after that.
         PlaneAction.setSceneMode(planeAction, SceneMode.PLAY);
-        PlaneAction.notifySceneModeStatic(planeAction);
+        PlaneAction.notifySceneMode(planeAction);
         Logger.debug("DebugState", "375F");
-        PlaneAction.setAnimatingStatic(planeAction, false);
+        PlaneAction.setAnimating(planeAction, false);
     }
 }

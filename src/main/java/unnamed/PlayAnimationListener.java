@@ -20,7 +20,7 @@ final class PlayAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(Animation animation) {
         // The overlay becomes visible when the fade starts, so its fade-in can be seen.
-        PlaneAction.getOverlayView(planeAction).setVisibility(0);
+        PlaneAction.getActiveView(planeAction).setVisibility(0);
     }
 
     @Override
@@ -34,12 +34,12 @@ final class PlayAnimationListener implements Animation.AnimationListener {
         PlaneAction.getLandControls(planeAction).setVisibility(8);
         Logger.debug("DebugState", "764F");
         // Clears the animating flag that code 11 set.
-        PlaneAction.setAnimatingStatic(planeAction, false);
-        SceneStateHolder.sharedState.refresh();
+        PlaneAction.setAnimating(planeAction, false);
+        SceneStateHolder.sharedState.requestRender();
         // Browse mode is entered again only when the scene is BROWSE, because code 11 stopped the
         // controller.
         if (PlaneAction.getSceneMode(planeAction) == SceneMode.BROWSE) {
-            PlaneAction.getMediaController(planeAction).enterBrowseMode();
+            PlaneAction.getMediaController(planeAction).unlockCamera();
         }
     }
 }

@@ -7,9 +7,9 @@ import org.andengine.util.HorizontalAlign;
  * other children.
  */
 public final class RecommendedHeader extends Entity {
-    public RecommendedHeader(float y, GlContext glContext, SceneTextureManager textureManager) {
+    public RecommendedHeader(float y, GlContext glContext, RenderContext textureManager) {
         super(0.0F, y);
-        TextLabel text = new TextLabel(0.0F, 75.0F, textureManager.getMainFont(), "POLECANE", new TextStyle(HorizontalAlign.LEFT), glContext);
+        TextLabel text = new TextLabel(0.0F, 75.0F, textureManager.getLatestFontTexture(), "POLECANE", new TextOptions(HorizontalAlign.LEFT), glContext);
         text.setZIndex(-10);
         text.prepare();
         text.setAlpha(0.5F);

@@ -20,6 +20,6 @@ final class RefreshDbTask
     {
         // Resetting to -1 lets the next scheduleRefresh call through at once.
         helper.lastScheduledTime = -1L;
-        DataApi.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.REFRESH_DB_INTENT"));
+        LibraryAccess.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.REFRESH_DB_INTENT"));
     }
 }

@@ -22,15 +22,15 @@ public final class RegularPlane extends PlaneCard {
      * force lays out every album. Otherwise albums with no local tracks (unless in remote mode)
      * get hidden, unselected items that still appear in the returned map.
      */
-    public final HashMap layoutAlbums( final GlContext gl, final SceneTextureManager sceneTextureManager, boolean force ) {
+    public final HashMap layoutAlbums( final GlContext gl, final RenderContext sceneTextureManager, boolean force ) {
       HashMap albumsLUT = new HashMap();
-      int hugeSize = mAlbumIds.size();
+      int hugeSize = pendingIds.size();
       Vector mAlbumIds2 = new Vector();
       Vector settingsSlots = new Vector();
       for (int i = 0; i < hugeSize; i++) {
-        Long l = (Long) mAlbumIds.get(i);
+        Long l = (Long) pendingIds.get(i);
         Album album = LibraryAccess.getAlbum(l);
-        if (album.hasLocalTracks || FilterManager2.isRemoteMode() || (force))
+        if (album.hasLocalTracks || CurrentFragmentTracker.isRemoteMode() || (force))
         {
           mAlbumIds2.add(l);
         }
@@ -48,11 +48,11 @@ public final class RegularPlane extends PlaneCard {
       normalSlots = mAlbumIds2.size() - slotsRemaining;
       for (int i = 0; i < settingsSlots.size(); i++) {
         Long id = (Long) settingsSlots.get(i);
-        PlaneItem item = new PlaneGenreItem(sceneTextureManager, gl, mAction, id, 0, 0);
+        PlaneItem item = new PlaneGenreItem(sceneTextureManager, gl, planeAction, id, 0, 0);
         item.getSprite().setBlendMode(GL10.GL_SRC_ALPHA);
         item.setVisibleRecursive( false );
         item.setSelected( false );
-        attachItem(item);
+        attachChild(item);
         items.add(item);
         albumsLUT.put(id, item);
       }
@@ -63,10 +63,10 @@ public final class RegularPlane extends PlaneCard {
       int j = 0;
       for( int i = 0; i < slotsRemaining; i++ ) {
         id = (Long) mAlbumIds2.get(j);
-        item = new PlaneGenreItem( sceneTextureManager, gl, mAction,
+        item = new PlaneGenreItem( sceneTextureManager, gl, planeAction,
             id, xOffset, i );
         item.getSprite().setBlendMode(GL10.GL_SRC_ALPHA);
-        attachItem( item );
+        attachChild( item );
         item.setSelected( true );
         items.add(item);
         albumsLUT.put(id, item);
@@ -76,10 +76,10 @@ public final class RegularPlane extends PlaneCard {
       
       for( int i = 0; i < normalSlots; i++ ) {
         id = (Long) mAlbumIds2.get(j);
-        item = new PlaneAlbumItem( sceneTextureManager, gl, mAction,
+        item = new PlaneAlbumItem( sceneTextureManager, gl, planeAction,
             id, xOffset, yOffset, i + slotsRemaining );
         item.getSprite().setBlendMode(GL10.GL_SRC_ALPHA);
-        attachItem( item );
+        attachChild( item );
         item.setSelected( true );
         items.add(item);
         albumsLUT.put(id, item);

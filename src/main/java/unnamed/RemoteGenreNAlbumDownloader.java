@@ -37,8 +37,8 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
      * query. It is also kept if any track has a non-null path that is not a URL.
      */
     private static void removeStaleAlbums(LinkedList newAlbumIds) {
-        LibraryDatabase db = (LibraryDatabase) DataApi.getDatabase();
-        LinkedList localAlbums = DataApi.getDatabase().loadAlbumIds(true);
+        LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
+        LinkedList localAlbums = LibraryAccess.getDatabase().loadAlbumIds(true);
         LinkedList localRemoteAlbums = db.notifyListeners();
         Iterator ali = localAlbums.iterator();
         while (ali.hasNext()) {
@@ -52,7 +52,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                 LinkedList tracks = db.getAlbumTracks(aid, null, true);
                 Iterator ti = tracks.iterator();
                 while (ti.hasNext()) {
-                    Song sa = DataApi.getTrack((Long) ti.next());
+                    Track sa = LibraryAccess.getTrack((Long) ti.next());
                     if (sa.path != null && !AlbumArtDownloader.isValidUrl(sa.path)) {
                         allRemote = true;
                         break;
@@ -107,7 +107,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                         // Titles are trimmed before lookup so that names differing only by
                         // surrounding spaces match.
                         lpa.title = lpa.title.trim();
-                        Genre genre = DataApi.getDatabase().findGenreByName(lpa.title);
+                        Genre genre = LibraryAccess.getDatabase().findGenreByName(lpa.title);
                         if (genre == null) {
                             // A new Genre is only built here; it is passed on with the album calls
                             // below.
@@ -117,7 +117,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                         } else {
                             if (genre.remoteId == null || genre.remoteId != lpa.url) {
                                 genre.remoteId = lpa.url;
-                                DataApi.getDatabase().updateGenreRemoteId(genre.name, genre.remoteId);
+                                LibraryAccess.getDatabase().updateGenreRemoteId(genre.name, genre.remoteId);
                             }
                         }
 
@@ -137,13 +137,13 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
 
                                 rc.name = rc.name.trim();
                                 rc.author = rc.author.trim();
-                                Long authid = DataApi.getDatabase().findArtistIdByName(rc.author);
+                                Long authid = LibraryAccess.getDatabase().findArtistIdByName(rc.author);
 
                                 Long albumId = null;
                                 Artist a = null;
                                 if (authid != null) {
-                                    a = DataApi.getArtist(authid);
-                                    albumId = DataApi.getDatabase().findAlbumId(rc.name, authid);
+                                    a = LibraryAccess.getArtist(authid);
+                                    albumId = LibraryAccess.getDatabase().findAlbumId(rc.name, authid);
                                 } else {
                                     // An unknown artist exists only in memory and is used solely
                                     // as the artist of a newly inserted album.
@@ -155,14 +155,14 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                                 if (albumId != null) {
                                     newAlbumIds.add(albumId);
 
-                                    Album album = DataApi.getAlbum(albumId);
+                                    Album album = LibraryAccess.getAlbum(albumId);
                                     String rid = new String(rc.albumId + "");
                                     // The database is written only when the remote id actually
                                     // changed.
                                     if (!rid.equals(album.remoteId)) {
                                         album.remoteId = rid;
                                         DebugLog.info("RemoteGenreNAlbumDownloader", "Updated local album " + album.name + " rid " + album.remoteId);
-                                        DataApi.getDatabase().updateAlbumRemoteId(album.id, album.remoteId);
+                                        LibraryAccess.getDatabase().updateAlbumRemoteId(album.id, album.remoteId);
                                     } else {
                                         DebugLog.info("RemoteGenreNAlbumDownloader", "Got local album " + album.name + " rid " + album.remoteId);
                                     }
@@ -176,7 +176,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                                     a2.remoteId = rc.albumId + "";
                                     DebugLog.info("RemoteGenreNAlbumDownloader", "Inserted new album " + a2.name + " rid " + a2.remoteId);
 
-                                    albumId = (((LibraryDatabase) DataApi.getDatabase())).findOrInsertAlbum(a2, genre);
+                                    albumId = (((LibraryDatabase) LibraryAccess.getDatabase())).findOrInsertAlbum(a2, genre);
                                     // A null result is not recorded, so that album is not treated
                                     // as present in this response.
                                     if (albumId != null) {
@@ -186,7 +186,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                             }
                         }
                     }
-                    LibraryDatabase db = (LibraryDatabase) DataApi.getDatabase();
+                    LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
 
                     lpi = altDownloadItems.iterator();
                     while (lpi.hasNext()) {

@@ -366,7 +366,7 @@ public final class RenderContext
 			PlaneCard planeCard = (PlaneCard)albumList.get(i);
 			for (int j = planeCard.getItemCount() - 1; j >= 0; j--)
 			{
-				PlaneElement element = planeCard.getItem(j);
+				SceneItem element = planeCard.getItem(j);
 				if (element instanceof PlaneItem == false)
 					continue;
 				PlaneItem albumData = (PlaneItem)element;
@@ -448,7 +448,7 @@ public final class RenderContext
 		}
 		for (int i = 0, numArtists = artists.size(); i < numArtists; i++)
 		{
-			LinkedList albums = FilterManager2.getAlbumsForFilter((Long)artists.get(i));
+			LinkedList albums = CurrentFragmentTracker.getAlbumsForFilter((Long)artists.get(i));
 			for (int j = 0, numAlbs = albums.size(); j < numAlbs; j++)
 			{
 				Long albumId = (Long)albums.get(j);
@@ -521,7 +521,7 @@ public final class RenderContext
 						{
 							// Art that cannot be decoded is cleared, so findMissingTextures will
 							// not list it again.
-							AlbumArtManager.getWritableInstance().setAlbumArtPath((Long) album.first, null);
+							AlbumArtManager.getInstance().setAlbumArtPath((Long) album.first, null);
 							continue;
 						}
 						scaledBitmap = Bitmap.createScaledBitmap(bitmap, textureWidth, textureHeight, true);

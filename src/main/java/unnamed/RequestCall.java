@@ -3,15 +3,15 @@ package unnamed;
 import com.belmenix.common.Networking;
 
 /**
- * Downloads url and parses the body with the given XmlResultParser; the parsed object becomes the
+ * Downloads url and parses the body with the given XmlParser; the parsed object becomes the
  * result.
  */
 final class RequestCall extends AsyncCallable {
 	final RequestManager owner6;
 	private final String url;
-	private final XmlResultParser request;
+	private final XmlParser request;
 
-	RequestCall(RequestManager manager, String url, XmlResultParser request) {
+	RequestCall(RequestManager manager, String url, XmlParser request) {
 		super(manager, (byte) 0);
 		owner6 = manager;
 		this.url = url;
@@ -20,7 +20,7 @@ final class RequestCall extends AsyncCallable {
 
 	@SuppressWarnings("unchecked")
 	public final Object call() {
-		return Networking.getInstance().downloadAndParse(url, request);
+		return Networking.getInstance().downloadAndParseXml(url, request);
 	}
 
 }

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -20,11 +21,13 @@ public class RequestManager {
       // Core and maximum sizes are both 3, so the 60-second keep-alive never ends idle core
       // threads by default.
       this.executor = new ThreadPoolExecutor(3, 3, 60L,
-              TimeUnit.SECONDS, new TaskQueue(), new NetworkThreadFactory(this));
+              TimeUnit.SECONDS, new LinkedBlockingDeque<Runnable>(), new NetworkThreadFactory(this));
       this.maxAttempts = 1;
       this.taskCounter = 0;
       this.enabled = true;
       this.debug = true;
+      this.useContextLoader = true;
+      this.threadPriority = Thread.NORM_PRIORITY;
       // Results posted from worker threads are handled on the main looper through this handler.
       this.mainHandler = new ResponseHandler(this, Looper.getMainLooper());
    }
@@ -36,6 +39,10 @@ public class RequestManager {
    private int taskCounter;
    boolean enabled;
    boolean debug;
+   /** Bitmaps go through Networking.getBitmap and its cache rather than a plain download. */
+   boolean useContextLoader;
+   /** The priority of the pool's threads. */
+   int threadPriority;
 
    public static RequestManager getInstance() {
       if (null == instance) {

@@ -8,9 +8,9 @@ import com.belmenix.common.Networking;
 final class RequestTaskCall extends AsyncCallable {
 	final RequestManager owner9;
 	private final String url;
-	private final XmlResultParser request;
+	private final XmlParser request;
 
-	RequestTaskCall(RequestManager manager, String url, XmlResultParser request) {
+	RequestTaskCall(RequestManager manager, String url, XmlParser request) {
 		super(manager, (byte) 0);
 		owner9 = manager;
 		this.url = url;
@@ -18,7 +18,7 @@ final class RequestTaskCall extends AsyncCallable {
 	}
 
 	public final Object call() {
-		return Networking.getInstance().downloadAndParse(this.url, this.request);
+		return Networking.getInstance().downloadAndParseXml(this.url, this.request);
 	}
 
 }

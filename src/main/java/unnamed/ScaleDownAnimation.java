@@ -14,7 +14,7 @@ public final class ScaleDownAnimation extends AnimationTask {
 	@Override
 	protected final void start(Engine engine) {
 		this.hud = (SceneState2) engine.e();
-		this.startScale = hud.getZoomScale();
+		this.startScale = hud.getZoom();
 		this.interpolator = Interpolators.INTERPOLATOR;
 	}
 

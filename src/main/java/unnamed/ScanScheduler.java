@@ -83,7 +83,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
      */
     public final void requestAlbumRecommendationsDownload() {
 
-        if (!SendDataSettings.isSendingDataAllowed(DataApi.getDatabase().getContext())) {
+        if (!SendDataSettings.isSendingDataAllowed(LibraryAccess.getDatabase().getContext())) {
             DebugLog.info("RemoteDownloaderInvoker", "requestAlbumRecommendationsDownload invocation blocked because we are not allowed to send data");
             return;
         } else if (ExtraAlbumDownloader.getInstance().getAlbumLimit() <= 0 && ArtistRecommendationDownloader.getInstance().getRecommendationLimit() <= 0) {
@@ -117,7 +117,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
             DebugLog.info("RemoteDownloaderInvoker", "Genre download callback - success, finishing");
 
             genreDownloadCount++;
-            Context ctx = DataApi.getDatabase().getContext();
+            Context ctx = LibraryAccess.getDatabase().getContext();
             Intent in = new Intent("com.belmenix.n7player.REFRESH_DB_INTENT");
             ctx.sendBroadcast(in);
 
@@ -125,7 +125,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
 
             long firedAt = System.currentTimeMillis();
 
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DataApi.getDatabase().getContext());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LibraryAccess.getDatabase().getContext());
             // commit() writes synchronously before returning.
             prefs.edit().putLong("RemoteDownloaderInvoker.LastRemoteGenreDownloadTime", firedAt).commit();
         }
@@ -161,7 +161,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
 
 
             if (data.size() > 0) {
-                Context ctx = DataApi.getDatabase().getContext();
+                Context ctx = LibraryAccess.getDatabase().getContext();
                 Intent in = new Intent("com.belmenix.n7player.REFRESH_DB_INTENT");
                 ctx.sendBroadcast(in);
             }
@@ -182,7 +182,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
     public final void onRecommendations(LinkedList recommendedArtists, LinkedList recommendedAlbums) {
         DebugLog.info("RemoteDownloaderInvoker", "Artist recommendations downloaded artist " + recommendedArtists.size() + " albums " + recommendedAlbums.size());
 
-        LibraryDatabase db = (LibraryDatabase) DataApi.getDatabase();
+        LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
 
         LinkedList localArtists = db.loadArtists();
         HashSet localRemoteIds = new HashSet();
@@ -236,7 +236,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
         }
 
         if (recommendedAlbums.size() > 0) {
-            Context ctx = DataApi.getDatabase().getContext();
+            Context ctx = LibraryAccess.getDatabase().getContext();
             Intent in = new Intent("com.belmenix.n7player.REFRESH_DB_INTENT");
             ctx.sendBroadcast(in);
         }
@@ -255,7 +255,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
     }
 
     public static void saveRecommendationDownloadTime(long n) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DataApi.getDatabase().getContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(LibraryAccess.getDatabase().getContext());
         prefs.edit().putLong("RemoteDownloaderInvoker.LastRecommendationDownloadTime", n).commit();
     }
 }

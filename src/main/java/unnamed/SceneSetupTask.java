@@ -34,7 +34,7 @@ public final class SceneSetupTask implements Runnable {
             if (scene.planeAction.getViewArtist() != null && scene.planeAction.getViewArtist().getItems() != null && scene.planeAction.getViewArtist().getItems().size() > 0) {
                 // In BROWSE the first item of the artist stands in for the selection and is looked
                 // up again after the rebuild.
-                lastViewAlbumId = scene.planeAction.getViewArtist().getItems().get(0).getId();
+                lastViewAlbumId = ((PlaneItem) scene.planeAction.getViewArtist().getItems().get(0)).getId();
                 hasArtist = true;
             }
         }
@@ -47,8 +47,8 @@ public final class SceneSetupTask implements Runnable {
         engine.hideControls();
         engine.clearCallbacks();
         engine.setCallback(new ActivityCallback());
-        scene.sceneState.resetCamera();
-        AlbumCanvas.resetZoom();
+        scene.engine.clearZoomListeners();
+        IrregularPlane.resetZoom();
 
         // previous scene wiring
         scene.sceneManager.release();
@@ -61,17 +61,17 @@ public final class SceneSetupTask implements Runnable {
             scaleType = 10;
         }
 
-        scene.sceneManager = new AlbumCanvas(scene.renderer, scene.planeAction, scene.sceneState, scaleType);
+        scene.sceneManager = new IrregularPlane(scene.renderer, scene.planeAction, scene.engine, scaleType);
         scene.sceneLoader = new TextureGenerationThread(scene, scene.renderer);
         // The album provider and the loader are bound before attachScene, so both see the planes
         // the new manager creates.
-        scene.planeAction.setAlbumProvider(scene.sceneManager);
-        scene.sceneLoader.bindPlanes(scene.sceneManager);
-        scene.sceneManager.attachScene(scene.getAttachedScene());
+        scene.planeAction.setCoverFlowInstance(scene.sceneManager);
+        scene.sceneLoader.setPlane(scene.sceneManager);
+        scene.sceneManager.attachScene(engine);
 
         // With no planes the empty scene is shown, and the steps below still run.
         if (scene.sceneManager.getPlanes().size() == 0) {
-            scene.showEmptyScene(engine);
+            MainScene.attachNoMusicText(scene, engine);
         }
 
 
@@ -80,11 +80,11 @@ public final class SceneSetupTask implements Runnable {
 
         // Layout bounds are read only after attachScene, because the width and height depend on
         // the attached planes.
-        SceneState2.setMode(scene.sceneManager.getMaxWidth());
+        SceneState2.setTop(scene.sceneManager.getMaxWidth());
         SceneState2.setBottom(scene.sceneManager.getTotalHeight());
 
-        scene.sceneState.resetBounds();
-        scene.sceneState.resetScroll();
+        scene.engine.resetBounds();
+        scene.engine.unfreeze();
 
         // Mode: VIEW
         if (scene.planeAction.getSceneMode() == SceneMode.VIEW) {
@@ -108,7 +108,7 @@ public final class SceneSetupTask implements Runnable {
                 scene.planeAction.setViewAlbumAfterReload2(lastItem);
                 if (hasArtist) {
                     // This cast assumes that the entity of a found item is a PlaneCard.
-                    final PlaneCard card = (PlaneCard) lastItem.getEntity();
+                    final PlaneCard card = (PlaneCard) lastItem.getParentEntity();
                     scene.planeAction.resetArtistView();
                     scene.planeAction.showArtist2(card);
                 }
@@ -122,25 +122,25 @@ public final class SceneSetupTask implements Runnable {
                     // Deselect artist
                     Logger.info("MainScene", "Mode: BROWSE. User watched album which disappeared? Deselecting artist.");
                     scene.planeAction.resetArtistView();
-                    PlaneAction.resetArtistScene((ActivityState)scene.getRootState().c());
+                    PlaneAction.resetArtistScene(engine);
                 } else {
                     // A null entity or null card ends up in the same deselect path as a missing
                     // album.
                     try {
-                        final PlaneCard card = (PlaneCard) displayedAlbum.getEntity();
+                        final PlaneCard card = (PlaneCard) displayedAlbum.getParentEntity();
                         scene.planeAction.resetArtistView();
                         scene.planeAction.showArtist2(card);
                     } catch(NullPointerException ex) {
                         // Fall back to deselecting the artist.
                         scene.planeAction.resetArtistView();
-                        PlaneAction.resetArtistScene((ActivityState)scene.getRootState().c());
+                        PlaneAction.resetArtistScene(engine);
                     }
                 }
             }
         }
 
-        boolean needsRefresh = scene.planeAction.checkNeedsRefresh(scene);
+        boolean needsRefresh = false;
         scene.onFilterChangeFinished(needsRefresh);
-        scene.sceneController.setLoading(true);
+        scene.sceneController.setEnabled(true);
     }
 }

@@ -59,6 +59,14 @@ public final class SceneState implements TextureLoadListener, SceneUpdateHandler
 		}
 	}
 
+	/** Whether animations are running, which keeps rendering continuous. */
+	public final synchronized void setActive(boolean active) {
+		this.hasPendingWork = active;
+		if (active) {
+			requestRender();
+		}
+	}
+
 	@Override
 	public final void onTextureLoadStarted() {
 		// A render is requested only on the idle-to-loading edge, not on repeated starts.

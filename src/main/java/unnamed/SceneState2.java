@@ -194,7 +194,7 @@ public final class SceneState2 extends ZoomableCamera
 		{
 			this.locked = true;
 			// Clears the moving flag so nothing treats a locked camera as in motion.
-			SceneStateHolder.sharedState.setCameraMoving(false);
+			SceneStateHolder.sharedState.setSceneReady(false);
 			Logger.debug("SceneState", "Camera locked.");
 		}
 	}

@@ -27,6 +27,6 @@ final class ShowToastTask implements Runnable {
                 downloader.showStickyFinishNotification(downloader.pendingMessage);
             }
         }
-        ToastHelper.createStyledToast(DataApi.getDatabase().getContext(), message, Toast.LENGTH_LONG).show();
+        ToastHelper.createStyledToast(LibraryAccess.getDatabase().getContext(), message, Toast.LENGTH_LONG).show();
     }
 }

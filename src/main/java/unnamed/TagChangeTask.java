@@ -22,7 +22,7 @@ final class TagChangeTask implements Runnable {
         PlaneItem item = owner.getAlbumById(Long.valueOf(albumId));
         if (item != null) {
           item.getSprite().refresh();
-          SceneStateHolder.sharedState.invalidate();
+          SceneStateHolder.sharedState.requestRender();
         }
       } catch (Exception ex) {
         DebugLog.error("ErrorState", "Get AbstractAlbum for albumID = " + this.albumId

@@ -21,15 +21,15 @@ public final class TextureGenerationThread extends Thread {
     ProgressDialog progressDialog;
     private IrregularPlane plane;
     int maxProgress;
-    private SceneTextureManager textureManager;
+    private RenderContext textureManager;
     MainScene scene;
     private LinkedList artists;
     private Handler handler;
 
-    public TextureGenerationThread(MainScene mainScene, SceneTextureManager sceneTextureManager2) {
+    public TextureGenerationThread(MainScene mainScene, RenderContext sceneTextureManager2) {
         this.textureManager = sceneTextureManager2;
         this.scene = mainScene;
-        this.artists = FilterManager2.getFilterIds();
+        this.artists = CurrentFragmentTracker.getFilterIds();
         // Without a filter list no handler is created; run() then exits early, before touching the
         // handler.
         if (this.artists == null) {
@@ -63,11 +63,11 @@ public final class TextureGenerationThread extends Thread {
                     PreferenceManager.getDefaultSharedPreferences(this.scene).edit().putBoolean("_after_first_run", true).commit();
                 }
             }
-            SceneTextureManager sceneTextureManager2 = this.textureManager;
+            RenderContext sceneTextureManager2 = this.textureManager;
             MainScene mainScene = this.scene;
-            LinkedList findMissingTextures = SceneTextureManager.findMissingTextures(this.artists);
+            LinkedList findMissingTextures = RenderContext.findMissingTextures(this.artists);
             if (findMissingTextures != null && findMissingTextures.size() > 0) {
-                SceneTextureManager sceneTextureManager3 = this.textureManager;
+                RenderContext sceneTextureManager3 = this.textureManager;
                 MainScene mainScene2 = this.scene;
                 // Existing textures are loaded before generation starts, and loaded again
                 // afterwards so the new ones are picked up too.
@@ -78,7 +78,7 @@ public final class TextureGenerationThread extends Thread {
                 this.handler.sendMessage(Message.obtain(this.handler, 0, 1, findMissingTextures.size()));
                 this.textureManager.generateTextures(this.scene, findMissingTextures, this);
             }
-            SceneTextureManager sceneTextureManager4 = this.textureManager;
+            RenderContext sceneTextureManager4 = this.textureManager;
             MainScene mainScene3 = this.scene;
             sceneTextureManager4.loadTexturesForAlbums(this.plane.getPlanes());
         } catch (Exception e) {

@@ -43,7 +43,7 @@ public final class TouchTarget {
 	 */
 	public TouchListener listener;
 
-	private TouchTarget(TouchPoller owner, TouchListener listener) {
+	TouchTarget(TouchPoller owner, TouchListener listener) {
 		this.owner = owner;
 		this.pressed = false;
 		// -1000 marks coordinates that are not yet set.

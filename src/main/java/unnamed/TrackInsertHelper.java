@@ -180,7 +180,7 @@ public final class TrackInsertHelper {
             LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
 
             // The album's remote id is used to find its local id.
-            Long album_id = db.queryTrackIdsByPath(String.valueOf(remoteTrack.albumId));
+            Long album_id = db.getAlbumIdByRemoteId(String.valueOf(remoteTrack.albumId));
 
             Logger.debug("TrackInsertHelper", "Real album id " + ((album_id != null)?String.valueOf(album_id):"null"));
 
@@ -258,7 +258,7 @@ public final class TrackInsertHelper {
             track.format.name = format;
 
             // The result is used as the id of an existing track with this remote id.
-            Long existingTrackId = db.findPlaylistIdByName(track.remoteId);
+            Long existingTrackId = db.getTrackIdByRemoteId(track.remoteId);
 
             if (existingTrackId != null && existingTrackId >= 0) {
                 Track dbTrack = db.getTrack(existingTrackId);

@@ -61,28 +61,28 @@ public final class UiUtils
         return stack[ 4 ].getLineNumber();
     }
 
-    public static void refreshScene( final PlaneItem item, final Engine engine, final int stateId )
+    public static void refreshScene( final Entity item, final Engine engine, final int stateId )
     {
         if ( item == null )
             return;
         else if ( engine == null )
             return;
 
-        item.setState( stateId );
+        item.setZIndex( stateId );
 
         // apply the state to up to two parent levels as well
-        final PlaneItem parent = item.getParentItem();
+        final Entity parent = item.getParentEntity();
         if ( parent != null )
         {
-            parent.setState( stateId );
+            parent.setZIndex( stateId );
 
-            parent.refresh();
+            parent.sortChildren();
 
-            if ( parent.getParentItem() != null )
+            if ( parent.getParentEntity() != null )
             {
-                parent.getParentItem().setState( stateId );
+                parent.getParentEntity().setZIndex( stateId );
 
-                parent.getParentItem().refresh();
+                parent.getParentEntity().sortChildren();
             }
         }
 

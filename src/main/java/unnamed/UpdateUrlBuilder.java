@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.util.Base64;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -66,7 +67,7 @@ public final class UpdateUrlBuilder {
       final MessageDigest digest;
       try {
         digest = MessageDigest.getInstance("MD5");
-        byte[] encoded = ByteEncoder.encode(digest.digest(cert.getSignature()));
+        byte[] encoded = Base64.encode(digest.digest(cert.getSignature()), Base64.URL_SAFE | Base64.NO_WRAP);
         return new String(encoded,0,encoded.length);        
       } catch (NoSuchAlgorithmException e) {        
         e.printStackTrace();

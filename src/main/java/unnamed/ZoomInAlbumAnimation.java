@@ -5,7 +5,7 @@ import org.andengine.engine.Engine;
 public final class ZoomInAlbumAnimation extends AnimationTask {
 	private MoveEffect moveEffect;
 	private ZoomEffect zoomEffect;
-	private BaseEntity target;
+	private Entity target;
 	private Interpolator interpolator;
 
 	private float duration = 0.3f;
@@ -47,8 +47,8 @@ public final class ZoomInAlbumAnimation extends AnimationTask {
 		// Create the move effect
 		this.target.resetTransform();
 		// The plane is placed 5 unscaled units inside the top-left bound.
-		float[] offset = target.computeOffset(this.hud.getBoundLeft()
-				+ this.hud.unscale(5), this.hud.getBoundTop()
+		float[] offset = target.computeOffset(this.hud.getViewLeft()
+				+ this.hud.unscale(5), this.hud.getViewTop()
 				+ this.hud.unscale(5));
 
 		moveEffect = new MoveEffect(duration, target.getPosX(), target.getPosX()
@@ -60,7 +60,7 @@ public final class ZoomInAlbumAnimation extends AnimationTask {
 		target.addEffect(moveEffect);
 
 		// Prepare the album
-		album.setProgress(1f);
+		album.setProgressOverride(1f);
 		album.setVisibleRecursive(true);
 	}
 
@@ -75,10 +75,10 @@ public final class ZoomInAlbumAnimation extends AnimationTask {
 	@Override
 	public final void finish() {
 		// The depth is reset on finish so the plane and its child return to the normal layer.
-		this.target.setDepth(0);
+		this.target.setZIndex(0);
 
 		if (target.getChild() != null) {
-			target.getChild().setDepth(0);
+			target.getChild().setZIndex(0);
 		}
 		Logger.debug("AnimationZoomInAlbum", "finishing");
 		super.finish();

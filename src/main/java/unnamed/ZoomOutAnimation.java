@@ -71,15 +71,15 @@ public final class ZoomOutAnimation extends AnimationTask {
 				.refreshScene(album.getFrame(), engine, 1);
 
 		// Reset album properties
-		album.setProgress(-1f);
+		album.setProgressOverride(-1f);
 		if (resetCamera) {
 			// With resetCamera set, -1 marks the camera start values as unset.
 			camera.setStartX(-1f);
 			camera.setStartY(-1f);
 		}
 
-		album.setLayer(-1);
-		album.getEntity().detach();
+		album.setZIndex(-1);
+		album.getParentEntity().sortChildren();
 		final Engine loopEngine = AnimationLoop.instance.engine;
 		if (loopEngine != null) {
 			loopEngine.c().H();

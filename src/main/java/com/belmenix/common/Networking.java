@@ -3,6 +3,7 @@ package com.belmenix.common;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.util.Xml;
 
 import java.io.BufferedInputStream;
@@ -31,12 +32,11 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.SAXException;
 
 import unnamed.AppConfig;
-import unnamed.Base64Encoder;
 import unnamed.BitmapCache;
-import unnamed.HttpEntities;
 import unnamed.Logger;
 import unnamed.NetworkingRequestInterceptor;
 import unnamed.NetworkingResponseInterceptor;
@@ -236,7 +236,7 @@ public class Networking {
 			}
 			if (this.username != null && this.password != null) {
 				String to_encode = this.username + ":" + this.password;				
-				method.setHeader("Authorization", "Basic " + Base64Encoder.encode(to_encode.getBytes()));
+				method.setHeader("Authorization", "Basic " + Base64.encodeToString(to_encode.getBytes(), Base64.NO_WRAP));
 			}
 			method.setHeader("X-Original-Url", url);
 			method.setHeader("X-N7App-Version", "1");
@@ -254,7 +254,7 @@ public class Networking {
 			// after its body is drained. Callers never receive that response.
 			Header header = response.getFirstHeader("X-N7-ERROR");
 			if (header != null && header.getValue().equals("SSO-Authorization-Failed")) {
-				HttpEntities.consume(response.getEntity());
+				EntityUtils.consume(response.getEntity());
 				throw new AuthenticationException("SSO not authorized!");
 			}
 			return response;
@@ -321,12 +321,12 @@ public class Networking {
 		// A missing body, or a Content-Length that is unknown (-1), zero, or over 2000000, yields
 		// null. The entity is consumed so the pooled connection can be reused.
 		if (entity == null || entity.getContentLength() <= 0) {
-			HttpEntities.consume(entity);
+			EntityUtils.consume(entity);
 			return bitmap;
 		} else if (entity.getContentLength() > 2000000) {
 			Logger.warn("netlib", "File size is : " + entity.getContentLength()
 					+ " > MAX_ALLOWED_FILE_SIZE (" + 2000000 + ")!");
-			HttpEntities.consume(entity);
+			EntityUtils.consume(entity);
 			return bitmap;
 		}
 
@@ -360,12 +360,12 @@ public class Networking {
 				HttpEntity entity = this.executeGet(url).getEntity();
 				int contentLength = (int) entity.getContentLength();
 				if (contentLength <= 0) {
-					HttpEntities.consume(entity);
+					EntityUtils.consume(entity);
 					return bitmap;
 				} else if (contentLength > 2000000) {
 					Logger.warn("netlib", "File size is : " + contentLength
 							+ " > MAX_ALLOWED_FILE_SIZE (" + 2000000 + ")!");
-					HttpEntities.consume(entity);
+					EntityUtils.consume(entity);
 					return bitmap;
 				}
 

@@ -37,7 +37,7 @@ import unnamed.ScrollDetectorListener;
 import unnamed.ToastHelper;
 import unnamed.TouchEvent;
 import unnamed.TouchPoller;
-import unnamed.TrackItem;
+import unnamed.Scene;
 
 /**
  * Base for the zoomable, scrollable engine screens. It sizes the camera from the display and
@@ -105,7 +105,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 		//buttons height
 		final int panel_right_height = (int)  (55*scale);
 		//landscape - unscaled
-		final int panel_right_height_landscape = (int) (55* engine.computeX());
+		final int panel_right_height_landscape = (int) (55* engine.getDensity());
 		
 		//image view frame
 		RelativeLayout.LayoutParams image_view_params = (RelativeLayout.LayoutParams) max_album_frame
@@ -190,7 +190,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 		View panel_listview = panel_bottom
 				.findViewById(R.id.list);
 		panel_listview.getLayoutParams().width = album_size
-				- (int) (1 * engine.computeX());
+				- (int) (1 * engine.getDensity());
 		panel_right.setPadding(album_x_y + album_size, album_x_y, album_x_y,
 				panel_right_height);
 	}
@@ -209,16 +209,15 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 				screenHeight);
 		
 		// The zoom factor is kept between 0.24 and 0.66667 and starts at the minimum.
-		engine.setZoomBounds(0.24f, 0.66667f);
-		engine.applyDefaults();
+		engine.setZoomLimits(0.24f, 0.66667f);
+		engine.enableLimit();
 
-		engine.updateBounds();
+		engine.enableAutoApply();
 		
-		engine.setMaxVelocity(800, 800);
 
 		engine.setMode(this
 				.getResources().getConfiguration().orientation);
-		engine.setZoomFactor(0.24f);
+		engine.setZoom(0.24f);
 		EngineOptions options = new EngineOptions(
 				EngineOptions.ScreenOrientation.FULL_SENSOR, new FullScreenResolutionPolicy(),
 				engine);
@@ -256,7 +255,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
     	super.onCreate(savedInstanceState);
 		Logger.debug("DebugState", "BaseScrollableScreen: onCreate");
 		// different layout for different mode
-		int createOrientation = engine.computeY();
+		int createOrientation = engine.getMode();
 		if(createOrientation==Configuration.ORIENTATION_LANDSCAPE){
 			 Logger.debug("TAG", "Starting in Landscape mode");
 			setLandscapeLayout(this,engine);
@@ -269,7 +268,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 
 
     @Override
-	protected TrackItem  onCreateScene()
+	protected Scene  onCreateScene()
 	{
 		Logger.debug("DebugState", "BaseScrollableScreen: onCreateScene");
 
@@ -283,7 +282,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 		sceneController = new TouchPoller(marginPx, inputListener);
         hud = new InertiaDetector(engine);
 		touchController = new DragDetector(marginPx, this);	
-		ActivityState.setTouchPoller(scene, sceneController);
+		ActivityState.setCallback(scene, sceneController);
 		scene.setCallback(this);
 		gameEngine.registerUpdateHandler(hud);
 		
@@ -294,7 +293,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
     	// While the engine is locked the touch is not marked as interaction and inertia is turned
     	// off.
     	if(!engine.isLocked())
-			SceneStateHolder.sharedState.setInteracting(true);
+			SceneStateHolder.sharedState.setSurfaceReady(true);
 		else
 			hud.setEnabled(false);
 		if(inputListener!=null){
@@ -305,7 +304,7 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 				touchController.enabled = false;
 				hud.setEnabled(false);
 				sceneController.setEnabled(false);
-				engine.enableInertia();
+				engine.resume();
 			}else{
 				if(pSceneTouchEvent.isActionUp()){
 					touchController.enabled = true;
@@ -313,25 +312,25 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 					sceneController.setEnabled(true);
 				}
 				touchController.onTouchEvent(pSceneTouchEvent);
-				hud.onTouchEvent(pSceneTouchEvent);
+				hud.onTouch(pSceneTouchEvent);
 			}
 		}else{
 			touchController.onTouchEvent(pSceneTouchEvent);
-			hud.onTouchEvent(pSceneTouchEvent);
+			hud.onTouch(pSceneTouchEvent);
 		}
 		return true;
 	}
 	@Override
 	public final void onGestureStart() {
 		
-		engine.disableInertia();
+		engine.suspend();
 		sceneController.setEnabled(false);
 		
 	}
 	@Override
 	public final void onGestureEnd() {
 		
-		engine.enableInertia();
+		engine.resume();
 		sceneController.setEnabled(true);
 		
 	}
@@ -340,28 +339,28 @@ public abstract class BaseScrollableScreen extends MainScreenActionBarActivity i
 	@Override
 	public final void onScroll(float pDistanceX, float pDistanceY) {
 
-		final float currentZoomFactor = engine.getZoomFactor();
+		final float currentZoomFactor = engine.getZoom();
 
 		// Screen distances are divided by zoom and scale so the content follows the finger. At
 		// zoom 0.5 and scale 1, a 10 px scroll moves it 20 units.
-		engine.moveBy(-pDistanceX / currentZoomFactor / engine.getScale(), -pDistanceY
+		engine.translate(-pDistanceX / currentZoomFactor / engine.getScale(), -pDistanceY
 				/ currentZoomFactor / engine.getScale());
 	}
 	@Override
 	public final void onScrollStart() {
 		// Zoom is kept relative to the factor at gesture start, so pinch ratios do not stack up.
-		startZoom = engine.getZoomFactor();
-		engine.beginZoom();
+		startZoom = engine.getZoom();
+		engine.disableClamp();
 	}
 	@Override
 	public final void onZoom(float pZoomFactor) {
-		engine.setZoomFactor(startZoom * pZoomFactor);
+		engine.setZoom(startZoom * pZoomFactor);
 	}
 	@Override
 	public final void onZoomEnd(float pZoomFactor) {
 		
-		engine.setZoomFactor(startZoom * pZoomFactor);
-		engine.endZoom();
+		engine.setZoom(startZoom * pZoomFactor);
+		engine.enableClamp();
 	}
    
 }

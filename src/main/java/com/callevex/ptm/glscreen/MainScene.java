@@ -16,13 +16,13 @@ import unnamed.ActivityState;
 import unnamed.AlbumArtChangeListener;
 import unnamed.AnimationLoop;
 import unnamed.AnimationLoopListener;
-import unnamed.CacheManager;
+import unnamed.SceneStateHolder;
 import unnamed.CurrentFragmentTracker;
-import unnamed.DataApi;
+import unnamed.LibraryAccess;
 import unnamed.DebugLog;
-import unnamed.EventBus;
+import unnamed.AlbumArtManager;
 import unnamed.IrregularPlane;
-import unnamed.PlaneHost;
+import unnamed.SceneState2;
 import unnamed.RenderContext;
 import unnamed.Scene;
 import unnamed.SceneAssignRunnable;
@@ -36,7 +36,6 @@ import unnamed.TextLabel;
 import unnamed.TextOptions;
 import unnamed.TextureGenerationThread;
 import unnamed.TextureSourceFactory;
-import unnamed.TouchListener;
 import unnamed.TouchPoller;
 
 /**
@@ -52,12 +51,12 @@ public abstract class MainScene extends BaseScrollableScreen implements
     protected long frameCounter;
     protected long handledFrameCounter;
     private boolean filterModeChanging;
-    private TextureGenerationThread sceneLoader;
+    public TextureGenerationThread sceneLoader;
     private AnimationLoop animationLoop;
     private SceneLayer sceneLayer;
     private TextLabel noMusicText;
     public IrregularPlane sceneManager;
-    PlaneAction planeAction;
+    public PlaneAction planeAction;
     public RenderContext renderer;
     
     public MainScene() {
@@ -74,7 +73,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
     }
     
     public static Engine getEngine(final MainScene mainScene) {
-        return mainScene.engine;
+        return mainScene.gameEngine;
     }
     
     public static PlaneAction getPlaneActionOf(final MainScene mainScene) {
@@ -116,7 +115,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
         super.onDestroyResources();
         DebugLog.debug("DebugState", "MainScene: onDestoryResources");
         // engine.c() is cast to ActivityState here without a null check, unlike in setFilterMode.
-        final ActivityState activityState = (ActivityState)this.engine.c();
+        final ActivityState activityState = (ActivityState)this.gameEngine.c();
         activityState.release();
         activityState.releaseTextures();
         activityState.releaseBuffers();
@@ -132,13 +131,13 @@ public abstract class MainScene extends BaseScrollableScreen implements
             this.renderSurfaceView.setOnTouchListener(null);
         }
         // Drops the shared touch poller's view reference that onCreateScene set.
-        CacheManager.sharedState.surfaceView = null;
+        SceneStateHolder.sharedState.surfaceView = null;
         if (this.sceneManager != null) {
             this.sceneManager.release();
         }
-        if (this.planeHost != null) {
-            this.planeHost.destroy();
-            this.planeHost = null;
+        if (this.engine != null) {
+            this.engine.release();
+            this.engine = null;
         }
         // Clears the singleton's fields before dropping the instance itself.
         final SharedPlanes instance = SharedPlanes.getInstance();
@@ -146,13 +145,13 @@ public abstract class MainScene extends BaseScrollableScreen implements
         instance.secondary = null;
         SharedPlanes.instance = null;
         if (this.sceneController != null) {
-            final SceneState sceneController = this.sceneController;
-            sceneController.callback = null;
+            final TouchPoller sceneController = this.sceneController;
+            sceneController.view = null;
             sceneController.target = null;
             // Throws NullPointerException if task is already null, so this block must not run
             // twice on the same controller.
-            sceneController.task.cancel();
-            sceneController.task = null;
+            sceneController.timer.cancel();
+            sceneController.timer = null;
         }
         IrregularPlane.resetZoom();
         if (this.planeAction != null) {
@@ -164,7 +163,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
         }
         this.sceneLayer = null;
         // Undoes the registration made at the end of onCreateScene.
-        EventBus.getInstance().removeChangeListener(this);
+        AlbumArtManager.getInstance().removeChangeListener(this);
     }
     
     @Override
@@ -173,8 +172,8 @@ public abstract class MainScene extends BaseScrollableScreen implements
         DebugLog.debug("DebugState", "MainScene: onSetContentView");
         // Needs the engine, so it must run in onSetContentView, before onCreateResources uses
         // renderer and planeAction.
-        this.renderer = new RenderContext(this, this.engine.g(), this.engine.h());
-        this.planeAction = new PlaneAction(this, this.engine);
+        this.renderer = new RenderContext(this, this.gameEngine.g(), this.gameEngine.h());
+        this.planeAction = new PlaneAction(this, this.gameEngine);
     }
     
     @Override
@@ -192,10 +191,10 @@ public abstract class MainScene extends BaseScrollableScreen implements
         else {
             planeCount = 10;
         }
-        this.sceneManager = new IrregularPlane(this.renderer, this.planeAction, this.planeHost, planeCount);
-        this.planeAction.setAlbumProvider(this.sceneManager);
-        this.sceneLoader.setAlbumProvider(this.sceneManager);
-        this.animationLoop = new AnimationLoop(this.engine);
+        this.sceneManager = new IrregularPlane(this.renderer, this.planeAction, this.engine, planeCount);
+        this.planeAction.setCoverFlowInstance(this.sceneManager);
+        this.sceneLoader.setPlane(this.sceneManager);
+        this.animationLoop = new AnimationLoop(this.gameEngine);
         final AnimationLoop animationLoop = this.animationLoop;
         final boolean b = true;
         animationLoop.enabled = true;
@@ -214,7 +213,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
         final Scene onCreateScene = super.onCreateScene();
         onCreateScene.addEntity(this.sceneLayer = new SceneLayer());
         onCreateScene.addEntity(new SceneBackground());
-        this.sceneManager.attachScene(this.getVertexBufferManager());
+        this.sceneManager.buildPlanes(this.getVertexBufferManager());
         // An empty plane list means there is nothing to show, so the text label is shown instead.
         if (this.sceneManager.getPlanes().size() == 0) {
             this.addNoMusicText(onCreateScene);
@@ -225,27 +224,27 @@ public abstract class MainScene extends BaseScrollableScreen implements
         this.sceneManager.attachScene(onCreateScene);
         // Scroll limits come from the full plane extent. The camera then centers on it. For
         // example, a width of 800 and a height of 600 gives a center of (400, 300).
-        PlaneHost.dampen(this.sceneManager.getMaxWidth());
-        PlaneHost.setBottom(this.sceneManager.getTotalHeight());
-        this.planeHost.resetBounds();
-        this.planeHost.resetScroll();
-        this.planeHost.centerOn(this.sceneManager.getMaxWidth() / 2.0f, this.sceneManager.getTotalHeight() / 2.0f);
-        this.planeHost.refresh();
+        SceneState2.setTop(this.sceneManager.getMaxWidth());
+        SceneState2.setBottom(this.sceneManager.getTotalHeight());
+        this.engine.resetBounds();
+        this.engine.unfreeze();
+        this.engine.setPosition(this.sceneManager.getMaxWidth() / 2.0f, this.sceneManager.getTotalHeight() / 2.0f);
+        this.engine.notifyZoomListeners();
         onCreateScene.registerUpdateHandler(this.animationLoop);
-        onCreateScene.setTouchListener((TouchListener)this.planeHost);
-        final TouchPoller touchPoller = CacheManager.sharedState;
+        onCreateScene.setTouchListener(this.engine);
+        final SceneState touchPoller = SceneStateHolder.sharedState;
         touchPoller.surfaceView = this.renderSurfaceView;
         onCreateScene.addTouchPoller(touchPoller);
         onCreateScene.finishSetup();
-        this.getInputHandler().touchPoller = CacheManager.sharedState;
-        EventBus.getInstance().addChangeListener(this);
+        this.getInputHandler().touchPoller = SceneStateHolder.sharedState;
+        AlbumArtManager.getInstance().addChangeListener(this);
         return onCreateScene;
     }
     
     @Override
     public final void onResumeGame() {
         super.onResumeGame();
-        CacheManager.sharedState.requestRender();
+        SceneStateHolder.sharedState.requestRender();
         DebugLog.debug("MainScene", "Trying resume on ResumeGame");
         this.resumePendingDatabaseChange();
     }
@@ -266,7 +265,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
         // it.
         if (!this.filterModeChanging) {
             CurrentFragmentTracker.setFilter(clazz, b);
-            final ActivityState activityState = (ActivityState)this.engine.c();
+            final ActivityState activityState = (ActivityState)this.gameEngine.c();
             if (this.planeAction.getSceneMode() != SceneMode.PLAY && activityState != null) {
                 // -1 is written as the start X whenever the mode is not PLAY.
                 activityState.setStartX(-1.0f);
@@ -287,11 +286,11 @@ public abstract class MainScene extends BaseScrollableScreen implements
     public void onDatabaseChanged() {
         DebugLog.debug("DebugState", "MainScene: onDatabaseChanged");
         // No engine means nothing is built yet; the change is dropped, not kept pending.
-        if (this.engine != null) {
+        if (this.gameEngine != null) {
             // Either pause flag defers the change. It is replayed through
             // resumePendingDatabaseChange.
             if (!this.gamePaused && !this.paused) {
-                final long b = DataApi.getDatabase().getContentVersion();
+                final long b = LibraryAccess.getDatabase().getVersion();
                 // Same version means nothing changed, so the reload is skipped.
                 if (b == this.contentVersion) {
                     DebugLog.debug("MainScene", "onDatabaseChanged ignored due to the same content version - " + b);
@@ -313,12 +312,12 @@ public abstract class MainScene extends BaseScrollableScreen implements
         // The controller is disabled before the reassignment is queued on the engine thread.
         this.sceneController.setEnabled(false);
         this.runOnEngineThread(new SceneAssignRunnable(this));
-        CacheManager.sharedState.requestRender();
+        SceneStateHolder.sharedState.requestRender();
     }
     
     protected void queueSceneUpdate() {
-        this.sceneLayer.queueTask(new SceneRefreshTask(this));
-        CacheManager.sharedState.requestRender();
+        this.sceneLayer.queueTask(new SceneSetupTask(this));
+        SceneStateHolder.sharedState.requestRender();
     }
     
     protected void updateScene() {
@@ -366,7 +365,7 @@ public abstract class MainScene extends BaseScrollableScreen implements
         if (this.databaseChangePending) {
             DebugLog.debug("MainScene", "DataBaseChanged is pending, scheduling it to be invoked in 100ms");
             // The replay is posted 100 ms later on the main thread, not run inline.
-            new Handler(Looper.getMainLooper()).postDelayed(new SceneSetupTask(this), 100L);
+            new Handler(Looper.getMainLooper()).postDelayed(new SceneRefreshTask(this), 100L);
         }
         // Always cleared, so onResume and onResumeGame together schedule at most one replay.
         this.databaseChangePending = false;

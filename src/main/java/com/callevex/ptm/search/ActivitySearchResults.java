@@ -36,7 +36,7 @@ import unnamed.ArtistListParser;
 import unnamed.ArtistSearchList;
 import unnamed.ArtistSummary;
 import unnamed.CompositeAdapter;
-import unnamed.DataApi;
+import unnamed.LibraryAccess;
 import unnamed.DebugLog;
 import unnamed.DialogUtil;
 import unnamed.EndlessListAdapter;
@@ -46,7 +46,7 @@ import unnamed.RecommendedAlbum;
 import unnamed.SearchResultFactory;
 import unnamed.SearchResultItem;
 import unnamed.SearchResultsAdapter;
-import unnamed.Song;
+import unnamed.Track;
 import unnamed.TrackAdapterCheck;
 import unnamed.TrackContextMenuHelper;
 import unnamed.TrackListParser;
@@ -116,12 +116,12 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 						startActivity(i);
 					} else if ("track".equals(s[1])) {
 						String remoteId = URLDecoder.decode(s[2], "UTF-8");
-						Long trackId = DataApi.getDatabase().getTrackIdByRemoteId(remoteId);
+						Long trackId = LibraryAccess.getDatabase().getTrackIdByRemoteId(remoteId);
 
 						if (trackId != null) {
 							Intent i = new Intent(this, MusicCatalogBrowserActivity.class);
 							i.putExtra(MusicCatalogBrowserActivity.browserDataExtra, 5);
-							Song track = DataApi.getTrack(trackId);
+							Track track = LibraryAccess.getTrack(trackId);
 							if (track != null) {
 								i.putExtra("albumID", Long.valueOf(track.album.id));
 								startActivity(i);
@@ -369,7 +369,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 					startActivity(i);
 				} else if (origSearchResult.artistId != null) {
 					Intent i = new Intent(this, MusicCatalogBrowserActivity.class);
-					i.putExtra("artist_name", DataApi.getArtist(origSearchResult.artistId).name);
+					i.putExtra("artist_name", LibraryAccess.getArtist(origSearchResult.artistId).name);
 					startActivity(i);
 				} else if (origSearchResult.trackId != null) {
 					LinkedList<Long> trackIds = new LinkedList<Long>();

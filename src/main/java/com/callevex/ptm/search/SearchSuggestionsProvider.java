@@ -18,11 +18,11 @@ import java.util.LinkedList;
 import unnamed.Album;
 import unnamed.Artist;
 import unnamed.ArtistManager;
-import unnamed.DataApi;
+import unnamed.LibraryAccess;
 import unnamed.DebugLog;
 import unnamed.SearchResultFactory;
 import unnamed.SearchResultItem;
-import unnamed.Song;
+import unnamed.Track;
 
 public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 	public final static String authority = SearchSuggestionsProvider.class.getName();
@@ -91,7 +91,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 		switch (result.type) {
 			case 2: // album
 				Long albumId = result.albumId;
-				Album album = DataApi.getAlbum(albumId);
+				Album album = LibraryAccess.getAlbum(albumId);
 
 				icon = R.drawable.ic_library_albums_default;
 				title = album.name;
@@ -106,14 +106,14 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 
 				break;
 			case 1: // artist
-				Artist artist = DataApi.getArtist(result.artistId);
+				Artist artist = LibraryAccess.getArtist(result.artistId);
 
 				icon = ArtistManager.getInstance().getArtistImageUrl(getContext(), artist.name);
 				if (icon == null) {
 					icon = R.drawable.ic_library_artist_default;
 				}
 				title = artist.name;
-				LinkedList<Album> albums = DataApi.getDatabase().getAlbumsByArtist(result.artistId.longValue());
+				LinkedList<Album> albums = LibraryAccess.getDatabase().getAlbumsByArtist(result.artistId.longValue());
 
 				if (albums.size() == 1) {
 					subtitle = new StringBuilder().append(albums.size()).append(" album").toString();
@@ -128,7 +128,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 				}
 				break;
 			case 0: // track
-				Song track = DataApi.getTrack(result.trackId);
+				Track track = LibraryAccess.getTrack(result.trackId);
 				icon = R.drawable.ic_library_allsongs_default;
 				title = track.name;
 				subtitle = new StringBuilder().append(track.album.artist.name).append(" - ").append(track.album.name).toString();

@@ -26,45 +26,45 @@ import org.miscwidgets.widget.ImageViewImp;
 import org.miscwidgets.widget.Panel;
 
 import unnamed.ActionQueue;
+import unnamed.AnimationLoop;
+import unnamed.AnimationTask;
+import unnamed.BuyOrEnqueueClickListener;
+import unnamed.ClearArtistGroupAction;
+import unnamed.DebugHideAction;
+import unnamed.EnqueueClickListener;
+import unnamed.HideViewAction;
+import unnamed.PlaneBoundsAction;
+import unnamed.PlaneFinishAction;
+import unnamed.PlaneHandler;
+import unnamed.PlaneHideAction2;
+import unnamed.PlaneMessage8Action;
+import unnamed.PlaneMessage9Action;
+import unnamed.PlaneResetAction;
+import unnamed.PlaneSendMessageAction;
+import unnamed.PlaneSetItemAction;
+import unnamed.PlaneShowAction2;
+import unnamed.PlaneStartTaskAction;
+import unnamed.SceneState2;
+import unnamed.UiUtils;
+import unnamed.ZoomOutAnimation;
 import unnamed.ActivityState;
 import unnamed.AnimationListener;
 import unnamed.BrowseAction;
-import unnamed.BrowsePanelListener;
-import unnamed.BrowseTransition;
-import unnamed.BrowseTransitionListener;
 import unnamed.CameraMoveAnimation;
 import unnamed.DebugLog;
-import unnamed.DialogUtils;
-import unnamed.EnqueueAllClickListener;
 import unnamed.FadeInAnimation;
 import unnamed.GridAlbumAdapter;
-import unnamed.HideArtistBeforePlayListener;
-import unnamed.HideArtistListener;
-import unnamed.HideArtistUnzoomListener;
-import unnamed.HideViewAlbumAction;
 import unnamed.IrregularPlane;
 import unnamed.LibraryAccess;
 import unnamed.PlaneCard;
 import unnamed.PlaneHideAction;
-import unnamed.PlaneHost;
 import unnamed.PlaneItem;
 import unnamed.PlaneShowAction;
 import unnamed.PlayAlbumAction;
 import unnamed.PlayAlbumAnimation;
-import unnamed.PlayAllClickListener;
-import unnamed.PlayNextAlbumListener;
-import unnamed.PlayTransitionListener;
-import unnamed.RightPanelCloseListener;
-import unnamed.RightPanelOpenListener;
 import unnamed.ScaleDownAnimation;
-import unnamed.SceneHolder;
 import unnamed.SceneModeListener;
-import unnamed.ShowArtistListener;
-import unnamed.SwitchAlbumAction;
 import unnamed.TrackEndlessAdapter;
-import unnamed.TrackSwitchAction;
-import unnamed.Transition;
-import unnamed.UiHandler;
 import unnamed.ZoomInAlbumAnimation;
 
 public final class PlaneAction implements AdapterView.OnItemClickListener {
@@ -103,7 +103,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 	private AlphaAnimation fadeInBrowse;
 	private AlphaAnimation fadeOutBrowse;
 	
-	private PlaneHost mediaController;
+	private SceneState2 mediaController;
 	
 	// buttons
 	private LinearLayout playAllButton;
@@ -118,7 +118,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 	/**
 	 * The handler for updating the UI from different threads.
 	 */
-	private UiHandler handler;
+	private PlaneHandler handler;
 	
 	/** Queue of actions that are run one after the other by the scene. */
 	private ActionQueue transitionQueue;
@@ -222,13 +222,13 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		/*
 		 * Cast the engine's scene and save reference.
 		 */
-		this.mediaController = (PlaneHost)engine.e();
+		this.mediaController = (SceneState2)engine.e();
 		
 		
 		/*
 		 * Setup 'Play all' buttons.
 		 */
-		PlayAllClickListener playAll = new PlayAllClickListener(this);
+		EnqueueClickListener playAll = new EnqueueClickListener(this);
 		
 		this.playAllButton = (LinearLayout)this.rightControlsPanel.findViewById(R.id.btn_right_playall);
 		this.playAllButton.setOnClickListener(playAll);
@@ -239,7 +239,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		/*
 		 * Setup 'Enqueue all' button.
 		 */
-		EnqueueAllClickListener enqueueAll = new EnqueueAllClickListener(this); 
+		BuyOrEnqueueClickListener enqueueAll = new BuyOrEnqueueClickListener(this); 
 		this.enqueueAllButton = (LinearLayout)this.rightControlsPanel.findViewById(R.id.btn_right_enqueuall);
 		this.enqueueAllButton.setOnClickListener(enqueueAll);
 		
@@ -264,7 +264,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		 * Initialize the {@link Handler} that will be used always when the UI has to
 		 * be updated.
 		 */
-		this.handler = new UiHandler(this);
+		this.handler = new PlaneHandler(this);
 		
 		// for context menu
 		this.activity.registerForContextMenu(this.trackList);
@@ -276,7 +276,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 	 * Accessors used by the listeners, transitions and the handler of this class.
 	 */
 
-	public static UiHandler getHandler(PlaneAction action) {
+	public static PlaneHandler getHandler(PlaneAction action) {
 		return action.handler;
 	}
 
@@ -336,7 +336,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		return action.trackAdapter;
 	}
 
-	public static PlaneHost getMediaController(PlaneAction action) {
+	public static SceneState2 getMediaController(PlaneAction action) {
 		return action.mediaController;
 	}
 
@@ -444,7 +444,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			final long id) {
 		// Rows at the adapter's divisor position are ignored. Every other row is resolved through
 		// the parent's item, whose Long id selects the branch below.
-		if (position != this.albumListAdapter.hasDivisor()) {
+		if (this.albumListAdapter.getItem(position) != null) {
 			/*
 			 * Here the viewing album must already be set. If no album is currently
 			 * opened, the click is ignored.
@@ -498,7 +498,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 					 * Tell tracks drawer to perform the animation and, when done, switch
 					 * to the clicked album.
 					 */
-					this.tracksPanel.a(new TrackSwitchAction(this, code, album, albumListItem));
+					this.tracksPanel.a(new PlaneSendMessageAction(this, code, album, albumListItem));
 					
 					/*
 					 * Start the animation. 
@@ -630,7 +630,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		// This is the gate used by most entry points. When it returns false the caller does
 		// nothing, so refused requests are dropped, not queued.
 		if (this.animating) {
-			DebugLog.warn("PlaneAction", "Something is animating. Ingoring call at : " + DialogUtils.getCurrentLineNumber());
+			DebugLog.warn("PlaneAction", "Something is animating. Ingoring call at : " + UiUtils.getCurrentLineNumber());
 			if (this.animatingTrace != null) {
 				DebugLog.warn("PlaneAction", "IsAnimating flag set here:");
 				this.animatingTrace.printStackTrace();
@@ -697,10 +697,10 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 							// gate still passes.
 							hideArtist2();
 						}
-						DebugLog.debug("DebugState", "T : " + DialogUtils.getCallerLineNumber());
+						DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 						setAnimating(true);
 						this.tracksPanel.a(new PlaneHideAction(this, currentViewAlbum));
-						this.rightControlsPanel.a(new RightPanelCloseListener(this));
+						this.rightControlsPanel.a(new HideViewAction(this));
 						this.handler.sendMessage(createEmptyMessage(2));
 					} else {
 						/*
@@ -709,9 +709,9 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 						if (currentArtist != null) {
 							hideArtist2();
 						}
-						// SwitchAlbumAction is set on the drawer before the hide below, which may
+						// PlaneHideAction2 is set on the drawer before the hide below, which may
 						// replace or follow it depending on Panel. Both are driven by message 2.
-						this.tracksPanel.a(new SwitchAlbumAction(this, album));
+						this.tracksPanel.a(new PlaneHideAction2(this, album));
 						// The labelled block lets the null check leave both locks and skip the
 						// hide without returning. That way the BROWSE/force branch below still
 						// runs.
@@ -727,10 +727,10 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 							// This checks the gate again under albumLock. If an animation started
 							// since the first check, the hide is skipped without a log entry.
 							if (isNotAnimating()) {
-								DebugLog.debug("DebugState", "T : " + DialogUtils.getCallerLineNumber());
+								DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 								setAnimating(true);
 								PlaneItem albumToHide = getViewAlbum();
-								this.tracksPanel.a(new HideViewAlbumAction(this, albumToHide));
+								this.tracksPanel.a(new PlaneShowAction2(this, albumToHide));
 								this.handler.sendMessage(createEmptyMessage(2));
 							}
 						}
@@ -757,15 +757,15 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 								// The hide transition starts before animating is set to true
 								// below. Once the flag is raised, this gate would refuse it.
 								if (isNotAnimating()) {
-									Transition hideTransition = new FadeInAnimation(this.viewArtist);
-									hideTransition.listener = new HideArtistBeforePlayListener(this);
-									SceneHolder.instance.add(hideTransition);
+									AnimationTask hideTransition = new FadeInAnimation(this.viewArtist);
+									hideTransition.listener = new ClearArtistGroupAction(this);
+									AnimationLoop.instance.add(hideTransition);
 								}
 							}
 						}
-						DebugLog.debug("DebugState", "T : " + DialogUtils.getCallerLineNumber());
+						DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 						setAnimating(true);
-						Transition transition;
+						AnimationTask transition;
 						// With the controls of the current orientation already visible and no
 						// force, PLAY is entered at once. The animating flag drops within this
 						// call, so orientation stays locked only briefly.
@@ -776,17 +776,17 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 							 */
 							transition = new PlayAlbumAnimation(album, (byte) 0);
 							DebugLog.debug("DebugState", "338F");
-							DebugLog.debug("PlaneAction", "SceneMode=PLAY at : " + DialogUtils.getCallerLineNumber());
+							DebugLog.debug("PlaneAction", "SceneMode=PLAY at : " + UiUtils.getCallerLineNumber());
 							this.sceneMode = SceneMode.PLAY;
 							notifySceneMode();
 							setAnimating(false);
 						} else {
-							// Otherwise PlayTransitionListener finishes the change to PLAY and is
+							// Otherwise PlaneMessage8Action finishes the change to PLAY and is
 							// expected to clear the animating flag.
 							transition = new PlayAlbumAnimation(album);
-							transition.listener = new PlayTransitionListener(this);
+							transition.listener = new PlaneMessage8Action(this);
 						}
-						SceneHolder.instance.add(transition);
+						AnimationLoop.instance.add(transition);
 					}
 				}
 			}
@@ -834,7 +834,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		
 		// The card is cast and used without a null check, unlike setPlayAlbumAfterReload2. Albums
 		// passed here must have a card.
-		PlaneCard container = (PlaneCard)album.getCard();
+		PlaneCard container = (PlaneCard)album.getParentEntity();
 		container.highlight();
 		
 		PlaneItem.clearCache();
@@ -843,9 +843,9 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		 * In PLAY mode, queue the action that shows the album; otherwise just store it. 
 		 */
 		if (this.sceneMode == SceneMode.PLAY) {
-			// In PLAY mode nextAlbum is not written here. PlayNextAlbumListener is left to record
+			// In PLAY mode nextAlbum is not written here. PlaneSetItemAction is left to record
 			// it when the queued action runs.
-			this.transitionQueue.enqueue(new PlayAlbumAction(album, new PlayNextAlbumListener(this, album)));
+			this.transitionQueue.enqueue(new PlayAlbumAction(album, new PlaneSetItemAction(this, album)));
 			
 		} else {
 			synchronized (nextAlbumLock) {
@@ -865,7 +865,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		} else if (this.sceneMode != SceneMode.PLAY) {
 			DebugLog.warn("ErrorState", "animateToBrowseMode() called when the scene is not in PLAY mode!. Ignoring.");
 		} else if (isNotAnimating()) {
-			DebugLog.debug("DebugState", "T : " + DialogUtils.getCallerLineNumber());
+			DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 			setAnimating(true);
 			hideArtist2();
 			// Landscape hides the play panel first with message 9. If the panel is open and not
@@ -874,17 +874,17 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			if (isLandscape()) {
 				this.handler.sendMessage(createEmptyMessage(9));
 				if (this.landPlayPanel.b() && this.landPlayPanel.getVisibility() != View.GONE) {
-					this.landPlayPanel.a(new BrowsePanelListener(this, album));
+					this.landPlayPanel.a(new PlaneStartTaskAction(this, album));
 				} else {
-					BrowseTransition transition = new BrowseTransition(album, true);
-					SceneHolder.instance.add(transition);
+					ZoomOutAnimation transition = new ZoomOutAnimation(album, true);
+					AnimationLoop.instance.add(transition);
 				}
 			} else {
 				// In portrait the listener is attached to the transition itself, so the mode
 				// change and flag reset happen when it ends.
-				Transition transition = new BrowseTransition(album, true);
-				transition.listener = new BrowseTransitionListener(this);
-				SceneHolder.instance.add(transition);
+				AnimationTask transition = new ZoomOutAnimation(album, true);
+				transition.listener = new PlaneMessage9Action(this);
+				AnimationLoop.instance.add(transition);
 			}
 		}
 	}
@@ -911,7 +911,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			/*
 			 * Highlight the card of the album.
 			 */
-			PlaneCard coverFlowEntity = (PlaneCard)album.getCard();
+			PlaneCard coverFlowEntity = (PlaneCard)album.getParentEntity();
 
 			if (coverFlowEntity != null) {
 				coverFlowEntity.highlight();
@@ -932,7 +932,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 					 * Show the album without animation.
 					 */
 					PlayAlbumAnimation action = new PlayAlbumAnimation(album, (byte) 0);
-					SceneHolder.instance.add(action);
+					AnimationLoop.instance.add(action);
 				}
 			}
 			
@@ -1131,7 +1131,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			/*
 			 * Animation moving the album to the center.
 			 */
-			final Transition transition = new ZoomInAlbumAnimation(album); 
+			final AnimationTask transition = new ZoomInAlbumAnimation(album); 
 			/*
 			 * Set that the current album that is viewed is this one.
 			 */
@@ -1141,7 +1141,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 				this.viewAlbum = album;
 			}
 			
-			DebugLog.debug("PlaneAction", "SceneMode=VIEW at : " + DialogUtils.getCallerLineNumber());
+			DebugLog.debug("PlaneAction", "SceneMode=VIEW at : " + UiUtils.getCallerLineNumber());
 			this.sceneMode = SceneMode.VIEW;
 			notifySceneMode();
 			
@@ -1149,7 +1149,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			// Message 6 carries the album id and message 5 its title for the UI thread. The card
 			// is cast without a null check.
 			this.handler.sendMessage(PlaneAction.createAlbumMessage(album.getId()));
-			this.handler.sendMessage(createMessageWithObject(5, ((PlaneCard)album.getCard()).getTitle()));
+			this.handler.sendMessage(createMessageWithObject(5, ((PlaneCard)album.getParentEntity()).getId()));
 			
 			
 			/*
@@ -1160,13 +1160,13 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			/*
 			 * Set listener of the right drawer.
 			 */
-			this.rightControlsPanel.a(new RightPanelOpenListener(this));
+			this.rightControlsPanel.a(new DebugHideAction(this));
 			
 			
 			/*
 			 * Push the action of the zoom-in animation to be executed by the GL thread.
 			 */
-			SceneHolder.instance.add(transition);
+			AnimationLoop.instance.add(transition);
 		}
 	}
 	
@@ -1197,10 +1197,10 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			
 			this.handler.sendMessage(PlaneAction.createAlbumMessage(album.getId()));
 			
-			this.handler.sendMessage(createMessageWithObject(5, ((PlaneCard)album.getCard()).getTitle()));
+			this.handler.sendMessage(createMessageWithObject(5, ((PlaneCard)album.getParentEntity()).getId()));
 			
 		    /* Add transition to draw album. */
-			SceneHolder.instance.add(transition2);
+			AnimationLoop.instance.add(transition2);
 			
 		}
 	}
@@ -1221,7 +1221,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			}
 			
 			if (isNotAnimating()) {
-				DebugLog.debug("DebugState", "T : " + DialogUtils.getCallerLineNumber());
+				DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 				/*
 				 * Set that we are animating something. 
 				 */
@@ -1269,9 +1269,9 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 				/*
 				 * Animate the artist so it is shown in the center of the screen.
 				 */
-				Transition transition = new CameraMoveAnimation(artist); 
+				AnimationTask transition = new CameraMoveAnimation(artist); 
 				
-				transition.listener = new ShowArtistListener(this, artist);
+				transition.listener = new PlaneBoundsAction(this, artist);
 				
 				/*
 				 * Set that the current artist that is viewed is this one.
@@ -1285,7 +1285,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 				/*
 				 * Push the transition to be executed by the GL thread.
 				 */
-				SceneHolder.instance.add(transition);
+				AnimationLoop.instance.add(transition);
 			}
 		}
 	}
@@ -1306,11 +1306,11 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			}
 			
 			if (isNotAnimating()) {
-				// The hide does not set the animating flag. HideArtistListener is expected to
+				// The hide does not set the animating flag. PlaneFinishAction is expected to
 				// clear the artist when the fade ends.
-				Transition transition = new FadeInAnimation(this.viewArtist); 
-		        transition.listener = new HideArtistListener(this);
-		        SceneHolder.instance.add(transition);
+				AnimationTask transition = new FadeInAnimation(this.viewArtist); 
+		        transition.listener = new PlaneFinishAction(this);
+		        AnimationLoop.instance.add(transition);
 			}
 		}
 	}
@@ -1328,9 +1328,9 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			}
 			
 			if (isNotAnimating()) {
-				Transition transition = new ScaleDownAnimation(this.viewArtist); 
-		        transition.listener = new HideArtistUnzoomListener(this);
-		        SceneHolder.instance.add(transition);
+				AnimationTask transition = new ScaleDownAnimation(this.viewArtist); 
+		        transition.listener = new PlaneResetAction(this);
+		        AnimationLoop.instance.add(transition);
 			}
 		}
 	}
@@ -1344,7 +1344,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			if (isNotAnimating()) {
 				// A null artist is passed, and no listener or state change follows.
 				ScaleDownAnimation scaleDown = new ScaleDownAnimation(null); 
-				SceneHolder.instance.add(scaleDown);
+				AnimationLoop.instance.add(scaleDown);
 			}
         }
 
@@ -1395,15 +1395,15 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 			if (this.viewArtist != null) {
 				// The alpha and the scene start are reset to -1 before the reference is dropped.
 				// After that nothing can reset this artist.
-				this.viewArtist.setAlpha(-1f);
+				this.viewArtist.setAlphaOverride(-1f);
 				
-				ActivityState scene = (ActivityState)this.viewArtist.getCard();
+				ActivityState scene = (ActivityState)this.viewArtist.getParentEntity();
 				if (scene != null) {
 					scene.setStartX(-1f);
 				} else {
 					// A missing scene is only logged. The bounds and the reference are still
 					// cleared.
-					DebugLog.warn("PlaneAction", "Scene is null at line : " + DialogUtils.getCallerLineNumber());
+					DebugLog.warn("PlaneAction", "Scene is null at line : " + UiUtils.getCallerLineNumber());
 				}
 				
 				/*
@@ -1412,7 +1412,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 				this.mediaController.resetBounds();
 				
 				this.viewArtist = null;
-				DebugLog.debug("PlaneAction", "mViewArtistGroup = null; at line : " + DialogUtils.getCallerLineNumber());
+				DebugLog.debug("PlaneAction", "mViewArtistGroup = null; at line : " + UiUtils.getCallerLineNumber());
 			}
 		}
 	}

@@ -41,7 +41,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import unnamed.DataApi;
+import unnamed.LibraryAccess;
 import unnamed.Album;
 import unnamed.Artist;
 import unnamed.DebugLog;
@@ -49,7 +49,7 @@ import unnamed.DownloadNotifications;
 import unnamed.Format;
 import unnamed.Genre;
 import unnamed.LibraryDatabase;
-import unnamed.Song;
+import unnamed.Track;
 import unnamed.TextUtils;
 
 public class ProductDownloaderService extends Service implements Runnable {
@@ -427,7 +427,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 	private static String buildTargetPath(DownloadRequest p_Request,
 			String p_UniquePrefix) {
 		while (true) {
-			Song l_Track = DataApi.getTrack(p_Request.mDBId);
+			Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
 
 			// We determine file name according to URL
 			String l_Ext = l_Track.title + "." + l_Track.format.type;
@@ -472,7 +472,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 				+ p_Request.mProductRemoteID + " with local id "
 				+ p_Request.mDBId + " to file " + l_Path);
 
-		Song l_Track = DataApi.getTrack(p_Request.mDBId);
+		Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
 
 		// Download notification
 		notifier.showToastImmediately(getString(R.string.ptm_starting) + " " + l_Track.title);
@@ -593,7 +593,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 					+ p_Request.mProductRemoteID + " with local id "
 					+ p_Request.mDBId);
 
-			Song l_Track = DataApi.getTrack(p_Request.mDBId);
+			Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
 			if (l_Track.downloaded == true) {
 				return OperationStatus.ALREADY_DOWNLOADED;
 			}
@@ -767,14 +767,14 @@ public class ProductDownloaderService extends Service implements Runnable {
 							notifier.removeProgressNotification();
 
 							// Reflect changes in database
-							Song l_PlaylistTrack = DataApi.getTrack(p_Request.mDBId);
+							Track l_PlaylistTrack = LibraryAccess.getTrack(p_Request.mDBId);
 							// Previous id, used for logging
 							Long l_PlaylistTrackId = l_PlaylistTrack.id;
 							// Previous path, passed along with the update
 							String l_OriginalPath = l_PlaylistTrack.path;
 							l_PlaylistTrack.path = p_Request.mSavedPath;
 							l_PlaylistTrack.downloaded = true;
-							DataApi.getDatabase().updateTrack(l_PlaylistTrack,
+							LibraryAccess.getDatabase().updateTrack(l_PlaylistTrack,
 									l_OriginalPath);
 
 							// Mark the album as having local tracks
@@ -789,7 +789,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 												+ l_PlaylistTrack.title);
 
 								l_PlaylistTrack.album.hasLocalTracks = true;
-								DataApi.getDatabase()
+								LibraryAccess.getDatabase()
 										.setAlbumHasLocalTracks(l_PlaylistTrack.album.id, true);
 							}
 
@@ -1181,7 +1181,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 				"Synchronizing file tags with db for track id "
 						+ p_PlaylistTrackId);
 		try {
-			Song l_Track = DataApi.getTrack(p_PlaylistTrackId);
+			Track l_Track = LibraryAccess.getTrack(p_PlaylistTrackId);
 			DebugLog.debug("ProductDownloaderService",
 					"Synchronizing file tags with db for track "
 							+ l_Track.title + " at " + l_Track.path);
@@ -1212,7 +1212,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			l_Tag.setField(TagKey.TITLE, l_Track.title);
 			ref.save();
 
-			DataApi.getDatabase()
+			LibraryAccess.getDatabase()
 					.deleteTrack(l_Track);
 
 			l_Success = true;
@@ -1314,7 +1314,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 					Long l_LocalTrackId = null;
 
 					LibraryDatabase l_DB;
-					l_DB = (LibraryDatabase) (DataApi.getDatabase());
+					l_DB = (LibraryDatabase) (LibraryAccess.getDatabase());
 
 					// Look up an existing local track for this product
 					if (p_Request.mDBId == null) {
@@ -1384,7 +1384,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 						l_Album.remoteId = l_AlbumRemoteId;
 
 						// Insert a new local track
-						Song l_Track = new Song();
+						Track l_Track = new Track();
 						l_Track.album = l_Album;
 						l_Track.genre = l_Genre;
 						l_Track.remoteId = p_Request.mProductRemoteID;

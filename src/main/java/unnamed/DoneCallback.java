@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when an animation has finished.
+ */
+public interface DoneCallback {
+    void onDone();
+}
