@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ import java.util.LinkedList;
  *
  *
  */
-public final class AlbumsFragment extends BaseFragment implements
+public final class AlbumsFragment extends ListFragment implements
     AlbumArtProgressListener ,
     AlbumArtChangeListener ,
     AlbumArtTagChangeListener ,

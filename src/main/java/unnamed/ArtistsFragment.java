@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -21,7 +22,7 @@ import java.util.LinkedList;
  * Fragment with the artists.
  */
 
-public final class ArtistsFragment extends BaseFragment implements AlbumArtChangeListener,
+public final class ArtistsFragment extends ListFragment implements AlbumArtChangeListener,
         AdapterView.OnItemClickListener {
     /**
      * Artist ids in list order; a list position indexes straight into this list.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -15,7 +17,7 @@ import java.util.ArrayList;
  * User can choose the content in the preferences.
  *
  */
-public final class CatalogPagerAdapter extends FragmentPagerBase implements PageTitleProvider
+public final class CatalogPagerAdapter extends FragmentPagerAdapter implements PageTitleProvider
 {
     private Context context ;
         // Page types

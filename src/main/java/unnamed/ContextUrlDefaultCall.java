@@ -26,7 +26,7 @@ final class ContextUrlDefaultCall extends AsyncCallable {
 	/**
 	 * useContextLoader is read at call time, not at construction.
 	 */
-	public final Object call() {
+	public final Object call() throws Exception {
 		if (owner5.useContextLoader)
 			return Networking.getInstance().getBitmap(context, url, width,
 					height);

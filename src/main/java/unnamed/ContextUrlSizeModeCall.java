@@ -25,7 +25,7 @@ final class ContextUrlSizeModeCall extends AsyncCallable {
 		this.height = height;
 	}
 
-	public final Object call() {
+	public final Object call() throws Exception {
 		// Only the context loader receives context; the download path uses url and size alone.
 		if (owner4.useContextLoader)
 			return Networking.getInstance().getBitmap(context, url, width,

@@ -24,7 +24,7 @@ final class ContextUrlThumbCall extends AsyncCallable {
 		this.height = 256;
 	}
 
-	public final Object call() {
+	public final Object call() throws Exception {
 		if (owner8.useContextLoader) {
 			return Networking.getInstance().getBitmap(context, this.url,
 					this.width, this.height);

@@ -26,7 +26,7 @@ public class DownloadNotifications
 	 */
 	protected long updateIntervalMs;
 	/**
-	 * Overwritten on every scheduleStatus call, so the StatusTask that eventually runs shows only
+	 * Overwritten on every scheduleStatus call, so the ResetPendingTask that eventually runs shows only
 	 * the latest text.
 	 */
 	protected String pendingMessage;
@@ -146,7 +146,7 @@ public class DownloadNotifications
 		try
 		{
 			// Post a job in main thread queue
-			handler.post( new CompletedNotificationJob(this, downloadId) );			
+			handler.post( new DownloadFinishedNotifier(this, downloadId) );			
 		}
 		catch(Exception e)
 		{
@@ -159,7 +159,7 @@ public class DownloadNotifications
 		try
 		{
 			// Post a job in main thread queue
-			handler.post( new ErrorNotificationJob(this, downloadId) );			
+			handler.post( new DownloadErrorNotifier(this, downloadId) );			
 		}
 		catch(Exception e)
 		{
@@ -201,7 +201,7 @@ public class DownloadNotifications
 		timer = new Timer();
 		// The delay is at least updateIntervalMs; for example, with nextAllowedTime 0 the delay is
 		// 1000 ms.
-		timer.schedule(new StatusTask(this), Math.max(updateIntervalMs, nextAllowedTime - currentTime));		
+		timer.schedule(new ResetPendingTask(this), Math.max(updateIntervalMs, nextAllowedTime - currentTime));		
 	}
 	
 	public final void showToastImmediately(String text)
@@ -215,7 +215,7 @@ public class DownloadNotifications
 		try
 		{			
 			// Post a job in main thread queue
-			new Handler(Looper.getMainLooper()).post( new ToastJob(this, delay, text) );			
+			new Handler(Looper.getMainLooper()).post( new ShowToastTask(this, delay, text) );			
 		}
 		catch(Exception e)
 		{

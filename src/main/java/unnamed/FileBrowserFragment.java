@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -35,7 +36,7 @@ import java.util.List;
  * Lists the contents of one directory under rootDir. The history holds list positions so that
  * navigateUp can restore them.
  */
-public final class FileBrowserFragment extends BaseFragment
+public final class FileBrowserFragment extends ListFragment
 {
     FileBrowserAdapter adapter;
     FileEntry browserState;

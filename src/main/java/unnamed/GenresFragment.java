@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import com.callevex.ptm.fragmentMusicCatalog.MusicCatalogBrowserActivity;
 /**
  * Allows to create a genre fragment to pick the available genres.
  */
-public final class GenresFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public final class GenresFragment extends ListFragment implements AdapterView.OnItemClickListener {
 
     public GenresFragment() {
     }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import com.callevex.ptm.R;
 import com.callevex.ptm.help.ActivityHelp;
 
-public final class HelpPageChangeListener implements PageChangeListener {
+public final class HelpPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ActivityHelp help;
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.Fragment;
 
 /**
  * Pager of nine fixed help pages; position 8, the summary, is dropped when hideLastPage is set.
  */
-public final class HelpPagerAdapter extends FragmentPagerBase {
+public final class HelpPagerAdapter extends FragmentPagerAdapter {
 	protected boolean hideLastPage;
 
 	/**

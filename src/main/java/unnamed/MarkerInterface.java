@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 /**
- * Declares nothing of its own, so implementers take on only the PageChangeListener contract.
+ * Declares nothing of its own, so implementers take on only the ViewPager.OnPageChangeListener contract.
  */
-public interface MarkerInterface extends PageChangeListener {
+public interface MarkerInterface extends ViewPager.OnPageChangeListener {
 }

@@ -25,13 +25,13 @@ public final class MediaScanTask implements Runnable {
 		// the database reset removes.
 		LibraryAccess.getDatabase().getContext()
 				.sendBroadcast(new Intent("com.belmenix.n7player.RESET_PLAYER_AND_PLAYLIST"));
-		LibraryAccess.getDatabase().reset();
+		LibraryAccess.getDatabase().clearNonRemoteData();
 		// Filter settings are reloaded here so a scan started right after a change uses the new
 		// paths.
 		FilterManager.getInstance().loadFromPreferences(activity.getApplicationContext());
 		if(FilterManager.getInstance().isFilterEnabled()) {
-			LinkedList<String> whitelist = PlaylistPaths.toList(
-					PlaylistPaths.splitPaths(
+			LinkedList<String> whitelist = PlaylistPaths.addPlaylistDirs(
+					PlaylistPaths.removeSubPaths(
 							FilterManager.getInstance().getFilteredPaths()));
 			// Built only for the debug log; each path gets a leading ':' (e.g. ":/a:/b").
 			String whitelistStr = "";
@@ -42,14 +42,14 @@ public final class MediaScanTask implements Runnable {
 			Logger.debug("ActivityPreferencesMain","Initiating scan with whitelist: "+whitelistStr);
 			Scanner.requestScan();
 			// Zeroing the last scan time marks the library as never scanned.
-			ScanScheduler.setLastScanTime(0L);
+			ScanScheduler.saveRecommendationDownloadTime(0L);
 			Scanner.getInstance().startScanFrom(
 					LibraryAccess.getDatabase(),
 					"/mnt", false, whitelist);
 			activity.startScannerWait();
 		} else {
 			Scanner.requestScan();
-			ScanScheduler.setLastScanTime(0L);
+			ScanScheduler.saveRecommendationDownloadTime(0L);
 			Scanner.getInstance().startScan(LibraryAccess.getDatabase(), "/mnt", false);
 			activity.startScannerWait();
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ import java.util.LinkedList;
  * FragmentPlaylist shows playlists.
  */
 
-public final class PlaylistsFragment extends BaseFragment implements AlbumArtChangeListener,
+public final class PlaylistsFragment extends ListFragment implements AlbumArtChangeListener,
         LibraryListener, AdapterView.OnItemClickListener {
     PlaylistAdapter playlistAdapter = null;
     /**

@@ -123,7 +123,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
 
                         Iterator lpai = lpa.items.iterator();
                         while (lpai.hasNext()) {
-                            RecommendedAlbum rc = (RecommendedAlbum) lpai.next();
+                            AlbumSummary rc = (AlbumSummary) lpai.next();
 
                             // Entries lacking a name or author, or with albumId 0, are skipped
                             // completely and also left out of the download list.

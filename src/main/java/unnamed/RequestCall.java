@@ -19,7 +19,7 @@ final class RequestCall extends AsyncCallable {
 	}
 
 	@SuppressWarnings("unchecked")
-	public final Object call() {
+	public final Object call() throws Exception {
 		return Networking.getInstance().downloadAndParseXml(url, request);
 	}
 

@@ -17,7 +17,7 @@ final class RequestTaskCall extends AsyncCallable {
 		this.request = request;
 	}
 
-	public final Object call() {
+	public final Object call() throws Exception {
 		return Networking.getInstance().downloadAndParseXml(this.url, this.request);
 	}
 

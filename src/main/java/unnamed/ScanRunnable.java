@@ -22,9 +22,9 @@ public final class ScanRunnable implements Runnable {
     public void run() {
         // reset
         LibraryAccess.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.RESET_PLAYER_AND_PLAYLIST"));
-        LibraryAccess.getDatabase().reset();
+        LibraryAccess.getDatabase().clearNonRemoteData();
         String dir = "";
-        final LinkedList<String> filteredPaths = PlaylistPaths.resolve(PlaylistPaths.normalize(FilterManager
+        final LinkedList<String> filteredPaths = PlaylistPaths.addPlaylistDirs(PlaylistPaths.removeSubPaths(FilterManager
                 .getInstance().getFilteredPaths()));
         for (String path : filteredPaths) {
             // Joins the paths as ":a:b" for the log line only; dir is then overwritten with the
@@ -35,7 +35,7 @@ public final class ScanRunnable implements Runnable {
         dir = "/mnt";
         
         // The delay passed here is 0.
-        ScanScheduler.scheduleScan(0);
+        ScanScheduler.saveRecommendationDownloadTime(0);
         Scanner.getInstance().startScanFrom(LibraryAccess.getDatabase(), dir, false, filteredPaths);
     }
     

@@ -83,7 +83,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
      */
     public final void requestAlbumRecommendationsDownload() {
 
-        if (!SendDataSettings.isSendingDataAllowed(LibraryAccess.getDatabase().getContext())) {
+        if (!PtmLicenseHelper.isSendingDataAllowed(LibraryAccess.getDatabase().getContext())) {
             DebugLog.info("RemoteDownloaderInvoker", "requestAlbumRecommendationsDownload invocation blocked because we are not allowed to send data");
             return;
         } else if (ExtraAlbumDownloader.getInstance().getAlbumLimit() <= 0 && ArtistRecommendationDownloader.getInstance().getRecommendationLimit() <= 0) {

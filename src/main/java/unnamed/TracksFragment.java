@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.ListFragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import java.util.LinkedList;
  * all" header always and an album info header only in album view. It reloads itself whenever the
  * library, the database or album art tags change.
  */
-public final class TracksFragment extends BaseFragment implements AlbumArtDownloadListener, AlbumArtChangeListener,
+public final class TracksFragment extends ListFragment implements AlbumArtDownloadListener, AlbumArtChangeListener,
         AlbumArtTagChangeListener, LibraryListener, AdapterView.OnItemClickListener {
     TrackAdapter trackAdapter = null;
     LinkedList trackIds = null;

@@ -15,7 +15,7 @@ final class UrlStringCall extends AsyncCallable {
 		this.url = url;
 	}
 
-	public final Object call() {
+	public final Object call() throws Exception {
 		return Networking.getInstance().executeGet(url);
 	}
 

@@ -60,8 +60,8 @@ public class ActivityPlayListCurrentQueue extends
         setContentView(R.layout.activity_tracks_draggable);
 
 		DragSortListView dragList = (DragSortListView)getListView();
-		dragList.a(dragListener);
-		dragList.a(removeListener);
+		dragList.setDropListener(dragListener);
+		dragList.setRemoveListener(removeListener);
 		dragList.setOnItemClickListener(this);
 
 		// These listeners are removed in onDestroy; skipping that would leak this activity through

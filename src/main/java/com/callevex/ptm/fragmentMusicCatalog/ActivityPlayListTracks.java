@@ -126,8 +126,8 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
             }
 
             DragSortListView dragList = (DragSortListView)getListView();
-            dragList.a(dragListener);
-            dragList.a(removeListener);
+            dragList.setDropListener(dragListener);
+            dragList.setRemoveListener(removeListener);
             getListView().setOnItemClickListener(this);
             registerForContextMenu(getListView());
             LibraryAccess.getDatabase().addLibraryListener(this);

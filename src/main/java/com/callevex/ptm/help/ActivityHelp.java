@@ -109,7 +109,7 @@ public class ActivityHelp extends HelpActionBarActivity implements ScanListener
 	}
 
 	@Override
-	public final void onScanComplete(final Scanner sender)
+	public final void onScanFinished(final Scanner sender)
 	{
 		this.runOnUiThread(new HelpPageRefreshTask(this));
 		// Cleared after the refresh is posted to the UI thread, so the refresh task may still see
@@ -172,7 +172,7 @@ public class ActivityHelp extends HelpActionBarActivity implements ScanListener
 				&& Scanner.getInstance().isRunning())
 		{
 			// Back is intercepted while scanning so the user must confirm before leaving.
-			DialogFactory.showCloseDialog(this, new HelpFinishListener(this));
+			DialogFactory.showWaitForScannerExitDialog(this, new HelpFinishListener(this));
 			return true;
 		}
 		else

@@ -17,7 +17,7 @@ import com.callevex.ptm.glscreen.Main;
 import java.io.InputStream;
 
 import unnamed.DebugLog;
-import unnamed.LicenseSettings;
+import unnamed.PtmLicenseHelper;
 import unnamed.PtmLicenseAcceptListener;
 import unnamed.PtmLicenseCloseListener;
 import unnamed.StreamUtils;
@@ -62,7 +62,7 @@ public class ActivityPTMLicense extends Activity
 	    mainLayout = (RelativeLayout)findViewById(R.id.ptm_license_main);
 	    
 	    // Check if we already had accepted this license or not
-	    if( LicenseSettings.isLicenseAccepted(getApplicationContext()) )
+	    if( PtmLicenseHelper.isLicenseAccepted(getApplicationContext()) )
 	    {
 	    	// Hides the layout so it never shows while the activity finishes and hands over to
 	    	// Main.

@@ -38,18 +38,18 @@ import unnamed.ArtistSummary;
 import unnamed.CompositeAdapter;
 import unnamed.LibraryAccess;
 import unnamed.DebugLog;
-import unnamed.DialogUtil;
+import unnamed.UiUtils;
 import unnamed.EndlessListAdapter;
 import unnamed.HeaderTag;
-import unnamed.PlaybackService;
-import unnamed.RecommendedAlbum;
-import unnamed.SearchResultFactory;
-import unnamed.SearchResultItem;
+import unnamed.MusicQueueProvider;
+import unnamed.AlbumSummary;
+import unnamed.LocalSearchQuery;
+import unnamed.SearchResult2;
 import unnamed.SearchResultsAdapter;
 import unnamed.Track;
 import unnamed.TrackAdapterCheck;
 import unnamed.TrackContextMenuHelper;
-import unnamed.TrackListParser;
+import unnamed.ProductListParser;
 import unnamed.TrackSearchList;
 
 /**
@@ -66,7 +66,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 	private TextView shopTracksHeader;
 	private ListLayout headerLayout;
 
-	private SearchResultItem selectedResult = null;
+	private SearchResult2 selectedResult = null;
 
 	public static CompositeAdapter getAdapter(ActivitySearchResults activity) {
 		return activity.adapter;
@@ -177,7 +177,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		adapter = new CompositeAdapter();
 
 		// dodanie listy z pozycjami wyszukanych wykonawcow
-		LinkedList<SearchResultItem> artistResults = SearchResultFactory.searchArtists(query);
+		LinkedList<SearchResult2> artistResults = LocalSearchQuery.searchArtists(query);
 		SearchResultsAdapter artistsAdapter = new SearchResultsAdapter(this, artistResults);
 		HeaderViewListAdapter artistsHeaderAdater = CompositeAdapter.createHeaderAdapter(getListView(), artistsAdapter,
 		        headerArtistsSearch);
@@ -186,7 +186,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		}
 
 		// dodanie listy z pozycjami wyszukanych albumow
-		LinkedList<SearchResultItem> albumResults = SearchResultFactory.searchAlbums(query);
+		LinkedList<SearchResult2> albumResults = LocalSearchQuery.searchAlbums(query);
 		SearchResultsAdapter albumsAdapter = new SearchResultsAdapter(this, albumResults);
 		HeaderViewListAdapter albumsHeaderAdater = CompositeAdapter.createHeaderAdapter(getListView(), albumsAdapter,
 		        headerAlbumSearch);
@@ -195,7 +195,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		}
 
 		// dodanie listy z pozycjami wyszukanych nagran
-		LinkedList<SearchResultItem> trackResults = SearchResultFactory.searchTracks(query);
+		LinkedList<SearchResult2> trackResults = LocalSearchQuery.searchTracks(query);
 		SearchResultsAdapter tracksAdapter = new SearchResultsAdapter(this, trackResults);
 		HeaderViewListAdapter tracksHeaderAdater = CompositeAdapter.createHeaderAdapter(getListView(), tracksAdapter,
 		        headerTrackSearch);
@@ -238,7 +238,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		// Dodanie zdalnie pobieranych nagran
 		String tracks_url = "http://wap.music-store.example/android-ptm/services/search/products";
 		tracks_url += "?q=" + encodeQueryParam(query);
-		TrackListParser trackListParser = new TrackListParser();
+		ProductListParser trackListParser = new ProductListParser();
 		ListView trackListView = getListView();
 		TrackSearchList trackSearchList = new TrackSearchList(this, tracks_url, trackListParser, trackListView);
 		trackSearchList.enableMaxItemsMode();
@@ -348,19 +348,19 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 			intent.putExtra("artistName", String.valueOf(((ArtistSummary) item).name));
 			startActivity(intent);
 		} else if (item instanceof RemoteTrack) {
-			DialogUtil.showBuyTrackDialog(this, ((RemoteTrack) item).trackId, (RemoteTrack) item);
-		} else if (item instanceof RecommendedAlbum) {
+			UiUtils.showBuyTrackDialog(this, ((RemoteTrack) item).trackId, (RemoteTrack) item);
+		} else if (item instanceof AlbumSummary) {
 			Intent intent = new Intent(this, ActivityTrackList.class);
 			intent.putExtra("mode", com.callevex.ptm.ptm.activites.ActivityTrackList.Mode.ALBUM);
-			intent.putExtra("id", String.valueOf(((RecommendedAlbum) item).albumId));
-			intent.putExtra("albumName", String.valueOf(((RecommendedAlbum) item).name));
-			intent.putExtra("artistName", String.valueOf(((RecommendedAlbum) item).author));
-			intent.putExtra("pubDate", String.valueOf(((RecommendedAlbum) item).pubDate));
+			intent.putExtra("id", String.valueOf(((AlbumSummary) item).albumId));
+			intent.putExtra("albumName", String.valueOf(((AlbumSummary) item).name));
+			intent.putExtra("artistName", String.valueOf(((AlbumSummary) item).author));
+			intent.putExtra("pubDate", String.valueOf(((AlbumSummary) item).pubDate));
 			startActivity(intent);
 		} else {
 			// local search results: open album, artist or play the track
-			if (item != null && item instanceof SearchResultItem) {
-				SearchResultItem origSearchResult = (SearchResultItem) item;
+			if (item != null && item instanceof SearchResult2) {
+				SearchResult2 origSearchResult = (SearchResult2) item;
 
 				if (origSearchResult.albumId != null) {
 					Intent i = new Intent(this, MusicCatalogBrowserActivity.class);
@@ -374,7 +374,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 				} else if (origSearchResult.trackId != null) {
 					LinkedList<Long> trackIds = new LinkedList<Long>();
 					trackIds.add(origSearchResult.trackId);
-					PlaybackService.getInstance().loadQueue(trackIds, 0);
+					MusicQueueProvider.getInstance().loadQueue(trackIds, 0);
 					startActivity(new Intent(this, Main.class));
 				}
 			}
@@ -390,8 +390,8 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		Object itemByPosition = getListView().getItemAtPosition(adapterMenuInfo.position);
 
-		if (itemByPosition != null && itemByPosition instanceof SearchResultItem) {
-			selectedResult = (SearchResultItem) itemByPosition;
+		if (itemByPosition != null && itemByPosition instanceof SearchResult2) {
+			selectedResult = (SearchResult2) itemByPosition;
 			switch (selectedResult.type) {
 				case 0: // track
 					TrackContextMenuHelper.buildContextMenu(this, menu, v, selectedResult.trackId, TrackContextMenuHelper.TYPE_LIBRARY);

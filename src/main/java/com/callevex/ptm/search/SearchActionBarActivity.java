@@ -11,7 +11,7 @@ import com.callevex.ptm.R;
 import com.callevex.ptm.actionbar.ActionBarActivity;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
 
-import unnamed.BackButtonListener;
+import unnamed.SearchButtonListener;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.Menu;
 
@@ -29,7 +29,7 @@ public class SearchActionBarActivity extends ActionBarActivity {
 		// Ustawianie loga w actionBar
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View v = inflater.inflate(R.layout.view_ptm_action_item_shop, null);
-		v.setOnClickListener(new BackButtonListener(this));
+		v.setOnClickListener(new SearchButtonListener(this));
 
 		ImageView imgDone = (ImageView) v.findViewById(R.id.custom_action_icon);
 		imgDone.setImageResource(R.drawable.ptm_action_search);

@@ -20,8 +20,8 @@ import unnamed.Artist;
 import unnamed.ArtistManager;
 import unnamed.LibraryAccess;
 import unnamed.DebugLog;
-import unnamed.SearchResultFactory;
-import unnamed.SearchResultItem;
+import unnamed.LocalSearchQuery;
+import unnamed.SearchResult2;
 import unnamed.Track;
 
 public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
@@ -45,13 +45,13 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 			c = new MatrixCursor(columns);
 
 			try {
-				LinkedList<SearchResultItem> results = new LinkedList<SearchResultItem>();
-				results.addAll(SearchResultFactory.searchAlbums(query));
-				results.addAll(SearchResultFactory.searchArtists(query));
-				results.addAll(SearchResultFactory.searchTracks(query));
+				LinkedList<SearchResult2> results = new LinkedList<SearchResult2>();
+				results.addAll(LocalSearchQuery.searchAlbums(query));
+				results.addAll(LocalSearchQuery.searchArtists(query));
+				results.addAll(LocalSearchQuery.searchTracks(query));
 
 				long lineCount = 0;
-				for (SearchResultItem result : results) {
+				for (SearchResult2 result : results) {
 					c.addRow(buildRow(lineCount++, result));
 				}
 				DebugLog.info("@ SearchSuggestionsProvider", "Returning cursor size:" + c.getColumnCount());
@@ -83,7 +83,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 	/**
 	 * Builds a suggestion row for the given search result.
 	 */
-	private Object[] buildRow(long rowNumber, SearchResultItem result) {
+	private Object[] buildRow(long rowNumber, SearchResult2 result) {
 		String title = null;
 		String subtitle = null;
 		Object icon = null;

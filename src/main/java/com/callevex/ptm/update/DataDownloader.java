@@ -29,7 +29,7 @@ import org.apache.http.HttpResponse;
 import unnamed.DownloadDialogListener;
 import unnamed.DownloaderCancelListener;
 import unnamed.DownloaderDismissListener;
-import unnamed.DownloaderRetryListener;
+import unnamed.WirelessSettingsListener;
 import unnamed.Logger;
 import unnamed.StreamUtils;
 import unnamed.ToastHelper;
@@ -171,7 +171,7 @@ public final class DataDownloader extends
 					break;
 				case TYPE_WIFI:
 					builder.setMessage("Błąd połączenia. Aby korzystać z usługi musisz być połączony za pomocą połączenia pakietowego. Wyłącz WIFI i spróbuj ponownie.");
-					builder.setPositiveButton("OK", new DownloaderRetryListener(
+					builder.setPositiveButton("OK", new WirelessSettingsListener(
 							this));
 					builder.setNegativeButton("Anuluj",
 							new DownloaderDismissListener(this));

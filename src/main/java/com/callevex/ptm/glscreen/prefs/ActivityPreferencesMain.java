@@ -21,7 +21,7 @@ import unnamed.DisableCheckDialogListener;
 import unnamed.EnableCheckDialogListener;
 import unnamed.FileBrowserClickListener;
 import unnamed.HelpWaitForScannerTask;
-import unnamed.LockScreenClickListener;
+import unnamed.LockScreenPrefClickListener;
 import unnamed.Logger;
 import unnamed.MainToolClickListener;
 import unnamed.MediaScanTask;
@@ -151,7 +151,7 @@ public class ActivityPreferencesMain extends PreferenceActivity
 
         preference = findPreference(getString(R.string.pref_lockscreen_btn));
 
-        preference.setOnPreferenceClickListener(new LockScreenClickListener(this));
+        preference.setOnPreferenceClickListener(new LockScreenPrefClickListener(this));
 
         preference = findPreference(getString(R.string.pref_main_scrobbler_btn));
 

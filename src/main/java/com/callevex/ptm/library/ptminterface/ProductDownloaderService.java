@@ -50,7 +50,7 @@ import unnamed.Format;
 import unnamed.Genre;
 import unnamed.LibraryDatabase;
 import unnamed.Track;
-import unnamed.TextUtils;
+import unnamed.StringUtil;
 
 public class ProductDownloaderService extends Service implements Runnable {
 	public static String mediaDir = "/media";
@@ -410,7 +410,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 	private static String sanitizeFileName(String p_Source,
 			boolean p_DierectoryName) {
-		String l_Result = TextUtils.sanitizeFileName(p_Source);
+		String l_Result = StringUtil.sanitizeFileName(p_Source);
 
 		if (p_DierectoryName) {
 			l_Result = l_Result.replace(".", "");

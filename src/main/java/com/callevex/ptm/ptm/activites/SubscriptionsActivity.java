@@ -25,7 +25,7 @@ import unnamed.PtmAccountHelper;
 import unnamed.ProductDetails;
 import unnamed.RenewSubscriptionPanelUpdater;
 import unnamed.SubscribeCallback;
-import unnamed.SubscriptionAdapter;
+import unnamed.SubscriptionInfoAdapter;
 import unnamed.SubscriptionListUpdater;
 import unnamed.SubscriptionPackage;
 import unnamed.SubscriptionsCallback;
@@ -45,7 +45,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	protected static long maxRetries = 3;
 	protected static long lastRetryTimeMillis = -1;
 
-	public SubscriptionAdapter adapter = null;
+	public SubscriptionInfoAdapter adapter = null;
 	public View subscriptionLayout = null;
 
 	public boolean hasSubscription = false;
@@ -56,7 +56,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 
 		setAccentText(getString(R.string.ptm_subscriptions_title));
 
-		adapter = new SubscriptionAdapter(this);
+		adapter = new SubscriptionInfoAdapter(this);
 
 		// Header view
 		View headerSingleLineView = View.inflate(this,
