@@ -148,7 +148,7 @@ public final class AudioController extends Binder {
 
         queueWorker = new PersistenceThread(this, "QueueWorkerThread");
         queueWorker.start();
-        queueWorker.prepareHandler();
+        queueWorker.initHandler();
 
         configurePlayer();
         EffectsController.getInstance().attachEffects(this.service, this.mediaPlayer);
@@ -176,7 +176,7 @@ public final class AudioController extends Binder {
         pref.registerOnSharedPreferenceChangeListener(this.prefsListener);
 
         ticker = new ProgressUpdater(this, (byte) 0);
-        ticker.startTicking();
+        ticker.start();
     }
 
     private void configurePlayer() {
@@ -262,7 +262,7 @@ public final class AudioController extends Binder {
         PrefsUtils.saveLastPosition(service, this);
         this.queueWorker.quit();
 
-        this.ticker.stopTicking();
+        this.ticker.stop();
 
         this.audioManager.abandonAudioFocus(this.focusListener);
 
@@ -333,10 +333,10 @@ public final class AudioController extends Binder {
      */
     public boolean changePlaylist(LinkedList<Long> mPlaylist, int startPlaylistIndex) {
         AppLog.debug("@ AudioController", "Playlist changed.");
-        LibraryAccess accessUtil = LibraryAccess.openDatabase(service);
+        LibraryCore accessUtil = LibraryAccess.openDatabase(service);
         // The index is clamped to the last entry. For example, a start index of 7 with 5 tracks
         // gives 4. shuffleIndex then points to wherever that track sits in the new order.
-        playlist = accessUtil.resolvePlaylist(mPlaylist);
+        playlist = accessUtil.filterExistingTrackIds(mPlaylist);
         if (playlist.size() > 0) {
             playlistIndex = startPlaylistIndex;
             if (playlistIndex >= playlist.size()) {
@@ -432,7 +432,7 @@ public final class AudioController extends Binder {
         }
 
         Long musicTrackId = playlist.get(playlistIndex);
-        LibraryAccess accessUtil = LibraryAccess.openDatabase(service);
+        LibraryCore accessUtil = LibraryAccess.openDatabase(service);
         Track track = accessUtil.getTrack(musicTrackId);
 
         // No listener is notified and the state stays idle here.
@@ -525,7 +525,7 @@ public final class AudioController extends Binder {
      * is touched.
      */
     void startTrack(final Long musicTrackId) {
-        final LibraryAccess accessUtil = LibraryAccess.openDatabase(this.service);
+        final LibraryCore accessUtil = LibraryAccess.openDatabase(this.service);
         final Track track = accessUtil.getTrack(musicTrackId);
         if (track == null) {
             return;
@@ -563,7 +563,7 @@ public final class AudioController extends Binder {
             Intent intent = new Intent("fm.last.android.metachanged");
             intent.putExtra("artist", track.album.artist.name);
             intent.putExtra("album", track.album.name);
-            intent.putExtra("track", track.title);
+            intent.putExtra("track", track.name);
             intent.putExtra("duration", track.duration);
             // A position is sent only for a resume, when the player is past 0 ms.
             if (mCurrentPosition > 0L) {
@@ -586,6 +586,13 @@ public final class AudioController extends Binder {
         synchronized (lock) {
             ticker.onPlaybackStarted();
         }
+    }
+
+    /**
+     * The current track's duration in ms.
+     */
+    public int getTotalDuration() {
+        return (int) trackDuration(LibraryAccess.getTrack(getCurrentTrackId()));
     }
 
     /**

@@ -14,7 +14,7 @@ public final class NextTrackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing while the playback service is not bound.
         if (ActivityLockScreen.getServiceBinding(screen) != null) {
-            ActivityLockScreen.getServiceBinding(screen).service.skipToNext();
+            ActivityLockScreen.getServiceBinding(screen).binder.next();
         }
     }
     

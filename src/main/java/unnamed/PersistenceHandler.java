@@ -114,8 +114,8 @@ final class PersistenceHandler extends Handler {
                                 Logger.info("@ AudioController", "IDS: " + lip);
                                 Logger.info("@ AudioController", "PATHS: ");
                                 for(String str : strList) {
-                                    LibraryAccess lsql = LibraryAccess.openDatabase(controller.service);
-                                    Long id = lsql.getIdByPath(str);
+                                    LibraryCore lsql = LibraryAccess.openDatabase(controller.service);
+                                    Long id = lsql.getTrackIdByPath(str);
                                     Logger.info("@ AudioController", "path -> " + str + " with id -> " + (id != null ? id.toString() : " NULL"));
                                 }
 

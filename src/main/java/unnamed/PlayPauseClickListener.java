@@ -18,10 +18,10 @@ public final class PlayPauseClickListener implements View.OnClickListener {
             // A play state of 1 is treated as playing, so it pauses; any other state starts
             // playback.
             if (ActivityLockScreen.getPlayState(screen) == 1) {
-                ActivityLockScreen.getServiceBinding(screen).service.pause();
+                ActivityLockScreen.getServiceBinding(screen).binder.pause();
             }
             else {
-                ActivityLockScreen.getServiceBinding(screen).service.play();
+                ActivityLockScreen.getServiceBinding(screen).binder.startPlayback();
             }
         }
     }

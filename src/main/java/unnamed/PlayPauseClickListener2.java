@@ -29,15 +29,15 @@ public final class PlayPauseClickListener2 implements View.OnClickListener
             edit().putBoolean("AUDIO_PAUSED_DUE_TO_CALL", false).commit();
         Logger.debug("Main", "Main controls PLAY/PAUSE");
         
-        if (Main.getAudioServiceState(main) != null && Main.getAudioServiceState(main).service != null)
+        if (Main.getAudioServiceState(main) != null && Main.getAudioServiceState(main).binder != null)
         {
-            final LinkedList<Long> queue = Main.getAudioServiceState(main).service.getQueue();
+            final LinkedList<Long> queue = Main.getAudioServiceState(main).binder.getPlaylist();
             if (queue != null && queue.size() != 0)
             {
                 // State 1 means playing
-                if (Main.getAudioServiceState(main).service.getState() == 1)
-                    Main.getAudioServiceState(main).service.pause();
-                else Main.getAudioServiceState(main).service.play();
+                if (Main.getAudioServiceState(main).binder.getState() == 1)
+                    Main.getAudioServiceState(main).binder.pause();
+                else Main.getAudioServiceState(main).binder.startPlayback();
             }
             else ToastHelper.makeToast(main, R.string.empty_now_playing, Toast.LENGTH_SHORT).show();
         }

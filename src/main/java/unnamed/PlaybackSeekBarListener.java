@@ -37,8 +37,8 @@ public final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeLis
         
         // Only user moves seek. Progress updates made by code refresh the labels without seeking.
         if (fromUser && Main.getAudioServiceState(main) != null &&
-            Main.getAudioServiceState(main).service != null)
-            Main.getAudioServiceState(main).service.seekTo(progress);
+            Main.getAudioServiceState(main).binder != null)
+            Main.getAudioServiceState(main).binder.seekTo(progress);
     }
 
     @Override
@@ -51,6 +51,6 @@ public final class PlaybackSeekBarListener implements SeekBar.OnSeekBarChangeLis
     {
         // Unlike the other handlers, this assumes the audio service state and service are
         // non-null.
-        Main.getAudioServiceState(main).service.endSeek();
+        Main.getAudioServiceState(main).binder.savePosition();
     }
 }

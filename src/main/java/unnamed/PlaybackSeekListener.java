@@ -13,7 +13,7 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
     
     public void onStopTrackingTouch(SeekBar seekBar) {
         // This has no binding null check, unlike the button listeners.
-        ActivityLockScreen.getServiceBinding(screen).service.commitSeek(); // makes the seek operation complete
+        ActivityLockScreen.getServiceBinding(screen).binder.savePosition(); // makes the seek operation complete
     }
     
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -21,12 +21,12 @@ public final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListen
     
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) { // if user initiated the seek
-            ActivityLockScreen.getServiceBinding(screen).service.seekTo(progress); // issue SEEK command
+            ActivityLockScreen.getServiceBinding(screen).binder.seekTo(progress); // issue SEEK command
         }
         // Reads the bar's own progress so the time labels also update for programmatic changes.
         progress = seekBar.getProgress();
-        ActivityLockScreen.getTimeElapsedView(screen).setText(DurationFormatter.formatDuration(progress));
-        ActivityLockScreen.getTimeRemainingView(screen).setText(DurationFormatter.formatDuration(seekBar.getMax() - progress));
+        ActivityLockScreen.getTimeElapsedView(screen).setText(UiUtils.formatDuration(progress));
+        ActivityLockScreen.getTimeRemainingView(screen).setText(UiUtils.formatDuration(seekBar.getMax() - progress));
     }
     
 }

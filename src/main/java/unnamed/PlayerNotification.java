@@ -207,7 +207,7 @@ public final class PlayerNotification
         		desc += " - ";
         
         if (track.album != null)
-        	desc += track.album.title;
+        	desc += track.album.name;
         
     	view.setTextViewText(R.id.text2, desc);
     	

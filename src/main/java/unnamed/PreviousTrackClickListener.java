@@ -16,7 +16,7 @@ public final class PreviousTrackClickListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         if (ActivityLockScreen.getServiceBinding(screen) != null) {
-            ActivityLockScreen.getServiceBinding(screen).service.skipToPrevious();
+            ActivityLockScreen.getServiceBinding(screen).binder.previous();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class PreviousTrackClickListener2 implements View.OnClickListener
     public final void onClick(final View v)
     {
         if (Main.getAudioServiceState(main) != null &&
-            Main.getAudioServiceState(main).service != null)
-            Main.getAudioServiceState(main).service.previous();
+            Main.getAudioServiceState(main).binder != null)
+            Main.getAudioServiceState(main).binder.previous();
     }
 }

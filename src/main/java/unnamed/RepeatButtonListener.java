@@ -20,9 +20,9 @@ public final class RepeatButtonListener
   public final void onClick(View v)
   {
 	  // Without an audio service state there is nothing to read, so only an error is logged.
-	  if (null != Main.getAudioServiceState(main) && null != Main.getAudioServiceState(main).service)
+	  if (null != Main.getAudioServiceState(main) && null != Main.getAudioServiceState(main).binder)
 	  {
-	      int mode = Main.getAudioServiceState(main).service.getRepeatMode();
+	      int mode = Main.getAudioServiceState(main).binder.getRepeatMode();
 	      mode++;
 	      // Repeat has three modes, so 0 goes to 1, 1 to 2 and 2 back to 0.
 	      if (mode > 2)

@@ -34,10 +34,10 @@ public final class ShuffleButtonListener implements OnClickListener
   public final void onClick(View v)
   {
 	  // Without an audio service state there is nothing to read, so only an error is logged.
-	  if (null != Main.getAudioServiceState(main) && null != Main.getAudioServiceState(main).service)
+	  if (null != Main.getAudioServiceState(main) && null != Main.getAudioServiceState(main).binder)
 	  {
 		  /* Get mode */
-		  int mode = Main.getAudioServiceState(main).service.getShuffleMode();
+		  int mode = Main.getAudioServiceState(main).binder.getShuffleMode();
 		  /* Increment mode -> we will set this one */ 
 		  mode++;
 		  /* Cap the number */

@@ -50,7 +50,7 @@ public final class WidgetUpdater {
                         remoteViews.setTextViewText(R.id.widget_text1, track.name);
                         remoteViews.setTextViewText(R.id.widget_text2, track.album.artist.name);
                         if (remoteViews.getLayoutId() == R.layout.widget_player_layout_2) {
-                            remoteViews.setTextViewText(R.id.widget_text3, track.album.title);
+                            remoteViews.setTextViewText(R.id.widget_text3, track.album.name);
                         }
                     }
                 }

@@ -277,7 +277,7 @@ public class ActivityLockScreen extends Activity implements PlaybackCallback, Pl
 		// already exists.
 		serviceBinding.addListener(this);
 		Logger.debug("ActivityLockScreen", "Service connected");
-		playState = serviceBinding.binder.getPlayState();
+		playState = serviceBinding.binder.getState();
 			if (this.playState==1) {
 				btnPlay.setImageResource(R.drawable.n7_ic_btn_pause_selector);
 			} else {

@@ -87,7 +87,7 @@ public class LockScreenReciever extends BroadcastReceiver implements PlaybackCal
 			return;
 		}
 
-		playState = serviceBinding.binder.getPlayState();
+		playState = serviceBinding.binder.getState();
 
 		if (serviceBinding != null) {
 			// The binding is dropped straight after one read, because it was only needed to learn

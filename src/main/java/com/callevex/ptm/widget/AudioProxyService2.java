@@ -88,7 +88,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
 
                     if (action2.startsWith("stopnow")) {
                         Logger.log("@ AudioProxyService", "AudioProxyService STOP NOW");
-                        if (state.binder.getStatus() == 1) {
+                        if (state.binder.getState() == 1) {
                             state.binder.pause();
                         }
                         SleepTimerDialog.clearSleepIntent();
@@ -97,18 +97,18 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
                     } else if (action2.startsWith("stopafter")) {
                         Logger.log("@ AudioProxyService",
                                 "AudioProxyService STOP AFTER");
-                        if (state.binder.getStatus() == 1) {
-                            state.binder.stopAfterCurrentTrack();
+                        if (state.binder.getState() == 1) {
+                            state.binder.suppressCompletion();
                         }
                         SleepTimerDialog.clearSleepIntent();
                         PrefsUtils.setSleepTimerOn(this, false);
 
                     } else if (action2.startsWith("play")) {
                         Logger.log("@ AudioProxyService", "Widget PLAY/PAUSE");
-                        if (state.binder.getStatus() == 1) {
+                        if (state.binder.getState() == 1) {
                             state.binder.pause();
                         } else {
-                            state.binder.play();
+                            state.binder.startPlayback();
                         }
                     } else if (action2.startsWith("next")) {
                         Logger.log("@ AudioProxyService", "Widget NEXT");
@@ -120,7 +120,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
                     } else if (action2.startsWith("refresh")) {
                         Logger.log("@ AudioProxyService", "Widget REFRESH");
                         WidgetUpdater.updateWidgets(this, state.binder
-                                .getCurrentTrack(), state.binder.getStatus(),
+                                .getCurrentTrackId(), state.binder.getState(),
                                 state.binder.getRepeatMode(), state.binder.getShuffleMode());
                     } else if (action2.startsWith("repeat")) {
                         int repeatMode = state.binder.getRepeatMode() + 1;
@@ -142,7 +142,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
                                 Toast.LENGTH_SHORT).show();
 
                         WidgetUpdater.updateWidgets(this, state.binder
-                            .getCurrentTrack(), state.binder.getStatus(),
+                            .getCurrentTrackId(), state.binder.getState(),
                                 state.binder.getRepeatMode(), -1);
                     } else if (action2.startsWith("shuffle")) {
                         int shuffleMode = state.binder.getShuffleMode() + 1;
@@ -152,7 +152,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
                                 getShuffleLabel(shuffleMode),
                                 Toast.LENGTH_SHORT).show();
                         WidgetUpdater.updateWidgets(this, state.binder
-                                .getCurrentTrack(), state.binder.getStatus(), -1,
+                                .getCurrentTrackId(), state.binder.getState(), -1,
                                 state.binder.getShuffleMode());
                     } else if (action2.startsWith("shuff_on")) {
                         ToastHelper.createStyledToast(this,
@@ -215,7 +215,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
         state.addListener(this);
 
         WidgetUpdater.updateAllWidgets(this,
-                state.binder.getCurrentTrack(), state.binder.getStatus());
+                state.binder.getCurrentTrackId(), state.binder.getState());
 
         if (pendingIntent != null) {
             Logger.log("@ AudioProxyService", "Executing delayed intent = "
@@ -238,7 +238,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
     @Override
     public final void onTrackChanged(Track track, int trackIndex) {
         WidgetUpdater.updateAllWidgets(this,
-                state.binder.getCurrentTrack(), state.binder.getStatus());
+                state.binder.getCurrentTrackId(), state.binder.getState());
 
     }
 
@@ -249,7 +249,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
     @Override
     public final void onPlaybackEnded(int newStatus) {
         WidgetUpdater.updateAllWidgets(this,
-                state.binder.getCurrentTrack(), newStatus);
+                state.binder.getCurrentTrackId(), newStatus);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SleepTimerDialog extends DialogPreference {
 
 	@Override
 	protected void onBindDialogView(View view) {
-		super.onBindView(view);
+		super.onBindDialogView(view);
 		
 		statusText = (TextView) view.findViewById(R.id.sleep_status);
 		timeText = (TextView) view.findViewById(R.id.sleep_time);
