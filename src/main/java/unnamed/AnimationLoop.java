@@ -27,6 +27,11 @@ public final class AnimationLoop implements TextureLoadListener {
 		instance = this;
 	}
 
+	/** The listener told once, the next time the loop is empty. */
+	public final void setOnAnimationLoopEmptyListener(OnAnimationLoopEmptyListener listener) {
+		this.listener = listener;
+	}
+
 	public final void add(AnimationTask task) {
 		pending.add(task);
 		SceneStateHolder.sharedState.setActive(true);

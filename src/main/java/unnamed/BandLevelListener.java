@@ -58,7 +58,7 @@ public final class BandLevelListener implements SeekBar.OnSeekBarChangeListener 
                             EffectsController.getInstance().setEqualizerEnabled(true);
                         }
                         
-                        EffectsController.getInstance().syncWithActivity(activity);
+                        EffectsController.getInstance().saveSettings(activity);
                     }
                 }
                 else {

@@ -33,7 +33,7 @@ public final class BassBoostStrengthListener implements SeekBar.OnSeekBarChangeL
                 EffectsController.getInstance().bassBoost.setStrength((short) progress);
                 Logger.debug("BB", "SET progress");
                 EffectsController.getInstance().setBassBoostEnabled(true);
-                EffectsController.getInstance().syncWithActivity(activity);
+                EffectsController.getInstance().saveSettings(activity);
                 
             }
         }

@@ -1,8 +1,13 @@
 package unnamed;
 
 /**
- * Told by LibraryCore after each change to the library.
+ * Told by LibraryCore after each change to the library; some listeners name this refreshView.
  */
 public interface LibraryListener {
-    void onLibraryChanged();
+    default void onLibraryChanged() {
+        refreshView();
+    }
+
+    default void refreshView() {
+    }
 }

@@ -131,10 +131,10 @@ public final class MusicLibraryFragment extends Fragment implements AdapterView.
      */
     private void openCategory(int i) {
         MusicCatalogPagerActivity activity = (MusicCatalogPagerActivity) getActivity();
-        int position = activity.getPagerAdapter().getPosition(i);
+        int position = activity.getPagerAdapter().indexOfPageType(i);
         if (position >= 0) {
             activity.pager.setCurrentItem(position);
-            activity.indicator.selectPage(position);
+            activity.indicator.setCurrentItem(position);
         } else {
             Intent intent = new Intent(getActivity(), MusicCatalogBrowserActivity.class);
             intent.putExtra(MusicCatalogBrowserActivity.browserDataExtra, i);

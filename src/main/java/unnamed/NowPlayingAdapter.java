@@ -71,6 +71,13 @@ public final class NowPlayingAdapter extends AbsDataAdapter implements AdapterVi
         listView.setSelectionFromTop(this.scrollPosition, this.scrollOffset);
     }
 
+    /** Shows the queue in the list, playing the row tapped. */
+    public final void attach(ListView listView) {
+        listView.setAdapter(this);
+        listView.setOnItemClickListener(this);
+        restoreScroll(listView);
+    }
+
     public final void restoreScroll(ListView listView) {
         // Scrolls the highlighted row into view, 50 pixels from the top.
         listView.setSelectionFromTop(this.highlightedPosition, 50);

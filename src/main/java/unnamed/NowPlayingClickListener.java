@@ -23,7 +23,7 @@ public final class NowPlayingClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view)
     {
-        final PlaneItem selected = main.getPlaneAction().getSelectedItem();
+        final PlaneItem selected = main.getPlaneAction().getNextAlbum();
         // In PLAY mode, playNow is called even when selected is null.
         if (main.getPlaneAction().getSceneMode() != PlaneAction.SceneMode.PLAY)
         {
@@ -41,12 +41,12 @@ public final class NowPlayingClickListener implements View.OnClickListener
                             main.setFilterMode(ArtistSchema.class, false);
                         main.pendingAlbum = selected;
                     }
-                    else main.getPlaneAction().selectItem(selected, false);
+                    else main.getPlaneAction().animateToPlayMode2(selected, false);
                 }
-                else main.getPlaneAction().selectItem(selected, false);
+                else main.getPlaneAction().animateToPlayMode2(selected, false);
             }
             else ToastHelper.makeToast(main, R.string.empty_now_playing, Toast.LENGTH_SHORT).show();
         }
-        else main.getPlaneAction().playNow(selected);
+        else main.getPlaneAction().animateToBrowseMode(selected);
     }
 }

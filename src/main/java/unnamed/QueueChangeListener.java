@@ -1,8 +1,14 @@
 package unnamed;
 
 /**
- * Told by MusicQueueProvider when the queue's content changes.
+ * Told by MusicQueueProvider when the queue's content changes; some listeners name this
+ * handleQueueRefreshView.
  */
 public interface QueueChangeListener {
-    void onQueueChanged();
+    default void onQueueChanged() {
+        handleQueueRefreshView();
+    }
+
+    default void handleQueueRefreshView() {
+    }
 }

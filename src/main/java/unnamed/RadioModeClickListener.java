@@ -31,7 +31,7 @@ public final class RadioModeClickListener implements View.OnClickListener
         // With no genres in the database, the genre mode cannot be shown, so the selector is
         // reverted to the main tab instead.
         if (radioButton.isChecked() && LibraryAccess.getDatabase().
-                getGenres((String) null, true).size() == 0)
+                queryGenreIds((String) null, true).size() == 0)
         {
             ToastHelper.createStyledToast(main, main.getString(
                     R.string.filter_mode_remote_genres_empty),
@@ -60,22 +60,22 @@ public final class RadioModeClickListener implements View.OnClickListener
                 Main.getNowPlayingMiniDrawer(main).close();
             else if (main.getPlaneAction().getSceneMode() == PlaneAction.SceneMode.PLAY)
             {
-                final PlaneItem item = main.getPlaneAction().getSelectedItem();
-                main.getPlaneAction().playNow(item);
+                final PlaneItem item = main.getPlaneAction().getNextAlbum();
+                main.getPlaneAction().animateToBrowseMode(item);
                 main.reloadContent();
                 delay = 100;
             }
-            else if (main.getPlaneAction().isActive())
+            else if (main.getPlaneAction().hasViewAlbum())
             {
-                main.getPlaneAction().stop();
+                main.getPlaneAction().hideAlbumWithMenus2();
                 
                 main.pendingStoreOpen = true;
                 main.reloadContent();
                 delay = 100;
             }
-            else if (main.getPlaneAction().isPaused())
+            else if (main.getPlaneAction().hasViewArtist())
             {
-                main.getPlaneAction().resume();
+                main.getPlaneAction().hideArtist2();
                 
                 main.pendingStoreOpen = true;
                 main.reloadContent();

@@ -28,20 +28,20 @@ public final class RemoteDownloadCheckRunnable implements Runnable
             long lastDownload= PreferenceManager.getDefaultSharedPreferences(
                     LibraryAccess.getDatabase().getContext()).getLong("RemoteDownloaderInvoker.LastRemoteGenreDownloadTime", -1);
             Logger.debug("Main", "Now is " + System.currentTimeMillis() + ", last remote genres download time is " + lastDownload);
-            if (nowMs - lastDownload >= main.musicPlayer.getDownloadInterval())
+            if (nowMs - lastDownload >= main.musicPlayer.getRefreshPeriod())
             {
                 Logger.debug("Main", "Downloading...");
-                main.musicPlayer.downloadGenres();
+                main.musicPlayer.requestGenreDownload();
             }
             else Logger.debug("Main", "Not downloading...");
 
             lastDownload = PreferenceManager.getDefaultSharedPreferences(
                     LibraryAccess.getDatabase().getContext()).getLong("RemoteDownloaderInvoker.LastRecommendationDownloadTime", -1);
             Logger.debug("Main", "Now is " + System.currentTimeMillis() + ", last recommendations download time is " + lastDownload);
-            if (nowMs - lastDownload >= main.musicPlayer.getDownloadInterval())
+            if (nowMs - lastDownload >= main.musicPlayer.getRefreshPeriod())
             {
                 Logger.debug("Main", "Downloading...");
-                main.musicPlayer.downloadRecommendations();
+                main.musicPlayer.requestAlbumRecommendationsDownload();
             }
             else Logger.debug("Main", "Not downloading...");
         }

@@ -24,7 +24,7 @@ public final class ReverbPresetListener implements AdapterView.OnItemSelectedLis
                 if (preset >= 0 && preset <= 6) {
                     EffectsController.getInstance().reverb.setPreset(preset);
                     EffectsController.getInstance().enableReverb();
-                    EffectsController.getInstance().syncWithActivity(activity);
+                    EffectsController.getInstance().saveSettings(activity);
                     // Re-applies the equalizer's saved enabled state after the reverb change, when
                     // the helper and its settings exist.
                     if (ActivityEQ.getEqualizerHelper(activity) != null

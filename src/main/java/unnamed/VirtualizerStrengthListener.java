@@ -33,7 +33,7 @@ public final class VirtualizerStrengthListener implements SeekBar.OnSeekBarChang
                 EffectsController.getInstance().virtualizer.setStrength((short) progress);
                 Logger.debug("VR", "SET progress");
                 EffectsController.getInstance().setVirtualizerEnabled(true);
-                EffectsController.getInstance().syncWithActivity(activity);
+                EffectsController.getInstance().saveSettings(activity);
             }
         }
         
