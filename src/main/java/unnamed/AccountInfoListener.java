@@ -58,7 +58,7 @@ final class AccountInfoListener implements ResultListener
 			{
 				this.callback.onAccountInfo(entry);
 				
-				Logger.debug("PTMAccountHelper","Account info: name "+entry.name+" msisdn "+entry.url+" remaining limit "+entry.artist+" active "+entry.enabled);
+				Logger.debug("PTMAccountHelper","Account info: name "+entry.name+" msisdn "+entry.url+" remaining limit "+entry.timestamp+" active "+entry.enabled);
 			}
 		}				
 	}

@@ -45,7 +45,7 @@ public final class AccountInfoUpdater implements Runnable {
 
         // The entry and the list are independent; either may be null.
         if (list != null) {
-            this.activity.packagesAdapter.onSuccess2(this.list);
+            this.activity.packagesAdapter.setItems(this.list);
         }
     }
 }

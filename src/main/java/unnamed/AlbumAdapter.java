@@ -84,14 +84,14 @@ public final class AlbumAdapter extends AbsDataAdapter {
 				viewHolder.cover.setImageResource(resId);
 			} else {
 				// Any other cover is treated as a local file path.
-				viewHolder.cover.loadUrl("file:/" + al.coverUrl);
+				viewHolder.cover.setImageUrl("file:/" + al.coverUrl);
 			}
 		} else {
 			Logger.error("AdapterFragmentAlbums", "No album for ID " + aid);
 			// Blanking every field keeps a recycled row from showing the previous album.
 			viewHolder.title.setText("");
 			viewHolder.artist.setText("");
-			viewHolder.cover.loadUrl("");
+			viewHolder.cover.setImageUrl("");
 		}
 		return convertView;
 	}

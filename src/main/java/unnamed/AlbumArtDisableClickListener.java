@@ -22,8 +22,8 @@ final class AlbumArtDisableClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AlbumArtUtils.setDownloadAnswered(context, false);
+        AlbumArtUtils.savePhonePreference(context, false);
         // Download still proceeds here; only the stored answer differs from the enable listener.
-        owner.proceedDownload(context, enabled);
+        owner.startDownload(context, enabled);
     }
 }

@@ -23,8 +23,8 @@ final class AlbumArtEnableClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        AlbumArtUtils.setDownloadAnswered(context, true);
+        AlbumArtUtils.savePhonePreference(context, true);
         // The flag passed on is the one captured at construction, not which button was pressed.
-        owner.proceedDownload(context, enabled);
+        owner.startDownload(context, enabled);
     }
 }

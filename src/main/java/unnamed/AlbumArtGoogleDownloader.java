@@ -152,7 +152,7 @@ public final class AlbumArtGoogleDownloader implements ResultListener
 		}
 
 		Logger.debug("AlbumArtGoogleDownloader", "Downloading btimap: " + url);
-		RequestManager.getInstance().downloadBitmap(this, context, url);
+		RequestManager.getInstance().requestBytes(this, context, url);
 	}
 
 	/**

@@ -93,7 +93,7 @@ public final class AlbumArtUtils
 			progressDialog.show();
 
 			final AlbumArtAsyncDownloader downloader = new AlbumArtAsyncDownloader();
-			final AlbumArtDownloadListener listener = new AlbumArtProgressDialogListener(this, context);
+			final AlbumArtProgressListener listener = new AlbumArtProgressDialogListener(this, context);
 			progressDialog.setOnCancelListener(new AlbumArtDownloadCancelListener2(this, downloader));
 
 			// 0L is passed as the album id for the bulk download.

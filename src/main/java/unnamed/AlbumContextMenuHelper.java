@@ -42,9 +42,9 @@ public final class AlbumContextMenuHelper {
       if(data.remoteId != null && data.remoteId.length() > 0) {
         //remote tracks related to the album
         if(data.hasLocalTracks) {
-          LinkedList<Long> local = LibraryAccess.getDatabase().getAlbumTrackIds(data.id);
-          LinkedList<Long> remote = LibraryAccess.getDatabase().getAlbumTracks(data.id, null, false);
-          remote.addAll(LibraryAccess.getDatabase().getAlbumTracks(data.id, null, true));
+          LinkedList<Long> local = LibraryAccess.getDatabase().getTrackIdsForAlbum(data.id);
+          LinkedList<Long> remote = LibraryAccess.getDatabase().getTracksByAlbum(data.id, null, false);
+          remote.addAll(LibraryAccess.getDatabase().getTracksByAlbum(data.id, null, true));
           if(local.size() == remote.size()) {
             inflater.inflate(R.menu.album_context_menu_all_bought,menu);
           }
@@ -91,7 +91,7 @@ public final class AlbumContextMenuHelper {
       case R.id.album_contex_add_to_playlist:
         if (contextId != null) {
           List<Long> tracks = new ArrayList<Long>();
-          LinkedList<Long> album = LibraryAccess.getDatabase().getAlbumTrackIds(contextId);
+          LinkedList<Long> album = LibraryAccess.getDatabase().getTrackIdsForAlbum(contextId);
           if (album != null) {
             tracks.addAll((LinkedList<Long>) album.clone());
           }
@@ -101,7 +101,7 @@ public final class AlbumContextMenuHelper {
   
         break;
       case R.id.album_contex_sample_all:
-    	  LinkedList<Long> remoteTracks = LibraryAccess.getDatabase().getAlbumTracks(contextId, null, true);
+    	  LinkedList<Long> remoteTracks = LibraryAccess.getDatabase().getTracksByAlbum(contextId, null, true);
     	  if(remoteTracks != null && remoteTracks.size() >0 ) {
     		  DebugLog.log("MusicAlbumContextMenuHelper", "Remote tracks found");
     		  playSample((Main)context, contextId);    		  
@@ -109,7 +109,7 @@ public final class AlbumContextMenuHelper {
     	  else {
     		  DebugLog.log("MusicAlbumContextMenuHelper", "No remote tracks found, let's download info!");
     		  final String url = "http://wap.example/android-ptm/services/music/album/products/" + LibraryAccess.getAlbum(contextId).remoteId;
-    		  RequestManager.getInstance().request(new SampleDownloadListener(contextId, context), url, 
+    		  RequestManager.getInstance().requestWithListener(new SampleDownloadListener(contextId, context), url, 
 		                  new ProductListParser());
     	  }
     	  handled = true;
@@ -132,7 +132,7 @@ public final class AlbumContextMenuHelper {
           singleDownloader.progressDialog.setTitle(context.getString(R.string.wait));
           singleDownloader.progressDialog.setMessage(context.getString(R.string.albumartsingledownloader_searching_for_album_art));
           singleDownloader.progressDialog.setCancelable(true);
-          singleDownloader.progressDialog.setOnCancelListener(new AlbumArtCancelListener(singleDownloader));
+          singleDownloader.progressDialog.setOnCancelListener(new AlbumArtDownloadCancelListener(singleDownloader));
           singleDownloader.progressDialog.show();
         }
         handled = true;
@@ -166,9 +166,9 @@ public final class AlbumContextMenuHelper {
     	  break;
       case R.id.merge_album_by_name:
           Album al = LibraryAccess.getAlbum(contextId);        
-          HashMap candidates = LibraryAccess.getDatabase().getAlbumMap();                
+          HashMap candidates = LibraryAccess.getDatabase().getPlaylistsWithTracks();                
           Long result = LibraryAccess.getDatabase().mergeAlbumsByName(al.name);
-          LibraryAccess.getDatabase().setAlbumMap(candidates);
+          LibraryAccess.getDatabase().restorePlaylists(candidates);
           if(result != null) {
             LibraryAccess.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.REFRESH_DB_INTENT"));
           }
@@ -186,7 +186,7 @@ public final class AlbumContextMenuHelper {
 	  
 	  if(a == null) return;
 	  
-	  LinkedList<Long> tracks = LibraryAccess.getDatabase().getAlbumTracks(albumId, null, true);
+	  LinkedList<Long> tracks = LibraryAccess.getDatabase().getTracksByAlbum(albumId, null, true);
 	  DebugLog.log("MusicAlbumContextMenuHelper", "Found "+tracks.size()+" tracks for album "+a.name);
 	  for(Iterator<Long> it = tracks.iterator();it.hasNext();) {
 		  Long id = it.next();

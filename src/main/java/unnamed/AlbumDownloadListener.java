@@ -58,7 +58,7 @@ final class AlbumDownloadListener implements OnClickListener {
 			final AlbumInfoCallback albumInfoCallback = new AlbumInfoCallback(
 					this, albumId, context);
 
-			rm.sendRequest(albumInfoCallback, url, new ProductListParser());
+			rm.requestWithListener(albumInfoCallback, url, new ProductListParser());
 
 			// Return here so the loop below does not run over an empty list while the fetch is
 			// still pending.

@@ -33,7 +33,7 @@ public final class AlbumListAdapter extends AbsEndlessAdapter {
 
         album_holder.albumNameView.setText(album.name);
         album_holder.artistNameView.setText(album.author);
-        album_holder.icon.loadUrl(album.coverUrl);
+        album_holder.icon.setImageUrl(album.coverUrl);
     }
 
     /**
@@ -43,10 +43,9 @@ public final class AlbumListAdapter extends AbsEndlessAdapter {
             XmlParser xml_parser, AdapterView view) {
         super(context, remote_url, xml_parser);
 
-        setItemLayout(R.layout.row_ptm_album);
-        setLoadingLayout(R.layout.row_ptm_loading);
-        setErrorLayout(R.layout.row_ptm_error);
-        startLoading();
+        setNormalLayout(R.layout.row_ptm_album);
+        setLoadingView(R.layout.row_ptm_loading);
+        setErrorView(R.layout.row_ptm_error);
         // Page size is set after loading has started, so whether the first page uses it depends on
         // AbsEndlessAdapter.
         setPageSize(10);
@@ -61,7 +60,7 @@ public final class AlbumListAdapter extends AbsEndlessAdapter {
         position -= listView.getHeaderViewsCount();
         // Loading and error rows are handled by the base class; only real album rows open the
         // track list.
-        if (super.handleStatusRowClick(av, view, position, id) == false) {
+        if (super.handleItemClick(av, view, position, id) == false) {
             int album_id = ((AlbumSummary) getItems().get(position)).albumId;
             Intent intent = new Intent(view.getContext(), ActivityTrackList.class);
             intent.putExtra("mode", ActivityTrackList.Mode.ALBUM);

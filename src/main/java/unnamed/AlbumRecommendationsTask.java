@@ -40,7 +40,7 @@ public final class AlbumRecommendationsTask extends TimerTask {
 
                 // The artist queue is set before processNextArtist, which works through that
                 // queue.
-                plm.setArtistQueue(LibraryAccess.getDatabase().loadArtistsForDownload());
+                plm.setArtistQueue(LibraryAccess.getDatabase().getLocalArtistIds());
                 plm.processNextArtist();
 
             }

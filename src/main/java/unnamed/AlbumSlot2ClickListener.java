@@ -28,7 +28,7 @@ final class AlbumSlot2ClickListener implements View.OnClickListener {
 		final Intent intent = new Intent(context, MusicCatalogBrowserActivity.class);
 		intent.putExtra(MusicCatalogBrowserActivity.browserDataExtra, 5);
 		// Index 2 is the third album, matching the slot this listener is set on.
-		intent.putExtra("albumID", (Serializable) LibraryAccess.getDatabase().getAlbumIdsByArtist(((Long) adapter.artists.get(position)).longValue()).get(2));
+		intent.putExtra("albumID", (Serializable) LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(((Long) adapter.artists.get(position)).longValue()).get(2));
 		context.startActivity(intent);
 	}
 

@@ -29,7 +29,7 @@ final class AlbumSlot3ClickListener implements View.OnClickListener {
 		intent.putExtra(MusicCatalogBrowserActivity.browserDataExtra, 5);
 		// The album list is queried again at click time, so its order must match the one used when
 		// binding.
-		intent.putExtra("albumID", (Serializable) LibraryAccess.getDatabase().getAlbumIdsByArtist(((Long) adapter.artists.get(position)).longValue()).get(3));
+		intent.putExtra("albumID", (Serializable) LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(((Long) adapter.artists.get(position)).longValue()).get(3));
 		context.startActivity(intent);
 	}
 }

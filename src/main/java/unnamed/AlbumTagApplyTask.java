@@ -43,12 +43,12 @@ public final class AlbumTagApplyTask implements Runnable {
             ActivityEditTag.writeTagToFile(activity,
                                                            track,
                                                            ActivityEditTag.getTagAdapter(
-                                                                   activity).getEditedTag());
+                                                                   activity).getTag());
 
             ActivityEditTag.applyTagToModel(activity,
                                                             track,
                                                             ActivityEditTag.getTagAdapter(
-                                                                    activity).getEditedTag(),
+                                                                    activity).getTag(),
                                                             artist, album);
 
             // Progress counts the tracks done so far, so the dialog max should equal the track

@@ -56,11 +56,11 @@ final class AlbumTracksCallback implements ResultListener
 			pioneer.format.name = "mp3";
 			Logger.log("DialogFactory", "Inserting pioneer track");
 			LibraryAccess.getDatabase().insertTrack(pioneer);
-			Long pioneerId = LibraryAccess.getDatabase().findTrackIdByPath(pioneer.path);
+			Long pioneerId = LibraryAccess.getDatabase().getTrackIdByPath(pioneer.path);
 			Track insertedPioneer = LibraryAccess.getTrack(pioneerId);
 			Logger.log("DialogFactory", "Inserting remote tracks");
-			RemoteTrackImporter.processRemoteTracks(tracks, Long.valueOf(insertedPioneer.album.id));
-			LinkedList trackIds = LibraryAccess.getDatabase().listTrackIdsByAlbum(insertedPioneer.album.id, "Track.number", true);
+			TrackInsertHelper.processRemoteTracks(tracks, Long.valueOf(insertedPioneer.album.id));
+			LinkedList trackIds = LibraryAccess.getDatabase().getTracksByAlbum(insertedPioneer.album.id, "Track.number", true);
 			Logger.log("DialogFactory", (new StringBuilder("Number of tracks to process ")).append(trackIds.size()).toString());
 			java.util.Iterator iterator = trackIds.iterator();
 			do {

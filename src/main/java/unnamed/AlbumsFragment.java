@@ -180,7 +180,7 @@ public final class AlbumsFragment extends ListFragment implements
                 if ( url != null )
                 {
                     // The returned value is a file path, so a file URL is built from it.
-                    this.artistIcon.loadUrl ( "file:/" + url ) ;
+                    this.artistIcon.setImageUrl ( "file:/" + url ) ;
                 }
             }
             else
@@ -249,7 +249,7 @@ public final class AlbumsFragment extends ListFragment implements
         this.albums = new LinkedList ( ) ;
 
         // Fetched every time, but used only when neither artist nor genre is set.
-        final LinkedList allAlbums = LibraryAccess.getDatabase ( ).getAllAlbums ( ) ;
+        final LinkedList allAlbums = LibraryAccess.getDatabase ( ).getLocalAlbumIds ( ) ;
 
         if ( this.artistName != null )
         {
@@ -257,14 +257,14 @@ public final class AlbumsFragment extends ListFragment implements
 
             // Find the artist ID
             final Long artistId =
-                LibraryAccess.getDatabase ( ).getArtistId ( this.artistName ) ;
+                LibraryAccess.getDatabase ( ).getArtistIdByName ( this.artistName ) ;
 
             // An unknown artist leaves the list empty.
             if ( artistId != null )
             {
                 // Get all albums by that artist
                 this.albums =
-                    LibraryAccess.getDatabase ( ).getAlbumsByArtist ( artistId.longValue ( ) ) ;
+                    LibraryAccess.getDatabase ( ).getLocalAlbumIdsOfArtist ( artistId.longValue ( ) ) ;
             }
         }
         else
@@ -273,7 +273,7 @@ public final class AlbumsFragment extends ListFragment implements
             {
                 // Get all albums of a genre
                 this.albums =
-                        LibraryAccess.getDatabase ( ).getAlbumsByGenre ( Long.valueOf ( this.genreId ) ) ;
+                        LibraryAccess.getDatabase ( ).getLocalAlbumIdsByGenre ( Long.valueOf ( this.genreId ) ) ;
             }
             else
             {
@@ -378,7 +378,7 @@ public final class AlbumsFragment extends ListFragment implements
 
                 // Get artist ID
                 final Long artistId =
-                    LibraryAccess.getDatabase ( ).getArtistId ( this.artistName ) ;
+                    LibraryAccess.getDatabase ( ).getArtistIdByName ( this.artistName ) ;
 
             // Build the contextMenu from an artistId since it is an artist
             ArtistContextMenuHelper.buildContextMenu ( this.getActivity ( ) ,
@@ -450,7 +450,7 @@ public final class AlbumsFragment extends ListFragment implements
             {
                 // Looked up again because only the name, not the id, is kept for the artist mode.
                 final Long artistId =
-                    LibraryAccess.getDatabase ( ).getArtistId ( this.artistName ) ;
+                    LibraryAccess.getDatabase ( ).getArtistIdByName ( this.artistName ) ;
 
                 if ( artistId != null &&
                     item != null )
@@ -541,12 +541,12 @@ public final class AlbumsFragment extends ListFragment implements
         if ( url != null )
         {
             // Load the image
-            this.artistIcon.loadUrl ( "file:/" + url ) ;
+            this.artistIcon.setImageUrl ( "file:/" + url ) ;
         }
         else
         {
             // Reset the artist image
-            this.artistIcon.loadUrl ( (String) null ) ;
+            this.artistIcon.setImageUrl ( (String) null ) ;
         }
     }
 

@@ -114,7 +114,7 @@ public final class ArtistAdapter extends AbsDataAdapter {
 		// The library must hold an artist for every id in the list; info is used without a null
 		// check.
 		Artist info = LibraryAccess.getArtist((Long) artists.get(index));
-		LinkedList albumIds = LibraryAccess.getDatabase().getAlbumIdsByArtist(
+		LinkedList albumIds = LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(
 				info.id);
 		viewHolder.artistName.setText(info.name);
 		// Exactly one album takes the singular label; zero and two or more use the plural one.
@@ -204,7 +204,7 @@ public final class ArtistAdapter extends AbsDataAdapter {
 			Album album = LibraryAccess.getAlbum((Long) albumIds
 					.get(3));
 			viewHolder.albumName4.setText(album.name);
-			viewHolder.albumArt4.loadUrl("file:/" + album.coverUrl);
+			viewHolder.albumArt4.setImageUrl("file:/" + album.coverUrl);
 			viewHolder.albumArt4
 					.setOnClickListener(new AlbumSlot3ClickListener(this,
 							index));
@@ -217,7 +217,7 @@ public final class ArtistAdapter extends AbsDataAdapter {
 			viewHolder.albumArt3.setVisibility(0);
 			viewHolder.albumName3.setVisibility(0);
 			viewHolder.albumName3.setText(album.name);
-			viewHolder.albumArt3.loadUrl("file:/" + album.coverUrl);
+			viewHolder.albumArt3.setImageUrl("file:/" + album.coverUrl);
 			viewHolder.albumArt3
 					.setOnClickListener(new AlbumSlot2ClickListener(this,
 							index));
@@ -228,7 +228,7 @@ public final class ArtistAdapter extends AbsDataAdapter {
 			viewHolder.albumArt2.setVisibility(0);
 			viewHolder.albumName2.setVisibility(0);
 			viewHolder.albumName2.setText(album.name);
-			viewHolder.albumArt2.loadUrl("file:/" + album.coverUrl);
+			viewHolder.albumArt2.setImageUrl("file:/" + album.coverUrl);
 			viewHolder.albumArt2
 					.setOnClickListener(new AlbumSlot1ClickListener(this, index));
 			fragment.registerContextMenu(viewHolder.albumArt2);
@@ -239,7 +239,7 @@ public final class ArtistAdapter extends AbsDataAdapter {
 			viewHolder.albumArt1.setVisibility(0);
 			viewHolder.albumName1.setVisibility(0);
 			viewHolder.albumName1.setText(album.name);
-			viewHolder.albumArt1.loadUrl("file:/" + album.coverUrl);
+			viewHolder.albumArt1.setImageUrl("file:/" + album.coverUrl);
 			viewHolder.albumArt1
 					.setOnClickListener(new AlbumSlot0ClickListener(this, index));
 			fragment.registerContextMenu(viewHolder.albumArt1);

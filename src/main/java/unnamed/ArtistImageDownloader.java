@@ -40,7 +40,7 @@ public final class ArtistImageDownloader implements ResultListener {
                     ((ImageItem) images.get(0)).getBitmapUrl();
 
                 Logger.info("ArtistGoogleDownloader", "Downloading btimap: " + url);
-                RequestManager.getInstance().load(this, context, url);
+                RequestManager.getInstance().requestBytes(this, context, url);
             }
         } else if (downloaded instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) downloaded;

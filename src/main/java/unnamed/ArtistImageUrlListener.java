@@ -14,6 +14,6 @@ final class ArtistImageUrlListener implements EndTextElementListener {
 
     @Override
     public final void end(String s) {
-        parser.artist.artist.remoteId = s;
+        parser.artist.artist.coverUrl = s;
     }
 }

@@ -27,16 +27,15 @@ public final class ArtistListAdapter extends AbsEndlessAdapter {
         ArtistSummary artist = (ArtistSummary) item;
 
         artist_holder.nameView.setText(artist.name);
-        artist_holder.icon.loadUrl(artist.coverUrl);
+        artist_holder.icon.setImageUrl(artist.coverUrl);
     }
 
     public ArtistListAdapter(Context context, String remote_url,
             XmlParser xml_parser) {
         super(context, remote_url, xml_parser);
 
-        setItemLayout(R.layout.row_ptm_artist);
-        setLoadingLayout(R.layout.row_ptm_loading);
-        setErrorLayout(R.layout.row_ptm_error);
-        startLoading();
+        setNormalLayout(R.layout.row_ptm_artist);
+        setLoadingView(R.layout.row_ptm_loading);
+        setErrorView(R.layout.row_ptm_error);
     }
 }

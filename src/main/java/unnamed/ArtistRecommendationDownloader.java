@@ -102,7 +102,7 @@ public final class ArtistRecommendationDownloader implements ResultListener {
         Logger.info("ArtistRecommendationDownloader", "Getting artist recommendations with url " + artistUrl);
         RequestManager requestManager = RequestManager.getInstance();
         ArtistListParser2 artistListParser = new ArtistListParser2();
-        int requestId = requestManager.request(this, artistUrl, artistListParser, false);
+        int requestId = requestManager.requestWithListenerFlag(this, artistUrl, artistListParser, false);
         // Listener lookup is keyed by request id; entries are never removed, so the map keeps
         // growing.
         listeners.put(new Integer(requestId), recommendationListener);
@@ -135,7 +135,7 @@ public final class ArtistRecommendationDownloader implements ResultListener {
             if(!iterator.hasNext())
                 break;
             ArtistDetails artistDetail = (ArtistDetails) iterator.next();
-            Logger.info("ArtistRecommendationDownloader", "Processing artist: " + artistDetail.artist.name + " with rid " + artistDetail.artist.id);
+            Logger.info("ArtistRecommendationDownloader", "Processing artist: " + artistDetail.artist.name + " with rid " + artistDetail.artist.artistId);
             Iterator iterator2 = artistDetail.tracks.iterator();
             while(iterator2.hasNext())
             {

@@ -16,7 +16,7 @@ final class ArtistSearchCallback implements ResultListener{
     }
 	public final void onError(ResponseMessage m){
 		// Mode 3 is reported as empty results; any other error goes to the owner.
-		if (m.mode == 3) owner.notifyEmptyResults();
+		if (m.mode == 3) owner.finishLoading();
 		else owner.onError(m);
 	}
 	public final void onSuccess(ResponseMessage m, Object result){
@@ -44,7 +44,7 @@ final class ArtistSearchCallback implements ResultListener{
 					if (!owner.artistIds.contains(id))
 						owner.artistIds.add(id);
 				}
-			owner.setItems(sr.images);
+			owner.addItems(sr.images);
 		}
 	}
 }

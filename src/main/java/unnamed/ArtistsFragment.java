@@ -73,7 +73,7 @@ public final class ArtistsFragment extends ListFragment implements AlbumArtChang
     }
 
     private void loadArtists() {
-        artistIds = LibraryAccess.getDatabase().getArtistIds();
+        artistIds = LibraryAccess.getDatabase().getLocalArtistIds();
         Logger.debug("FragmentArtists", "fillDataEnd");
     }
 

@@ -21,7 +21,7 @@ public final class BingImageAdapter extends AbsEndlessAdapter{
 		
 		// A null item leaves the thumbnail showing whatever it last loaded.
 		if (bi != null)
-			h.thumbnail.loadUrl(bi.getBitmapUrl());
+			h.thumbnail.setImageUrl(bi.getBitmapUrl());
 	}
 
 	
@@ -38,8 +38,8 @@ public final class BingImageAdapter extends AbsEndlessAdapter{
 		 	  "http://api.search.live.net/xml.aspx?Appid=YOUR_APP_ID&query=" + URLEncoder.encode(query) + "&sources=image",
 		 	  new BingImageParser());
 		setNormalLayout(R.layout.albumartsearch_grid_item_2c);
-		setErrorView2(R.layout.albumartsearch_grid_item_error);
-		setLoadingView2(R.layout.albumartsearch_grid_item_loading);
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);
 		// Names of the query parameters for page size and page start.
 		setParamNames("image.count", "image.offset");
 	}

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import android.util.LruCache;
 
 /**
@@ -72,7 +76,9 @@ public final class BitmapCache {
      * Decodes the image file, halving its size while it stays at least width x height; a width or
      * height of 0 or less decodes it whole. Null when the file is not an image.
      */
-    public Bitmap loadBitmap(String path, int width, int height) {
+    public Bitmap loadBitmap(String path, int width, int height) throws IOException {
+        if (!new File(path).isFile())
+            throw new FileNotFoundException(path);
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (width > 0 && height > 0) {
             options.inJustDecodeBounds = true;
@@ -86,7 +92,7 @@ public final class BitmapCache {
         return BitmapFactory.decodeFile(path, options);
     }
 
-    public Bitmap decodeFile(String path, int width, int height) {
+    public Bitmap decodeFile(String path, int width, int height) throws IOException {
         return loadBitmap(path, width, height);
     }
 }

@@ -19,7 +19,7 @@ final class BuyAlbumClickListener implements DialogInterface.OnClickListener
         (new Handler(Looper.getMainLooper())).post(new ShowAlbumStartingDownloadToast(this, context));
         Logger.log("DialogFactory", "Accepted download of ALL tracks from album");
         String s = (new StringBuilder("http://wap.music-operator.example/android-ptm/services/music/album/products/")).append(albumId).toString();
-        RequestManager.getInstance().request(new AlbumTracksCallback(this, context), s, new ProductListParser());
+        RequestManager.getInstance().requestWithListener(new AlbumTracksCallback(this, context), s, new ProductListParser());
     }
 
     private final Long albumId;

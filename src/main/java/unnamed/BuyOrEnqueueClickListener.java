@@ -27,7 +27,7 @@ public final class BuyOrEnqueueClickListener implements View.OnClickListener {
         if (!LibraryAccess.getAlbum(PlaneAction.getViewAlbum(planeAction).getId()).hasLocalTracks) {
             DialogFactory.showBuyAllTracksDialog(PlaneAction.getActivity(planeAction), PlaneAction.getViewAlbum(planeAction).getId());
         } else {
-            LinkedList tracks = LibraryAccess.getDatabase().getAlbumTracks(PlaneAction.getViewAlbum(planeAction).getId());
+            LinkedList tracks = LibraryAccess.getDatabase().getTrackIdsForAlbum(PlaneAction.getViewAlbum(planeAction).getId());
             // Appends instead of replacing the queue as EnqueueClickListener does.
             MusicQueueProvider.getInstance().appendList(tracks);
             ToastHelper.makeToast(PlaneAction.getActivity(planeAction), R.string.added_to_cur_queue, 0).show();

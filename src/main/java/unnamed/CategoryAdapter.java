@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Binds CategoryItem entries to grid cells in the row_all_categories layout.
  */
-public final class CategoryAdapter extends ListItemAdapter {
+public final class CategoryAdapter extends ActivityListAdapter {
     @Override
     protected final Object createViewHolder(int i, View view) {
         CategoryViewHolder categoryviewholder = new CategoryViewHolder();
@@ -37,8 +37,8 @@ public final class CategoryAdapter extends ListItemAdapter {
         // The false flag and the error and loading layouts are handed to ListItemAdapter; the
         // category list itself is static.
         super(activity, list, false);
-        setItemLayout(R.layout.row_all_categories);
-        setErrorLayout(R.layout.albumartsearch_grid_item_error);
-        setLoadingLayout(R.layout.albumartsearch_grid_item_loading);
+        setNormalLayout(R.layout.row_all_categories);
+        setErrorView(R.layout.albumartsearch_grid_item_error);
+        setLoadingView(R.layout.albumartsearch_grid_item_loading);
     }
 }

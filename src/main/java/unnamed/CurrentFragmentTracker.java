@@ -100,7 +100,7 @@ public final class CurrentFragmentTracker
 	           final LibraryDatabase db = ((LibraryDatabase)LibraryAccess.getDatabase());
 	
 	           albumIdCache = new HashSet();
-	           albumIdCache.addAll(db.notifyListeners());
+	           albumIdCache.addAll(db.getRecommendationRemoteIds());
 	         }
 	
 	         /* Load remote albums of the artist */
@@ -186,7 +186,7 @@ public final class CurrentFragmentTracker
         {
           trackIdCache = new HashSet();
           LibraryDatabase db = ((LibraryDatabase)LibraryAccess.getDatabase());
-          trackIdCache.addAll(db.loadGenres());
+          trackIdCache.addAll(db.getAlbumDownloadIds());
         }
 
         /* Order by date remote added */
@@ -252,12 +252,12 @@ public final class CurrentFragmentTracker
       {
         ids = LibraryAccess.getDatabase().getLocalArtistIds();
         
-        if (PtmAccountHelper.getInstance().isLimitEnabled())
+        if (ArtistRecommendationDownloader.getInstance().isLimitEnabled())
         {
-          final int maxRecommendations = PtmAccountHelper.getInstance().getRecommendationLimit();
+          final int maxRecommendations = ArtistRecommendationDownloader.getInstance().getRecommendationLimit();
           final LibraryDatabase db = ((LibraryDatabase)LibraryAccess.getDatabase());
           /* Load artist recommendations & create dynamic entries */
-          LinkedList list = db.loadAlbums();
+          LinkedList list = db.getArtistRecommendations();
 
           if (list.size() > 0)
           {
@@ -268,7 +268,7 @@ public final class CurrentFragmentTracker
 
           // Rebuilt on every call so the album filter in loadFilterItems sees current data.
           albumIdCache = new HashSet();
-          albumIdCache.addAll(db.notifyListeners());
+          albumIdCache.addAll(db.getRecommendationRemoteIds());
 
           int added = 0;
           for (Iterator iter = list.iterator(); iter.hasNext();)
@@ -281,7 +281,7 @@ public final class CurrentFragmentTracker
 
             // Recommendations whose remote id maps to no artist are logged and do not count toward
             // the limit.
-            final Long artistId = db.deleteTracksByPath(recommendation.remoteId);
+            final Long artistId = db.getArtistIdByRemoteId(recommendation.remoteId);
 
             if (null != artistId)
             {
@@ -305,7 +305,7 @@ public final class CurrentFragmentTracker
         ids = new LinkedList();
         final LibraryDatabase db = ((LibraryDatabase)LibraryAccess.getDatabase());
 
-        for (Iterator iter = db.loadTracks().iterator(); iter.hasNext();)
+        for (Iterator iter = db.getGenreDownloadIds().iterator(); iter.hasNext();)
         {
           final Long genreId = (Long)iter.next();
           Genre genre = LibraryAccess.getGenre(genreId);
@@ -317,7 +317,7 @@ public final class CurrentFragmentTracker
         }
         /* Load track id's for given genre ids */
         trackIdCache = new HashSet();
-        trackIdCache.addAll(db.loadGenres());
+        trackIdCache.addAll(db.getAlbumDownloadIds());
       }
       else
       {

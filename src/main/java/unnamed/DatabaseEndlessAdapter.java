@@ -48,7 +48,7 @@ public abstract class DatabaseEndlessAdapter extends AbsEndlessAdapter {
         LinkedList notifyDataChangedAsync = notifyDataChangedAsync();
         if (notifyDataChangedAsync != null) {
             Logger.debug("DatabaseEndlessAdapter", "downloadMoreData() Simulating download event");
-            this.pendingRequestId = RequestManager.getInstance().nextRequestId();
+            this.pendingRequestId = RequestManager.getInstance().nextTaskId();
             super.onSuccess(new ResponseMessage(this, this.pendingRequestId), notifyDataChangedAsync);
             setNoMoreData();
         } else if (this.baseUrl == null) {
@@ -70,7 +70,7 @@ public abstract class DatabaseEndlessAdapter extends AbsEndlessAdapter {
                         .append(this.pageSize).toString();
             }
             Logger.debug("DatabaseEndlessAdapter", "downloadMoreData issuing request " + url);
-            this.pendingRequestId = RequestManager.getInstance().requestData(this, url, this.requestParams);
+            this.pendingRequestId = RequestManager.getInstance().requestWithListener(this, url, this.requestParams);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class DatabaseEndlessAdapter extends AbsEndlessAdapter {
         LinkedList linkedList2 = new LinkedList();
         Logger.debug("DatabaseEndlessAdapter", "onDataDownloaded() after insert size = " + linkedList.size());
         for (RemoteTrack track : (LinkedList<RemoteTrack>) linkedList) {
-            Long findPlaylistIdByName = database.findPlaylistIdByName(String.valueOf(track.trackId));
+            Long findPlaylistIdByName = database.getTrackIdByRemoteId(String.valueOf(track.trackId));
             if (findPlaylistIdByName != null) {
                 linkedList2.add(findPlaylistIdByName);
             } else {

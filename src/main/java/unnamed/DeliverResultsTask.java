@@ -16,7 +16,7 @@ final class DeliverResultsTask implements Runnable{
 
 	public final void run() {
 		// An empty page ends paging as no results.
-		if (result.size() > 0) callback.owner.setItems(result);
-		else callback.owner.onNoResults();
+		if (result.size() > 0) callback.owner.addItems(result);
+		else callback.owner.finishLoading();
 	}
 };

@@ -71,7 +71,7 @@ public final class DialogFactory
     public static void performRedownload(Context context, boolean redownloadFlag)
     {
         Logger.log("DialogFactory", "Performing redownload logic");
-        PtmAccountHelper.getInstance().requestLogin(new RedownloadCallback(redownloadFlag, context));
+        PtmAccountHelper.getInstance().fetchDownloadsHistory(new RedownloadCallback(redownloadFlag, context));
     }
 
     public static void showRedownloadAllDialog(Context context)
@@ -152,10 +152,10 @@ public final class DialogFactory
 
     public static void showBuyAlbumDialog(Context context, Long remoteAlbumId, String albumKey, String artistKey)
     {
-        Long artistId = LibraryAccess.getDatabase().findArtistIdByRemoteId(artistKey);
+        Long artistId = LibraryAccess.getDatabase().getArtistIdByName(artistKey);
         if(artistId != null)
         {
-            Long albumId = LibraryAccess.getDatabase().findAlbumIdByRemoteId(albumKey, artistId.longValue());
+            Long albumId = LibraryAccess.getDatabase().getAlbumIdByNameAndArtist(albumKey, artistId.longValue());
             if(albumId != null)
             {
                 Album album = LibraryAccess.getAlbum(albumId);
@@ -163,7 +163,7 @@ public final class DialogFactory
                 {
                     Logger.log("DialogFactory", (new StringBuilder("Attempting to buy a remote album, updating the rid to ")).append(remoteAlbumId).append(" from ").append(album.remoteId).toString());
                     album.remoteId = String.valueOf(remoteAlbumId);
-                    LibraryAccess.getDatabase().updateAlbumRemoteId(albumId, String.valueOf(remoteAlbumId));
+                    LibraryAccess.getDatabase().setAlbumRemoteId(albumId, String.valueOf(remoteAlbumId));
                 }
                 showBuyAllTracksDialog(context, albumId);
                 return;
@@ -280,7 +280,7 @@ public final class DialogFactory
         return alertbox.create();
     }
 
-    private static void finishOrMinimize(Context ctx, Activity a) {
+    static void finishOrMinimize(Context ctx, Activity a) {
         boolean minimize = PreferenceManager.getDefaultSharedPreferences(ctx).getBoolean(ctx.getString(R.string.pref_filter_minimize_on_close), false);
         if (minimize) {
             a.moveTaskToBack(true);

@@ -52,7 +52,7 @@ final class DiscogsAdapterListener implements ResultListener
 			this.adapter.iterator = this.adapter.results.iterator();
 			// Runs on the callback thread and immediately requests the first release, or finishes
 			// loading if none matched.
-			this.adapter.requestRefresh();
+			this.adapter.requestNextPage();
 		}
 		else if (serverData instanceof SearchResult)
 		{

@@ -45,11 +45,11 @@ public final class DiscogsAlbumArtAdapter extends AbsCustomAdapter implements Li
 		super(context, new ArrayList<Object>(), true);
 		this.query = query;
 
-		adapterHost = this;
+		host = this;
 
-		setItemLayout(R.layout.albumartsearch_grid_item_3c);
-		setErrorLayout(R.layout.albumartsearch_grid_item_error);
-		setLoadingLayout(R.layout.albumartsearch_grid_item_loading);
+		setNormalLayout(R.layout.albumartsearch_grid_item_3c);
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);
 
 		this.listener = new DiscogsAdapterListener(this);
 	}
@@ -61,12 +61,12 @@ public final class DiscogsAlbumArtAdapter extends AbsCustomAdapter implements Li
 	 * @param item Item from which information will be obtained
 	 */
 	@Override
-	protected final void bindItemView(final int position, final Object viewHolder, final Object item)
+	protected final void bindViewHolder(final int position, final Object viewHolder, final Object item)
 	{
 		final AlbumArtViewHolder holder = (AlbumArtViewHolder) viewHolder;
 		final ImageItem imageItem = (ImageItem) item;
 
-		holder.thumb.loadUrl(imageItem.getBitmapUrl());
+		holder.thumb.setImageUrl(imageItem.getBitmapUrl());
 	}
 
 	/**
@@ -94,7 +94,7 @@ public final class DiscogsAlbumArtAdapter extends AbsCustomAdapter implements Li
 	}
 
 	@Override
-	public final void requestRefresh()
+	public final void requestNextPage()
 	{
 		// A paging state machine. The first call searches, each later call fetches one release
 		// from the filtered list, and an exhausted iterator ends loading.
@@ -102,7 +102,7 @@ public final class DiscogsAlbumArtAdapter extends AbsCustomAdapter implements Li
 		{
 			// The Discogs search returns a list of search items, which the listener filters to
 			// releases.
-			RequestManager.getInstance().download(listener, "http://api.discogs.com/search?f=xml&q=" + URLEncoder.encode(query),
+			RequestManager.getInstance().requestWithListener(listener, "http://api.discogs.com/search?f=xml&q=" + URLEncoder.encode(query),
 					new SearchResultParser());
 		}
 		else if (iterator.hasNext())
@@ -111,7 +111,7 @@ public final class DiscogsAlbumArtAdapter extends AbsCustomAdapter implements Li
 			
 			// One release is fetched per refresh; a release with no images triggers the next
 			// refresh.
-			RequestManager.getInstance().download(listener, "http://api.discogs.com/release/" + URLEncoder.encode(id) + "?f=xml",
+			RequestManager.getInstance().requestWithListener(listener, "http://api.discogs.com/release/" + URLEncoder.encode(id) + "?f=xml",
 					new ReleaseInfoParser());
 		}
 		else

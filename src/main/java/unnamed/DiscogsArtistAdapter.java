@@ -23,8 +23,8 @@ public final class DiscogsArtistAdapter extends AbsCustomAdapter implements List
     protected final void bindViewHolder(final int slotIndex, final Object holder, final Object item) {
         final DiscogsImageHolder h = (DiscogsImageHolder) holder;
         final ImageItem si = (ImageItem) item;
-        if (si != null) h.thumbnail.loadUrl(si.getBitmapUrl());
-        else h.thumbnail.loadUrl((String)null);
+        if (si != null) h.thumbnail.setImageUrl(si.getBitmapUrl());
+        else h.thumbnail.setImageUrl((String)null);
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class DiscogsArtistAdapter extends AbsCustomAdapter implements List
         this.query = query;
         this.host = this;
         setNormalLayout(R.layout.albumartsearch_grid_item_2c);
-        setErrorView2(R.layout.albumartsearch_grid_item_error);
-        setLoadingView2(R.layout.albumartsearch_grid_item_loading);      
+        setErrorView(R.layout.albumartsearch_grid_item_error);
+        setLoadingView(R.layout.albumartsearch_grid_item_loading);      
         listener = new ArtistSearchCallback(this);
     }
 
@@ -60,17 +60,17 @@ public final class DiscogsArtistAdapter extends AbsCustomAdapter implements List
     public final void requestNextPage(){
     	//first, parse base results
     	if (artistIds == null)
-    		RequestManager.getInstance().send(listener, "http://api.discogs.com/search?f=xml&q=" + URLEncoder.encode(query), new SearchResultParser());
+    		RequestManager.getInstance().requestWithListener(listener, "http://api.discogs.com/search?f=xml&q=" + URLEncoder.encode(query), new SearchResultParser());
     	else
     		//then, one by one each artist info
     		if (artistIndex < artistIds.size()){
     			// The index moves past the id before the request, so a failed request is not
     			// retried.
     			final String id = (String) artistIds.get(artistIndex++);
-    			RequestManager.getInstance().send(listener, "http://api.discogs.com/artist/" + id + "?f=xml", new ArtistInfoParser());
+    			RequestManager.getInstance().requestWithListener(listener, "http://api.discogs.com/artist/" + id + "?f=xml", new ArtistInfoParser());
     		}
     		else
-    			onNoResults();
+    			finishLoading();
     }
     
     

@@ -42,7 +42,7 @@ final class DiscogsResultRunnable implements Runnable
 		}
 		else
 		{
-			listener.adapter.requestRefresh();
+			listener.adapter.requestNextPage();
 		}
 	}
 }

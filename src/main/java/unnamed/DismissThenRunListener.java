@@ -21,7 +21,7 @@ final class DismissThenRunListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int which) {
 		UiUtils.dismissDialog(dialog);
 		// Runs after the dismiss so the dialog is not left over the activity being opened.
-		DialogFactory.runActivity(context, activity);
+		DialogFactory.finishOrMinimize(context, activity);
 	}
 
 }

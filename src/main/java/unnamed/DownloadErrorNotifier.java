@@ -45,7 +45,6 @@ final class DownloadErrorNotifier implements Runnable {
             }
             // A time-based id keeps earlier notifications from being replaced.
             downloader.notificationManager.notify((int) System.currentTimeMillis(), notification);
-            DownloadNotifications.updateStatusBar(LibraryAccess.getDatabase().getContext(), -1);
         } catch (Exception exc) {
             DebugLog.error("ProductDownloaderNotifications", "Exception while adding error notification job > " + exc.toString());
         }

@@ -57,7 +57,6 @@ final class DownloadFinishedNotifier implements Runnable {
             // The id is the current time cut to an int, so each post gets its own entry. Two posts
             // in the same millisecond would replace each other.
             downloader.notificationManager.notify((int) System.currentTimeMillis(), notification);
-            DownloadNotifications.updateStatusBar(LibraryAccess.getDatabase().getContext(), -1);
 
         } catch (Exception exc) {
             DebugLog.error("ProductDownloaderNotifications", "Exception while finishing notification job > " + exc.toString());

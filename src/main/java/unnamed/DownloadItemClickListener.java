@@ -27,7 +27,7 @@ final class DownloadItemClickListener implements AdapterView.OnItemClickListener
             if (rt != null) {
                 // The remote track id is first looked up by name as a string; if that fails, the
                 // track is matched by its fields.
-                Long trackId = ((LibraryDatabase) LibraryAccess.getDatabase()).findPlaylistIdByName(String.valueOf(rt.trackId));
+                Long trackId = ((LibraryDatabase) LibraryAccess.getDatabase()).getTrackIdByRemoteId(String.valueOf(rt.trackId));
                 if (trackId == null) {
                     trackId = ((LibraryDatabase) LibraryAccess.getDatabase()).matchTrackRemoteIds(rt.name, rt.author, rt.album, String.valueOf(rt.trackId), String.valueOf(rt.artistId), String.valueOf(rt.albumId));
                 }

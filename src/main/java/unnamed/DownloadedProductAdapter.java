@@ -91,7 +91,7 @@ public final class DownloadedProductAdapter extends AbsDataAdapter {
         } else {
             holder.subtitleText.setText(request.mRemoteTrack.album);
         }
-        holder.icon.loadUrl(request.mRemoteTrack.coverUrl);
+        holder.icon.setImageUrl(request.mRemoteTrack.coverUrl);
 
         // Only index 0 is treated as the active download; rows further down always read as
         // waiting.

@@ -36,9 +36,9 @@ public final class DownloadedTracksAdapter extends AbsEndlessAdapter {
                 context,
                 "http://wap.operator.example/android-ptm/services/ptm/account/downloaded/products",
                 new ProductListParser());
-        setItemLayout(R.layout.list_element_downloaded_track);
-        setErrorLayout(R.layout.list_element_now_playing_error);
-        setLoadingLayout(R.layout.list_element_now_playing_loading);
+        setNormalLayout(R.layout.list_element_downloaded_track);
+        setErrorView(R.layout.list_element_now_playing_error);
+        setLoadingView(R.layout.list_element_now_playing_loading);
         this.style = STYLE.LIGHT;
     }
 }

@@ -21,7 +21,7 @@ public final class DownloadsModeListener implements CompoundButton.OnCheckedChan
             activity.setListAdapter(activity.downloadsAdapter);
             // Download rows become clickable only in this mode; PackagesModeListener removes the
             // listener again.
-            AccountInfoActivity.getListView(this.activity).setOnItemClickListener(new DownloadItemClickListener(this));
+            AccountInfoActivity.getListViewOf(this.activity).setOnItemClickListener(new DownloadItemClickListener(this));
         }
     }
 }

@@ -14,7 +14,7 @@ public final class EditTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         // With no edited tag there is nothing to save, so the screen just closes.
-        if (ActivityEditTag.getTagAdapter(activity).getEditedTag() == null) {
+        if (ActivityEditTag.getTagAdapter(activity).getTag() == null) {
             activity.finish();
             return;
         }

@@ -415,7 +415,7 @@ public abstract class EndlessListAdapter extends BaseAdapter implements
 		}
 
 		// Stores the new id so replies to earlier requests are ignored.
-		pendingRequestId = RequestManager.getInstance().requestParsed(this, tempUrl, requestParams);
+		pendingRequestId = RequestManager.getInstance().requestWithListener(this, tempUrl, requestParams);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public abstract class EndlessListAdapter extends BaseAdapter implements
 		notifyDataChangedAsync();
 	}
 
-	public final void onItemClick(AdapterView parent, View view, int position,
+	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		handleItemClick(parent, view, position, id);
 	}

@@ -23,7 +23,7 @@ public final class EnqueueClickListener implements View.OnClickListener {
         // Does nothing when no album is being viewed.
         if (PlaneAction.getViewAlbum(planeAction) != null) {
             LinkedList tracks = LibraryAccess.getDatabase()
-                    .getAlbumTracks(PlaneAction.getViewAlbum(planeAction).getId());
+                    .getTrackIdsForAlbum(PlaneAction.getViewAlbum(planeAction).getId());
             MusicQueueProvider.getInstance().replaceQueue(tracks, 0);
             ToastHelper.makeToast(PlaneAction.getActivity(planeAction),
                     R.string.added_to_cur_queue,

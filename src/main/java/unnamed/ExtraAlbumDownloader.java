@@ -184,7 +184,7 @@ public final class ExtraAlbumDownloader implements ResultListener {
             Logger.info("ExtraAlbumDownloader", "Getting album recommendations with url " + path);
             // Kept only so the success log can show which request the reply is for.
             lastRequestUrl = path;
-            RequestManager.getInstance().request(this, path, new AlbumListParser(), false);
+            RequestManager.getInstance().requestWithListenerFlag(this, path, new AlbumListParser(), false);
         } else {
             //we have to call schedule next ourselves
             scheduleNext();
@@ -250,7 +250,7 @@ public final class ExtraAlbumDownloader implements ResultListener {
                 if(artist.remoteId == null || !artist.remoteId.equals(String.valueOf(albummessage.artistId)))
                 {
                     //look for another artist that already has the remote id
-                    Long deletedArtistId = ((LibraryDatabase)LibraryAccess.getDatabase()).deleteTracksByPath(String.valueOf(albummessage.artistId));
+                    Long deletedArtistId = ((LibraryDatabase)LibraryAccess.getDatabase()).getArtistIdByRemoteId(String.valueOf(albummessage.artistId));
                     if(deletedArtistId != null)
                     {
                         Artist tmpArtist = LibraryAccess.getArtist(deletedArtistId);
@@ -274,7 +274,7 @@ public final class ExtraAlbumDownloader implements ResultListener {
                 if(album2.remoteId == null)
                 {
                     //we need to check if we dont have an album with this remote id
-                    Long localPathAlbumId = ((LibraryDatabase)LibraryAccess.getDatabase()).queryTrackIdsByPath(remoteId);
+                    Long localPathAlbumId = ((LibraryDatabase)LibraryAccess.getDatabase()).getAlbumIdByRemoteId(remoteId);
                     boolean albumRidUpdateAbort = false;
                     if(localPathAlbumId != null)
                     {

@@ -28,9 +28,9 @@ public final class FileBrowserAdapter extends AbsCustomAdapter {
 		this.listView = listView;
 		// While active is true, AdapterHandler messages can refresh rows; release() turns it off.
 		active = true;
-		setRowLayout(R.layout.row_filebrowser);
-		setErrorLayout(R.layout.albumartsearch_grid_item_error);
-		setLoadingLayout(R.layout.albumartsearch_grid_item_loading);
+		setNormalLayout(R.layout.row_filebrowser);
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);
 		handler = new AdapterHandler(this);
 	}
 
@@ -91,12 +91,12 @@ public final class FileBrowserAdapter extends AbsCustomAdapter {
         Logger.debug("AdapterFragmentFolders", "Pos: " + index + " setting thumb("
                         + item.getType() + "):" + (thumb == null ? "null" : thumb));
         holder.thumbnail.setImageResource(item.getIconResource());
-        holder.thumbnail.setPlaceholderResource(item.getIconResource());
+        holder.thumbnail.setPlaceholder(item.getIconResource());
         if (thumb != null) {
-            holder.thumbnail.loadUrl("file:/" + thumb);
+            holder.thumbnail.setImageUrl("file:/" + thumb);
         } else {
             // A null URL stops a reused row from keeping the previous item's thumbnail.
-            holder.thumbnail.loadUrl((String) null);
+            holder.thumbnail.setImageUrl((String) null);
         }
         final CheckBox checkBox = holder.checkBox;
         if (item.isShowingFolder()) {

@@ -37,7 +37,7 @@ public final class FileDetailsDialog extends Dialog {
 
         // The cache is turned off so the preview shows the current file contents.
         image.disableCache();
-        image.loadUrl("file:/" + fileItem.getFile().getAbsolutePath());
+        image.setImageUrl("file:/" + fileItem.getFile().getAbsolutePath());
 
         // With inJustDecodeBounds, only the size is read and no pixels are loaded. For a file that
         // is not an image, the width and height stay -1.

@@ -241,7 +241,7 @@ public final class FileItemCache {
             if (this.getType() == 2) {
                 final String absolutePath = this.file.getAbsolutePath();
                 LibraryFsHelper.ensureFileInDatabase(absolutePath);
-                this.duration = LibraryAccess.getDatabase().getIdByPath(absolutePath);
+                this.duration = LibraryAccess.getDatabase().getTrackIdByPath(absolutePath);
             }
         }
         return this.duration;

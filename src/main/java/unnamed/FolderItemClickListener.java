@@ -29,7 +29,7 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 		final FileItemCache item = (FileItemCache) fragment.entries.get(position);
 		// type 0 opens the folder, type 2 plays or queues the audio files, type 1 shows the file details
 		if (item.getType() == 0) {
-			FileBrowserFragment.prepareNavigation(fragment);
+			fragment.saveListState();
 			fragment.showDirectory(item.getFile(), 0);
 		} else if (item.getType() == 2) {
 			// Collects the track ids of every type 2 entry in list order, so the tapped file

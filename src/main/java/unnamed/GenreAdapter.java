@@ -63,17 +63,17 @@ public final class GenreAdapter extends AbsDataAdapter {
 			viewHolder.name.setText(g.name);
 		} else {
 			Logger.error("AdapterGenres", "No genre in db for id " + genres.get(pPosition) + "; genres in DB and LUT:");
-			Iterator it = LibraryAccess.getDatabase().getGenreIdsFromDb().iterator();
+			Iterator it = LibraryAccess.getDatabase().getLocalGenreIds().iterator();
 			while (it.hasNext()) {
 				Logger.error("AdapterGenres", "DB Genre: " + (Long) it.next());
 			}
 			
-			it = LibraryAccess.getDatabase().getCachedGenreIds().iterator();
+			it = LibraryAccess.getDatabase().getGenreIds().iterator();
 			while (it.hasNext()) {
 				Logger.error("AdapterGenres", "LUT Genre: " + (Long) it.next());
 			}
 			
-			it = LibraryAccess.getDatabase().getCachedGenres().iterator();
+			it = LibraryAccess.getDatabase().getGenres().iterator();
 			while (it.hasNext()) {
 				g = (Genre) it.next();
 				Logger.error("AdapterGenres", "LUT Genre: " + g.id + " " + g.name);

@@ -33,7 +33,7 @@ public final class GenresFragment extends ListFragment implements AdapterView.On
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // The adapter items are genre ids, which onItemClick reads back with getItem.
-        GenreAdapter genreadapter = new GenreAdapter(getActivity(), LibraryAccess.getDatabase().getGenreIds());
+        GenreAdapter genreadapter = new GenreAdapter(getActivity(), LibraryAccess.getDatabase().getLocalGenreIds());
         setListAdapter(genreadapter);
         genreadapter.notifyDataSetChanged();
         getListView().setOnItemClickListener(this);

@@ -43,11 +43,11 @@ public final class GoogleAlbumArtAdapter extends AbsCustomAdapter implements Lis
 		Logger.debug("AlbumArtSearchGoogleAdapter", query);
 		this.query = query;
 
-		adapterHost = this;
+		host = this;
 
-		setItemLayout(R.layout.albumartsearch_grid_item_3c);
-		setErrorLayout(R.layout.albumartsearch_grid_item_error);
-		setLoadingLayout(R.layout.albumartsearch_grid_item_loading);
+		setNormalLayout(R.layout.albumartsearch_grid_item_3c);
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);
 
 		this.listener = new GoogleAdapterListener(this);
 		this.searcher = new GoogleImageSearch(this.listener);
@@ -61,12 +61,12 @@ public final class GoogleAlbumArtAdapter extends AbsCustomAdapter implements Lis
 	 * @param item Item from which information will be obtained
 	 */
 	@Override
-	protected final void bindItemView(final int position, final Object viewHolder, final Object item)
+	protected final void bindViewHolder(final int position, final Object viewHolder, final Object item)
 	{
 		final GoogleAlbumArtViewHolder holder = (GoogleAlbumArtViewHolder) viewHolder;
 		final ImageItem imageItem = (ImageItem) item;
 
-		holder.thumb.loadUrl(imageItem.getBitmapUrl());
+		holder.thumb.setImageUrl(imageItem.getBitmapUrl());
 	}
 
 	/**
@@ -93,7 +93,7 @@ public final class GoogleAlbumArtAdapter extends AbsCustomAdapter implements Lis
 	}
 
 	@Override
-	public final void requestRefresh()
+	public final void requestNextPage()
 	{
 		// The offset advances by 8 after each request, so successive calls ask for 0, 8, 16 and so
 		// on. Requests are not deduplicated if refresh is called twice before a reply.

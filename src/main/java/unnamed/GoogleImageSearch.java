@@ -51,7 +51,7 @@ public final class GoogleImageSearch implements ResultListener {
         Logger.debug("GoogleSearch URL:", requestUrl);
         // Only the id of the latest request is kept, so a response to an earlier search is ignored
         // in onSuccess.
-        requestId = RequestManager.getInstance().sendRequest(this, requestUrl);
+        requestId = RequestManager.getInstance().requestUnchecked(this, requestUrl);
     }
 
     /**
@@ -109,7 +109,7 @@ public final class GoogleImageSearch implements ResultListener {
                 HttpResponse response = (HttpResponse) result;
                 Logger.debug("GoogleImageSearchParser", "Downloading string");
                 stream = response.getEntity().getContent();
-                byte[] data = StringUtil.readStream(stream);
+                byte[] data = StringUtil.readStream(stream).getBytes();
                 // The bytes are decoded with the platform default charset.
                 String text = new String(data);
                 List results = parseResults(text);

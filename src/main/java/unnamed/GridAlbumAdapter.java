@@ -48,17 +48,17 @@ public final class GridAlbumAdapter extends DatabaseEndlessAdapter {
                 albumViewHolder3.image.setImageResource(context.getResources().getIdentifier(substring, "drawable", context.getPackageName()));
             } else {
                 albumViewHolder3.image.setImageResource(R.drawable.default_icon_b_mini);
-                albumViewHolder3.image.setPlaceholderResource(R.drawable.default_icon_b_mini);
+                albumViewHolder3.image.setPlaceholder(R.drawable.default_icon_b_mini);
                 if (album.coverUrl == null) {
                     Logger.error("GridEndlessAdapter", "CoverPath is null for album name = " + album.name);
-                    albumViewHolder3.image.loadUrl(null);
+                    albumViewHolder3.image.setImageUrl(null);
                 } else {
                     // Clears any earlier request so a recycled view shows no stale cover.
-                    albumViewHolder3.image.loadUrl(null);
+                    albumViewHolder3.image.setImageUrl(null);
                     if (album.coverUrl.startsWith("http")) {
-                        albumViewHolder3.image.loadUrl(album.coverUrl);
+                        albumViewHolder3.image.setImageUrl(album.coverUrl);
                     } else {
-                        albumViewHolder3.image.loadUrl("file:/" + album.coverUrl);
+                        albumViewHolder3.image.setImageUrl("file:/" + album.coverUrl);
                     }
                 }
             }
@@ -82,8 +82,8 @@ public final class GridAlbumAdapter extends DatabaseEndlessAdapter {
         super(context, null);
         this.style = AbsEndlessAdapter.STYLE.NONE;
         setNormalLayout(R.layout.list_element_albums_grid);
-        setLoadingView2(R.layout.list_element_now_playing_loading);
-        setErrorView2(R.layout.list_element_now_playing_error);
+        setLoadingView(R.layout.list_element_now_playing_loading);
+        setErrorView(R.layout.list_element_now_playing_error);
         setDivisorResId(R.layout.list_element_divisor_grid);
     }
 

@@ -23,7 +23,7 @@ public final class ImageLoadRunnable implements Runnable {
 	public final void run() {
 		DebugLog.debug("@ AutoImageView", "Wait ended. Calling defered runnable.");
 		// The view's old bitmap is recycled before the new one is set.
-		AutoImageView.recycle(view);
+		AutoImageView.releaseDrawableOf(view);
 		view.setImageBitmap((Bitmap) this.bitmap);
 
 		// Requires extras to be non-null; the callback, if any, must sit at index 1.

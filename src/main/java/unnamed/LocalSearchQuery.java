@@ -15,7 +15,7 @@ public final class LocalSearchQuery {
      */
     public static LinkedList searchTracks(String s) {
         LinkedList linkedlist = new LinkedList();
-        LinkedList linkedlist1 = LibraryAccess.getDatabase().findTrackIds(s);
+        LinkedList linkedlist1 = LibraryAccess.getDatabase().searchTrackIds(s);
         Long long1;
         SearchResult2 searchresult2;
         // Each result is added by the loop's update step, after its fields are set.
@@ -34,7 +34,7 @@ public final class LocalSearchQuery {
      */
     public static LinkedList searchArtists(String s) {
         LinkedList linkedlist = new LinkedList();
-        LinkedList linkedlist1 = LibraryAccess.getDatabase().findArtistIds(s);
+        LinkedList linkedlist1 = LibraryAccess.getDatabase().searchArtistIds(s);
         Long long1;
         SearchResult2 searchresult2;
         for(Iterator iterator = linkedlist1.iterator(); iterator.hasNext(); linkedlist.add(searchresult2)) {
@@ -52,7 +52,7 @@ public final class LocalSearchQuery {
      */
     public static LinkedList searchAlbums(String s) {
         LinkedList linkedlist = new LinkedList();
-        LinkedList linkedlist1 = LibraryAccess.getDatabase().findAlbumIds(s);
+        LinkedList linkedlist1 = LibraryAccess.getDatabase().searchAlbumIds(s);
         Long long1;
         SearchResult2 searchresult2;
         for(Iterator iterator = linkedlist1.iterator(); iterator.hasNext(); linkedlist.add(searchresult2)) {

@@ -23,7 +23,7 @@ final class LoginErrorToast implements Runnable
 	public final void run()
 	{
 		// The duration argument is 1, given as a plain number.
-		AppToast.makeText(LibraryAccess.getDatabase().getContext(), 
+		ToastHelper.makeText(LibraryAccess.getDatabase().getContext(), 
 				LibraryAccess.getDatabase().getContext().getString(R.string.ptm_cannot_download_due_to_login),
 				1).show();
 	}

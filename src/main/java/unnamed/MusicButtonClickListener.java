@@ -17,15 +17,15 @@ public final class MusicButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Without a URL there is nothing to play, so the click is only logged.
-        if (ComponentMusicButton.trackUrlOf(this.button) == null) {
+        if (ComponentMusicButton.getTrackUrl(this.button) == null) {
             Logger.error("@ ComponentMusicButton",
                     "soundUrl must be set earlier!");
             return;
         }
 
         // a URL known to the library is replaced by the resolved track's path
-        Long real_track_id = LibraryAccess.getDatabase().getTrackIdForUrl(
-                ComponentMusicButton.trackUrlOf(this.button));
+        Long real_track_id = LibraryAccess.getDatabase().getTrackIdByPath(
+                ComponentMusicButton.getTrackUrl(this.button));
         // If the library knows the URL, the button is pointed at the resolved local path; a
         // missing track or failed resolution cancels the click.
         if (real_track_id != null) {
@@ -33,7 +33,7 @@ public final class MusicButtonClickListener implements View.OnClickListener {
             if (real_track != null) {
                 boolean result = TrackInsertHelper.resolveFakeUrl(real_track);
                 if (result) {
-                    ComponentMusicButton.setTrackUrlOf(this.button, real_track.path);
+                    ComponentMusicButton.setTrackUrl(this.button, real_track.path);
                 }
                 else {
                     return;
@@ -49,6 +49,6 @@ public final class MusicButtonClickListener implements View.OnClickListener {
         // Reads the URL again, since it may have just been replaced.
         SamplePlayer.getInstance().playForButton(
                 ComponentMusicButton.getSelf(button),
-                ComponentMusicButton.trackUrlOf(this.button));
+                ComponentMusicButton.getTrackUrl(this.button));
     }
 }

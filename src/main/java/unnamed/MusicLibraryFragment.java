@@ -109,7 +109,7 @@ public final class MusicLibraryFragment extends Fragment implements AdapterView.
                 if (CurrentFragmentTracker.getFilterClass() == GenreSchema.class)
                     getActivity().finish();
                 else
-                if (LibraryAccess.getDatabase().findGenres((String) null, true).size() == 0) {
+                if (LibraryAccess.getDatabase().queryGenreIds((String) null, true).size() == 0) {
                     ToastHelper.createStyledToast(getActivity(), getString(R.string.filter_mode_remote_genres_empty), Toast.LENGTH_LONG).show();
                 } else {
                     Logger.debug("TAG", (new StringBuilder()).append("Intent = ").append(getActivity().getIntent()).toString());

@@ -11,6 +11,6 @@ final class NotifyEmptyTask implements Runnable{
 	}
 
 	public final void run() {
-		callback.owner.onNoResults();
+		callback.owner.finishLoading();
 	}
 };

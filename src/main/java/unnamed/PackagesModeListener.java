@@ -20,7 +20,7 @@ public final class PackagesModeListener implements CompoundButton.OnCheckedChang
             activity.mode = AccountInfoActivity.Mode.PACKAGES;
             // The item listener is removed here; otherwise package rows would still react to
             // clicks meant for downloads.
-            AccountInfoActivity.getListView(this.activity).setOnItemClickListener(null);
+            AccountInfoActivity.getListViewOf(this.activity).setOnItemClickListener(null);
             activity.setListAdapter(activity.packagesAdapter);
         }
     }

@@ -22,8 +22,8 @@ public final class PagedImageAdapter extends AbsCustomAdapter implements ListAda
 	protected final void bindViewHolder(final int slotIndex, final Object holder, final Object item) {
 		final PagedImageHolder h = (PagedImageHolder) holder;
 		final ImageItem si = (ImageItem) item;
-		if (si != null) h.thumbnail.loadUrl(si.getBitmapUrl());
-		else h.thumbnail.loadUrl((String)null);
+		if (si != null) h.thumbnail.setImageUrl(si.getBitmapUrl());
+		else h.thumbnail.setImageUrl((String)null);
 	}
 
 	@Override
@@ -38,8 +38,8 @@ public final class PagedImageAdapter extends AbsCustomAdapter implements ListAda
 		this.query = query;
 		this.host = this;
 		setNormalLayout(R.layout.albumartsearch_grid_item_2c);
-		setErrorView2(R.layout.albumartsearch_grid_item_error);
-		setLoadingView2(R.layout.albumartsearch_grid_item_loading);      
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);      
 		listener = new PagedSearchCallback(this);
 		pager = new GoogleImageSearch(listener);
 		offset = 0;

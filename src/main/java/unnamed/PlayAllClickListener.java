@@ -23,7 +23,7 @@ final class PlayAllClickListener implements View.OnClickListener {
     public final void onClick(final View v)
     {
         final Long artistId =
-                LibraryAccess.getDatabase().getArtistId(fragment.artistName);
+                LibraryAccess.getDatabase().getArtistIdByName(fragment.artistName);
 
         final Context context = fragment.getActivity();
         // The artist lookup also makes sure the artist still exists before albums are fetched.
@@ -32,7 +32,7 @@ final class PlayAllClickListener implements View.OnClickListener {
         {
             //Get a list of all albums
             final LinkedList albumList =
-                    LibraryAccess.getDatabase().getAlbumsByArtist(artistId.longValue());
+                    LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(artistId.longValue());
             if(albumList != null && albumList.size() >  0 )
             {
                 //Replace the queue with the first album

@@ -17,8 +17,8 @@ public final class PlayListDragListener implements ItemMoveListener {
 	@Override
 	public final void onItemMove(final int from, final int to) {
 		final Long obj = (Long) ActivityPlayListTracks.getAdapter(tracks).getItem(from);
-		ActivityPlayListTracks.getAdapter(tracks).remove(obj);
-		ActivityPlayListTracks.getAdapter(tracks).insert(obj, to);
+		ActivityPlayListTracks.getAdapter(tracks).removeTrack(obj);
+		ActivityPlayListTracks.getAdapter(tracks).insertTrack(obj, to);
 		ActivityPlayListTracks.markPendingSave(tracks);
 	}
 

@@ -18,9 +18,9 @@ public final class PlayListRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Logger.debug("ActivityPlayListTracks", "DB called onPlaylistChanged()");
-		final LinkedList<Long> list = LibraryAccess.getDatabase().queryPlaylistTracks(ActivityPlayListTracks.getPlaylistId(activity),
+		final LinkedList<Long> list = LibraryAccess.getDatabase().getPlaylistTrackIds(ActivityPlayListTracks.getPlaylistId(activity),
 			"Playlist_set._id");
-		ActivityPlayListTracks.getAdapter(activity).setItems(list);
+		ActivityPlayListTracks.getAdapter(activity).setTracks(list);
 		ActivityPlayListTracks.getAdapter(activity).notifyDataSetChanged();
 		// Forces visible rows to rebind even where their item ids did not change.
 		ActivityPlayListTracks.getTrackListView(activity).invalidateViews();

@@ -15,7 +15,7 @@ public final class PlayListRemoveListener implements ItemRemoveListener {
 	
 	@Override
 	public final void onItemRemove(final int which) {
-		ActivityPlayListTracks.getAdapter(tracks).remove((Long) ActivityPlayListTracks.getAdapter(tracks).getItem(which));
+		ActivityPlayListTracks.getAdapter(tracks).removeTrack((Long) ActivityPlayListTracks.getAdapter(tracks).getItem(which));
 		ActivityPlayListTracks.markPendingSave(tracks);
 	}
 

@@ -19,11 +19,11 @@ public final class PlayListSaveRunnable implements Runnable {
 	@Override
 	public final void run() {
 		Logger.debug("ActivityPlayListTracks", "Playlist change detected. Running deffered code.");
-		if (ActivityPlayListTracks.getAdapter(activity).getItems() == null) {
+		if (ActivityPlayListTracks.getAdapter(activity).getTracks() == null) {
 			Logger.warn("ActivityPlayListTracks", "Playlist change detected. Cannot get the new list??");
 		} else {
 			// The adapter's current order becomes the stored track order.
-			LibraryAccess.getDatabase().savePlaylistTracks(ActivityPlayListTracks.getPlaylistId(activity), ActivityPlayListTracks.getAdapter(activity).getItems());
+			LibraryAccess.getDatabase().addTracksToPlaylistById(ActivityPlayListTracks.getPlaylistId(activity), ActivityPlayListTracks.getAdapter(activity).getTracks());
 			// The playlist is reloaded so the file is written from what the database now holds.
 			final Playlist list = LibraryAccess.getDatabase().getPlaylist(Long.valueOf(ActivityPlayListTracks.getPlaylistId(activity)));
 			final PlaylistWriter writer = PlaylistFormats.getInstance().getWriter(list.path);

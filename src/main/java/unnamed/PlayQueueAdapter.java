@@ -22,7 +22,7 @@ public final class PlayQueueAdapter extends AbsCustomAdapter {
 	private int currentPosition = -1;
 	
 	@Override
-	protected final void bindView(final int position, final Object holder, final Object data) {
+	protected final void bindViewHolder(final int position, final Object holder, final Object data) {
 		final TrackViewHolder3 viewHolder = (TrackViewHolder3) holder;
 		final Track track = LibraryAccess.getTrack((Long) data);
 		
@@ -60,10 +60,10 @@ public final class PlayQueueAdapter extends AbsCustomAdapter {
 	public PlayQueueAdapter(final Activity context, final List data) {
 		super(context, data, false);
 		
-		setItemLayout(R.layout.row_track_draggable);
+		setNormalLayout(R.layout.row_track_draggable);
 		
-		setErrorLayout(R.layout.albumartsearch_grid_item_error);
-		setLoadingLayout(R.layout.albumartsearch_grid_item_loading);
+		setErrorView(R.layout.albumartsearch_grid_item_error);
+		setLoadingView(R.layout.albumartsearch_grid_item_loading);
 	}
 	
 	public final void setData(final LinkedList data) {
@@ -79,7 +79,7 @@ public final class PlayQueueAdapter extends AbsCustomAdapter {
 		}
 		// A copy is handed over so later changes to the caller's list do not alter the shown rows.
 		replaceItems((LinkedList)data.clone());
-		refreshItems();
+		notifyDataSetChanged();
 	}
 	
 	public final void setCurrentPosition(final int position) {

@@ -43,11 +43,11 @@ final class PlaylistChoiceListener implements DialogInterface.OnClickListener {
             // the whole list is written back.
             plSongs =
                 LibraryAccess.getDatabase()
-                    .getPlaylistTracks(playlistId, "Playlist_set._id");
+                    .getPlaylistTrackIds(playlistId, "Playlist_set._id");
             /* Add track to that content*/
             plSongs.addAll(tracks);
             /*update playlist contents*/
-            LibraryAccess.getDatabase().setPlaylistTracks(playlistId, plSongs);
+            LibraryAccess.getDatabase().addTracksToPlaylistById(playlistId, plSongs);
 
             Playlist playlist =
                 LibraryAccess.getDatabase().getPlaylist(Long.valueOf(playlistId));

@@ -140,7 +140,7 @@ public final class PlaylistDialogs {
 
         // An existing name returns false and changes nothing.
         if ((playlist =
-             LibraryAccess.getDatabase().findPlaylist(valueString)) == null) {
+             LibraryAccess.getDatabase().getPlaylistByName(valueString)) == null) {
             /* Creating a new playlist*/
             playlist = new Playlist();
             playlist.name = valueString;
@@ -151,7 +151,7 @@ public final class PlaylistDialogs {
             playlistSongs.addAll(tracks);
 
             if (LibraryAccess.getDatabase()
-                .addPlaylist(playlist, playlistSongs)
+                .insertTracksIntoPlaylist(playlist, playlistSongs)
                     == tracks.size()) {
                 rc = true;
             }

@@ -117,7 +117,7 @@ public final class PlaylistManager {
         while (i.hasNext()) {
             e = new PlaylistEntry(this);
             path = (String) i.next();
-            e.trackId = LibraryAccess.getDatabase().findTrackId(path);
+            e.trackId = LibraryAccess.getDatabase().getTrackIdByPath(path);
             if (e.trackId != null && new File(path).exists()) {
                 result.add(e);
             }
@@ -251,7 +251,7 @@ public final class PlaylistManager {
         for (final Iterator i = ratings.keySet().iterator(); i.hasNext();) {
             final String path = (String) i.next();
             entry = new PlaylistEntry(this);
-            entry.trackId = LibraryAccess.getDatabase().findTrackId(path);
+            entry.trackId = LibraryAccess.getDatabase().getTrackIdByPath(path);
             if (entry.trackId == null) {
                 // Paths no longer in the library are removed from the ratings map in memory; the
                 // change is saved only on the next recordPlay.

@@ -158,7 +158,7 @@ public final class PlaylistsFragment extends ListFragment implements AlbumArtCha
             Logger.debug("FragmentPlaylist", "context menu selected");
             switch(menuItem.getItemId()) {
                 case R.id.playlist_context_menu_play:
-                    LinkedList list = LibraryAccess.getDatabase().getTrackIds(selectedPlaylistId, "Playlist_set._id");
+                    LinkedList list = LibraryAccess.getDatabase().getPlaylistTrackIds(selectedPlaylistId, "Playlist_set._id");
                     if(list != null && list.size() > 0) {
                         // The list is cloned so the queue does not share the list returned by the
                         // database.
@@ -169,7 +169,7 @@ public final class PlaylistsFragment extends ListFragment implements AlbumArtCha
                     break;
 
                 case R.id.playlist_context_menu_add_to_current_playing_queue:
-                    LinkedList list1 = LibraryAccess.getDatabase().getTrackIds(selectedPlaylistId, "Playlist_set._id");
+                    LinkedList list1 = LibraryAccess.getDatabase().getPlaylistTrackIds(selectedPlaylistId, "Playlist_set._id");
                     if(list1 != null && list1.size() > 0) {
                         MusicQueueProvider.getInstance().appendList((LinkedList<Long>) list1.clone());
                         ToastHelper.makeToast(getActivity(), R.string.added_to_cur_queue, Toast.LENGTH_SHORT).show();
@@ -178,21 +178,21 @@ public final class PlaylistsFragment extends ListFragment implements AlbumArtCha
                     break;
 
                 case R.id.playlist_context_menu_add_to_other:
-                    playlistChooser.showPlaylistChooser(getActivity(), (LinkedList<Long>) LibraryAccess.getDatabase().getTrackIds(selectedPlaylistId, "Playlist_set._id").clone());
+                    playlistChooser.showPlaylistChooser(getActivity(), (LinkedList<Long>) LibraryAccess.getDatabase().getPlaylistTrackIds(selectedPlaylistId, "Playlist_set._id").clone());
                     onDatabaseChanged();
                     break;
 
                 case R.id.playlist_context_menu_remove_playlist:
                     Context context = getActivity();
-                    PlaylistInfo playlist = LibraryAccess.getDatabase().getPlaylist(Long.valueOf(selectedPlaylistId));
+                    Playlist playlist = LibraryAccess.getDatabase().getPlaylist(Long.valueOf(selectedPlaylistId));
                     // Delete the playlist file as well, if it has one
-                    if (playlist != null && playlist.filePath != null && playlist.filePath.length() > 0) {
-                        File file = new File(playlist.filePath);
+                    if (playlist != null && playlist.path != null && playlist.path.length() > 0) {
+                        File file = new File(playlist.path);
                         if (file.exists()) {
                             file.delete();
                         }
                     }
-                    LibraryAccess.getDatabase().removePlaylist(selectedPlaylistId, true);
+                    LibraryAccess.getDatabase().clearPlaylist(selectedPlaylistId, true);
                     ToastHelper.createStyledToast(context, context.getString(R.string.playlistdialogs_playlist_has_been_deleted), Toast.LENGTH_SHORT).show();
                     onDatabaseChanged();
                     break;

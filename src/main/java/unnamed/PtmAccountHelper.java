@@ -67,7 +67,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListenerFlag
 		(
 			new AccountInfoListener(this, callback),				// Set the callback instance, this implements ResultListener interface
 			url, 													// Set the download url
@@ -90,7 +90,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListener
 		(
 			new DownloadsHistoryListener(this, callback), 			// Set the callback instance, this implements ResultListener interface
 			url, 													// Set the download url
@@ -112,7 +112,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListenerFlag
 		(
 			new PackagesListener(this, callback),	 				// Set the callback instance, this implements ResultListener interface
 			url, 													// Set the download url
@@ -187,7 +187,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListenerFlag
 		(
 			new LoginListener(this), 											     	 				// Set the callback instance, this implements ResultListener interface
 			url, 																	// Set the download url
@@ -209,7 +209,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListenerFlag
 		(
 			new SubscriptionsListener(this, callback),				// Set the callback instance, this implements ResultListener interface
 			url, 													// Set the download url
@@ -232,7 +232,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListener
 		(
 			new ActivateSubscriptionListener(this, subscriptionId, callback),				// Set the callback instance, this implements ResultListener interface
 			url, 																	// Set the download url
@@ -254,7 +254,7 @@ public final class PtmAccountHelper implements TokenLoginCallback
 		RequestManager requestManager = RequestManager.getInstance();
 		
 		// Send the request
-		requestManager.send
+		requestManager.requestWithListener
 		(
 			new RenewSubscriptionListener(this, callback),							// Set the callback instance, this implements ResultListener interface
 			url, 																	// Set the download url

@@ -18,8 +18,8 @@ public final class QueueDragListener implements ItemMoveListener {
 		final Long obj = (Long) ActivityPlayListCurrentQueue.getQueueAdapter(queue).getItem(from);
 		// Reads the id before removal, since the remove call changes what position from holds.
 		Logger.debug("DragDrop", "Changing location = " + from + " to = " + to + " on object = " + obj.intValue());
-		ActivityPlayListCurrentQueue.getQueueAdapter(queue).remove(obj);
-		ActivityPlayListCurrentQueue.getQueueAdapter(queue).insert(obj, to);
+		ActivityPlayListCurrentQueue.getQueueAdapter(queue).removeItem(obj);
+		ActivityPlayListCurrentQueue.getQueueAdapter(queue).addItemAt(obj, to);
 		// The current index is read back afterwards because a move can shift the playing track's
 		// position.
 		MusicQueueProvider.getInstance().moveInQueue(from, to);

@@ -19,7 +19,7 @@ public final class QueueRemoveListener implements ItemRemoveListener {
 		
 		// The adapter drops the object held at that position, then the playback queue drops the
 		// same index.
-		ActivityPlayListCurrentQueue.getQueueAdapter(queue).remove((Long) ActivityPlayListCurrentQueue.getQueueAdapter(queue).getItem(which));
+		ActivityPlayListCurrentQueue.getQueueAdapter(queue).removeItem((Long) ActivityPlayListCurrentQueue.getQueueAdapter(queue).getItem(which));
 		MusicQueueProvider.getInstance().removeFromQueue(which);
 		// Refreshes the highlight, as removal before the playing track moves its index.
 		ActivityPlayListCurrentQueue.getQueueAdapter(queue).setCurrentPosition(MusicQueueProvider.getInstance().getCurrentIndex());

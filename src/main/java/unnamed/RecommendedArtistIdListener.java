@@ -15,6 +15,6 @@ final class RecommendedArtistIdListener implements EndTextElementListener {
     @Override
     public final void end(String s) {
         // Integer.valueOf throws NumberFormatException on empty or non-numeric text.
-        parser.artist.artist.id = Integer.valueOf(s);
+        parser.artist.artist.artistId = Integer.valueOf(s);
     }
 }

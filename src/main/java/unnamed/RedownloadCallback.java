@@ -107,7 +107,7 @@ final class RedownloadCallback
 		DialogFactory.redownloadAttempts++;
 		if (skipLoginRetry
 				|| DialogFactory.redownloadAttempts >= DialogFactory.maxAttempts
-				|| !LoginManager.getInstance().isNetworkAvailable(context)) {
+				|| !PtmAccountHelper.isNetworkAvailable(context)) {
 			DebugLog
 					.debug("DialogFactory", "Couldn't download history... aborting");
 
@@ -122,7 +122,7 @@ final class RedownloadCallback
 
 		// If the login succeeds, LoginCallback starts the redownload again with skipLoginRetry
 		// set.
-		LoginManager.getInstance().requestLogin(new LoginCallback(this, context));
+		PtmAccountHelper.getInstance().requestLogin(new LoginCallback(this, context));
 
 	}
 }

@@ -28,7 +28,7 @@ public final class RefreshDatabaseChangeListener implements
 
     if ( value instanceof Boolean ) {
       if ( ( (Boolean) value ).booleanValue() ) {
-        SendDataConsent.requestSendingConsent( activity, new RefreshCallback(this, context, checkBox, dependentPreference) );
+        PtmLicenseHelper.requestSendingConsent( activity, new RefreshCallback(this, context, checkBox, dependentPreference) );
       } else {
         Intent intent = new Intent( "com.belmenix.n7player.REFRESH_DB_INTENT" );
         context.sendBroadcast( intent );

@@ -38,18 +38,18 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
      */
     private static void removeStaleAlbums(LinkedList newAlbumIds) {
         LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
-        LinkedList localAlbums = LibraryAccess.getDatabase().loadAlbumIds(true);
-        LinkedList localRemoteAlbums = db.notifyListeners();
+        LinkedList localAlbums = LibraryAccess.getDatabase().getAlbumIds(true);
+        LinkedList localRemoteAlbums = db.getRecommendationRemoteIds();
         Iterator ali = localAlbums.iterator();
         while (ali.hasNext()) {
             Long aid = (Long) ali.next();
-            Album alo = db.getAlbumById(aid);
+            Album alo = db.getAlbum(aid);
 
             // The checks short-circuit, so the track query only runs for albums that pass the
             // cheaper list lookups.
-            if ( ! newAlbumIds.contains( aid ) && !localRemoteAlbums.contains( alo.remoteId ) && db.getAlbumTracks(aid, null, false).size() <= 0 ) {
+            if ( ! newAlbumIds.contains( aid ) && !localRemoteAlbums.contains( alo.remoteId ) && db.getTracksByAlbum(aid, null, false).size() <= 0 ) {
                 boolean allRemote = false;
-                LinkedList tracks = db.getAlbumTracks(aid, null, true);
+                LinkedList tracks = db.getTracksByAlbum(aid, null, true);
                 Iterator ti = tracks.iterator();
                 while (ti.hasNext()) {
                     Track sa = LibraryAccess.getTrack((Long) ti.next());
@@ -59,7 +59,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                     }
                 }
                 if (!allRemote) {
-                    DebugLog.debug("RemoteGenreNAlbumDownloader", "Removing album id " + aid + " " + db.getAlbumById(aid).name + " because it no longer exists remotely...");
+                    DebugLog.debug("RemoteGenreNAlbumDownloader", "Removing album id " + aid + " " + db.getAlbum(aid).name + " because it no longer exists remotely...");
                     db.removeAlbum(aid);
                 }
             }
@@ -107,7 +107,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                         // Titles are trimmed before lookup so that names differing only by
                         // surrounding spaces match.
                         lpa.title = lpa.title.trim();
-                        Genre genre = LibraryAccess.getDatabase().findGenreByName(lpa.title);
+                        Genre genre = LibraryAccess.getDatabase().getGenreByName(lpa.title);
                         if (genre == null) {
                             // A new Genre is only built here; it is passed on with the album calls
                             // below.
@@ -117,7 +117,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                         } else {
                             if (genre.remoteId == null || genre.remoteId != lpa.url) {
                                 genre.remoteId = lpa.url;
-                                LibraryAccess.getDatabase().updateGenreRemoteId(genre.name, genre.remoteId);
+                                LibraryAccess.getDatabase().setGenreRemoteId(genre.name, genre.remoteId);
                             }
                         }
 
@@ -137,13 +137,13 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
 
                                 rc.name = rc.name.trim();
                                 rc.author = rc.author.trim();
-                                Long authid = LibraryAccess.getDatabase().findArtistIdByName(rc.author);
+                                Long authid = LibraryAccess.getDatabase().getArtistIdByName(rc.author);
 
                                 Long albumId = null;
                                 Artist a = null;
                                 if (authid != null) {
                                     a = LibraryAccess.getArtist(authid);
-                                    albumId = LibraryAccess.getDatabase().findAlbumId(rc.name, authid);
+                                    albumId = LibraryAccess.getDatabase().getAlbumIdByNameAndArtist(rc.name, authid);
                                 } else {
                                     // An unknown artist exists only in memory and is used solely
                                     // as the artist of a newly inserted album.
@@ -162,12 +162,12 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                                     if (!rid.equals(album.remoteId)) {
                                         album.remoteId = rid;
                                         DebugLog.info("RemoteGenreNAlbumDownloader", "Updated local album " + album.name + " rid " + album.remoteId);
-                                        LibraryAccess.getDatabase().updateAlbumRemoteId(album.id, album.remoteId);
+                                        LibraryAccess.getDatabase().setAlbumRemoteId(album.id, album.remoteId);
                                     } else {
                                         DebugLog.info("RemoteGenreNAlbumDownloader", "Got local album " + album.name + " rid " + album.remoteId);
                                     }
 
-                                    AlbumGenreLinker.insertDesiredGenre(album, genre);
+                                    TrackInsertHelper.insertDesiredGenre(album, genre);
                                 } else {
                                     Album a2 = new Album();
                                     a2.artist = a;
@@ -191,7 +191,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                     lpi = altDownloadItems.iterator();
                     while (lpi.hasNext()) {
                         AlbumDownloadItem adi = (AlbumDownloadItem) lpi.next();
-                        adi.albumId = db.queryTrackIdsByPath(adi.remoteId);
+                        adi.albumId = db.getAlbumIdByRemoteId(adi.remoteId);
                     }
 
                     db.saveAlbumDownloadList(altDownloadItems);
@@ -199,7 +199,7 @@ public final class RemoteGenreNAlbumDownloader implements ResultListener {
                     lpi = updDownloadItems.iterator();
                     while (lpi.hasNext()) {
                         GenreDownloadItem gdi = (GenreDownloadItem) lpi.next();
-                        Long gid = db.findPlaylistIdByPath(gdi.remoteId);
+                        Long gid = db.getGenreIdByRemoteId(gdi.remoteId);
                         // genreId stays unset when no local match is found.
                         if (gid != null) {
                             gdi.genreId = gid;

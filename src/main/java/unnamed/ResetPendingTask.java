@@ -16,7 +16,7 @@ final class ResetPendingTask extends TimerTask {
     @Override
     public void run() {
         downloader.timer = null;
-        downloader.showCompletedNotification(downloader.pendingMessage);
+        downloader.showToastImmediately(downloader.pendingMessage);
         downloader.pendingMessage = null;
         downloader.nextAllowedTime = 0;
     }

@@ -184,7 +184,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
 
         LibraryDatabase db = (LibraryDatabase) LibraryAccess.getDatabase();
 
-        LinkedList localArtists = db.loadArtists();
+        LinkedList localArtists = db.getArtistRecommendationRemoteIds();
         HashSet localRemoteIds = new HashSet();
         // A HashSet gives constant-time membership checks for each recommended item.
         localRemoteIds.addAll(localArtists);
@@ -195,7 +195,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
             Long itemAid = (Long) rai.next();
             DebugLog.info("RemoteDownloaderInvoker", "Inserting artist recommendation for id " + itemAid);
 
-            Artist itemArtist = db.getArtistById(itemAid);
+            Artist itemArtist = db.getArtist(itemAid);
             if (itemArtist == null) {
                 DebugLog.error("RemoteDownloaderInvoker", "No artist for ID!");
             } else if (itemArtist.remoteId == null) {
@@ -211,7 +211,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
             }
         }
 
-        LinkedList currentRemoteAlbums = db.notifyListeners();
+        LinkedList currentRemoteAlbums = db.getRecommendationRemoteIds();
         localRemoteIds.clear();
         localRemoteIds.addAll(currentRemoteAlbums);
 
@@ -220,7 +220,7 @@ public final class ScanScheduler implements ArtistRecommendationListener, AlbumL
             Long itemAid = (Long) ali.next();
             DebugLog.info("RemoteDownloaderInvoker", "Inserting album recommendation for id " + itemAid);
 
-            Album itemAlbum = db.getAlbumById(itemAid);
+            Album itemAlbum = db.getAlbum(itemAid);
             if (itemAlbum == null) {
                 DebugLog.error("RemoteDownloaderInvoker", "No album for ID!");
             } else if (itemAlbum.remoteId == null) {

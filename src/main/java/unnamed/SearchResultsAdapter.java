@@ -72,7 +72,7 @@ public final class SearchResultsAdapter extends AbsDataAdapter {
             AutoImageView icon = rowHolder.icon;
             AlbumArtManager.getInstance();
             // The album art path is loaded as a local file URL.
-            icon.loadUrl("file:/" + AlbumArtManager.getAlbumArtPath(result.albumId));
+            icon.setImageUrl("file:/" + AlbumArtManager.getAlbumArtPath(result.albumId));
             rowHolder.name.setText(album.name);
             rowHolder.subname.setText(album.artist.name);
             rowHolder.subname.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ final class ShowToastTask implements Runnable {
             // now.
             downloader.nextAllowedTime = System.currentTimeMillis() + delay;
             if (downloader.pendingMessage != null && downloader.timer != null) {
-                downloader.showStickyFinishNotification(downloader.pendingMessage);
+                downloader.showToastImmediately(downloader.pendingMessage);
             }
         }
         ToastHelper.createStyledToast(LibraryAccess.getDatabase().getContext(), message, Toast.LENGTH_LONG).show();

@@ -20,11 +20,11 @@ public final class SpecialsClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View view) {
-		final PlaylistManager manager = ActivityPlayListSpecials.getPlaylistManager(activity);
+		final PlaylistDialogs manager = ActivityPlayListSpecials.getPlaylistManager(activity);
 		final List<Long> trackIds = ActivityPlayListSpecials.getTrackIds(activity);
 		// Checked states are matched to trackIds by order, so both must have the same length and
 		// order.
-		final boolean[] checkedMatrix = ActivityPlayListSpecials.getAdapter(activity).getCheckedStates();
+		final boolean[] checkedMatrix = ActivityPlayListSpecials.getAdapter(activity).getChecked();
 		final LinkedList<Long> ids = new LinkedList<Long>();
 		int index = 0;
 		for (final Long id : trackIds) {

@@ -59,7 +59,7 @@ public final class TrackAdapter extends AbsDataAdapter
     public final void insertTrack ( final Long trackId , final int position )
     {
         this.tracks.add ( position , trackId );
-        this.notifyTracksChanged ( ) ;
+        this.notifyDataSetChanged ( ) ;
     }
 
     public final void removeTrack ( final Long trackId )
@@ -67,7 +67,7 @@ public final class TrackAdapter extends AbsDataAdapter
         // Removes the first element equal to the id, so only one copy of a duplicated track goes
         // away.
         this.tracks.remove(trackId);
-        this.notifyTracksChanged ( ) ;
+        this.notifyDataSetChanged ( ) ;
     }
 
     @Override

@@ -56,12 +56,12 @@ public final class TrackContextMenuHelper {
       case R.id.remove_track_from_playlist:
         LinkedList<Long> list = LibraryAccess.getDatabase().getPlaylistTrackIds(playlist_id, "Playlist_set._id");
         list.remove(info.position);
-        LibraryAccess.getDatabase().setPlaylistTrackIds(playlist_id, list);
+        LibraryAccess.getDatabase().addTracksToPlaylistById(playlist_id, list);
         Playlist p = LibraryAccess.getDatabase().getPlaylist(playlist_id);
         PlaylistWriter writer = PlaylistFormats.getInstance().getWriter(p.path);
         if (writer != null) {
           try {
-            List<Track> trackList = PlaylistWriter.getTracks(p);
+            LinkedList trackList = PlaylistWriter.getTracks(p);
             writer.write(trackList);
           } catch (IOException e) {
             // cannot write playlist

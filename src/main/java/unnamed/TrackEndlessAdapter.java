@@ -60,7 +60,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		final Long trackId = ( Long ) data;
 
 		// Unknown ids leave the recycled row showing whatever it held before.
-		final Track track = LibraryAccess.findTrack( trackId );
+		final Track track = LibraryAccess.getTrack( trackId );
 		if ( track != null )
 		{
 			holder.titleView.setText( track.name );
@@ -97,18 +97,18 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		style = STYLE.LIGHT;
 		setKeepFooter();
 
-		setNormalView2( R.layout.list_element_track );
+		setNormalLayout( R.layout.list_element_track );
 
-		setDivisorView( R.layout.list_element_divisor_list );
+		setDivisorResId( R.layout.list_element_divisor_list );
 		
 		// Loading layout depends on remote mode; loadData repeats this because the mode can change
 		// after construction.
 		if( CurrentFragmentTracker.isRemoteMode() )
-			setLoadingView2( R.layout.list_element_now_playing_loading );
+			setLoadingView( R.layout.list_element_now_playing_loading );
 		else
-			setLoadingView2( R.layout.list_element_now_playing_loadingrecommendations );
+			setLoadingView( R.layout.list_element_now_playing_loadingrecommendations );
 		
-		setErrorView2( R.layout.list_element_now_playing_error );
+		setErrorView( R.layout.list_element_now_playing_error );
 
 		// Created once and kept for the life of the process.
 		if ( fetchedUrls == null )
@@ -124,18 +124,18 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 			return;
 		
 		if( CurrentFragmentTracker.isRemoteMode() )
-			setLoadingView2( R.layout.list_element_now_playing_loading );
+			setLoadingView( R.layout.list_element_now_playing_loading );
 		else
-			setLoadingView2( R.layout.list_element_now_playing_loadingrecommendations );
+			setLoadingView( R.layout.list_element_now_playing_loadingrecommendations );
 		
 		this.albumId = albumId;
 
-		final Album album = LibraryAccess.findAlbum( albumId );
+		final Album album = LibraryAccess.getAlbum( albumId );
 		// An album without a non-negative remote id is queried by artist name and album title
 		// instead of by id.
 		if ( album.remoteId == null || Long.valueOf( album.remoteId ) < 0  )
 		{
-			final Context context = LibraryAccess.getInstance().getContext();
+			final Context context = LibraryAccess.getDatabase().getContext();
 			final SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences( context );
 
@@ -176,7 +176,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		}
 		else
 		{
-			final Context context = LibraryAccess.getInstance().getContext();
+			final Context context = LibraryAccess.getDatabase().getContext();
 			final SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences( context );
 			if( album.hasLocalTracks && !CurrentFragmentTracker.isRemoteMode() && preferences != null
@@ -200,18 +200,18 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 
 		// Only the ids from this call are handed to the base adapter; the second list below is
 		// read for logging.
-		final LinkedList trackIds = LibraryAccess.getInstance()
+		final LinkedList trackIds = LibraryAccess.getDatabase()
 			.getTrackIdsForAlbum( albumId );
 
 		Logger.debug( "TrackEndlessAdapter", "loadData Album " + album.name
 			+ " id " + album.id + " rid " + album.remoteId + " has tracks " + album.hasLocalTracks );
 
-		final LinkedList trackIds2 = LibraryAccess.getInstance()
+		final LinkedList trackIds2 = LibraryAccess.getDatabase()
 			.getTrackIdsByAlbum( albumId );
 
 		for ( Long trackId : (LinkedList<Long>) trackIds2 )
 		{
-			final Track track = LibraryAccess.findTrack( trackId );
+			final Track track = LibraryAccess.getTrack( trackId );
 			Logger.debug( "TrackEndlessAdapter", "loadData Track "
 				+ track.name + " id " + track.trackId + " rid "
 				+ track.remoteId + " path " + track.path + " local " + track.availableLocally );
@@ -221,11 +221,11 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 				+ " locally available tracks" );
 		
 		// Local ids go first; remote ones are appended later by getDataFromDB.
-		super.loadData( listView, trackIds );
+		super.loadData2( listView, trackIds );
 	}
 
 	@Override
-	protected final LinkedList getDataFromDB()
+	protected final LinkedList notifyDataChangedAsync()
 	{
 		Logger.debug( "TrackEndlessAdapter", "getDataFromDB()" );
 
@@ -233,11 +233,11 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		if ( albumId == null )
 			return null;
 		
-		final Context context = LibraryAccess.getInstance().getContext();
+		final Context context = LibraryAccess.getDatabase().getContext();
 		final SharedPreferences preferences = PreferenceManager
 			.getDefaultSharedPreferences( context );
 		
-		final Album album = LibraryAccess.findAlbum( albumId );
+		final Album album = LibraryAccess.getAlbum( albumId );
 		// Same preference rule as loadData: with recommendations off, no remote tracks are added
 		// from the database.
 		if( album.hasLocalTracks == true && album.hasLocalTracks == true && !CurrentFragmentTracker.isRemoteMode() && preferences != null
@@ -251,7 +251,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		}
 
 		// Remote tracks only, ordered by track number and then by name.
-		final LinkedList trackIds = LibraryAccess.getInstance()
+		final LinkedList trackIds = LibraryAccess.getDatabase()
 			.getTracksByAlbum( albumId.longValue(), "Track.number, Track.name",
 				true );
 
@@ -286,7 +286,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 	}
 
 	@Override
-	protected final void insertDataToDB( final LinkedList tracks )
+	protected final void insertData( final LinkedList tracks )
 	{
 		Logger.debug( "TrackEndlessAdapter", "insertDataToDB()" );
 
@@ -303,7 +303,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 			+ tracks_tmp.size() );
 		if( tracks_tmp.size() == 0 )
 		{
-			final Album album = LibraryAccess.findAlbum( albumId );
+			final Album album = LibraryAccess.getAlbum( albumId );
 			if( album != null && album.remoteId != null )
 				Logger.warn( "TrackInsertHelper", "WARNING -> 0 tracks downloaded for album " + album.name + " with rid " + album.remoteId );
 		}
@@ -311,12 +311,12 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		{
 			final RemoteTrack remoteTrack0 = ( RemoteTrack ) tracks_tmp.get( 0 );
 	
-			final LibraryDatabase ldb = ( LibraryDatabase ) LibraryAccess.getInstance();
+			final LibraryDatabase ldb = LibraryAccess.getDatabase();
 	
 			final String rid = String.valueOf( remoteTrack0.albumId );
 			// Returns null when the remote album id is not yet linked; the current album then
 			// takes that remote id.
-			Long album_id = ldb.queryTrackIdsByPath( rid );
+			Long album_id = ldb.getAlbumIdByRemoteId( rid );
 			Logger.debug( "TrackInsertHelper", "Real album id "
 				+ ( album_id == null ? "null" : String.valueOf( album_id ) ) );
 			if ( album_id == null )
@@ -431,7 +431,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 	
 					// A non-negative id here means the remote track is already stored, so it is
 					// dropped from the incoming list.
-					Long tmp_long = ldb.findPlaylistIdByName( dbTrack.remoteId );
+					Long tmp_long = ldb.getTrackIdByRemoteId( dbTrack.remoteId );
 					if ( tmp_long != null && tmp_long >= 0 )
 					{
 						final Track dbTrack2 = ldb.getTrack( tmp_long );
@@ -457,7 +457,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 	
 						if ( sameNameId != null )
 						{
-							Track dbTrack2 = LibraryAccess.findTrack( sameNameId );
+							Track dbTrack2 = LibraryAccess.getTrack( sameNameId );
 							if ( dbTrack2.remoteId == null || dbTrack2.remoteId.equals( dbTrack.remoteId ) )
 							{
 								Logger.debug( "TrackInsertHelper",
@@ -558,7 +558,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		{
 			final Long trackId = ( Long ) trackIds.get( pos );
 			Logger.debug( "TrackEndlessAdapter", "Track local id is " + trackId );
-			final Track track = LibraryAccess.findTrack( trackId );
+			final Track track = LibraryAccess.getTrack( trackId );
 			Logger.debug( "TrackEndlessAdapter",
 				"onItemClick > track is "
 					+ ( track != null ? track.name + " from " + track.path
@@ -585,7 +585,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 		{
 			final Long trackId = ( Long ) trackIds.get( pos );
 			Logger.debug( "TrackEndlessAdapter", "Track local id is " + trackId );
-			final Track track = LibraryAccess.findTrack( trackId );
+			final Track track = LibraryAccess.getTrack( trackId );
 			Logger.debug( "TrackEndlessAdapter",
 				"onItemClick > track is "
 					+ ( track != null ? track.name + " from " + track.path

@@ -40,7 +40,7 @@ public final class TrackListAdapter extends AbsEndlessAdapter {
         track_holder.albumNameView.setText(track.album);
         track_holder.artistNameView.setText(track.author);
         track_holder.trackNameView.setText(track.name);
-        track_holder.icon.loadUrl(track.coverUrl);
+        track_holder.icon.setImageUrl(track.coverUrl);
         // Binding the sound URL lets the listen button on a recycled row play the right sample.
         track_holder.listenButton.setTrackUrl(track.soundUrl);
     }
@@ -52,10 +52,9 @@ public final class TrackListAdapter extends AbsEndlessAdapter {
             XmlParser xml_parser, AdapterView view) {
         super(context, remote_url, xml_parser);
 
-        setItemLayout(R.layout.row_ptm_track);
-        setLoadingLayout(R.layout.row_ptm_loading);
-        setErrorLayout(R.layout.row_ptm_error);
-        startLoading();
+        setNormalLayout(R.layout.row_ptm_track);
+        setLoadingView(R.layout.row_ptm_loading);
+        setErrorView(R.layout.row_ptm_error);
         view.setOnItemClickListener(this);
 
     }
@@ -68,7 +67,7 @@ public final class TrackListAdapter extends AbsEndlessAdapter {
         // Subtracts header rows so the position indexes adapter items.
         position -= listView.getHeaderViewsCount();
         // Status rows such as loading or error are consumed by the base class first.
-        if (super.handleStatusRowClick(av, view, position, id) == false) {
+        if (super.handleItemClick(av, view, position, id) == false) {
             RemoteTrack track = (RemoteTrack) getItem(position);
             DialogFactory.showBuyTrackDialog(view.getContext(), track.trackId,
                     track);

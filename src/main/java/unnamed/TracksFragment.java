@@ -67,7 +67,7 @@ public final class TracksFragment extends ListFragment implements AlbumArtDownlo
         
         // The same listener is added again in onActivityCreated, so this fragment may be
         // registered twice; onDestroy removes it once.
-        LibraryAccess.getDatabase().addLibraryListener(this);
+        LibraryAccess.getDatabase().addListener(this);
     }
     
     @Override
@@ -96,7 +96,7 @@ public final class TracksFragment extends ListFragment implements AlbumArtDownlo
         registerForContextMenu(getListView());
         
         AlbumArtManager.getInstance().addChangeListener(this);
-        LibraryAccess.getDatabase().addLibraryListener(this);
+        LibraryAccess.getDatabase().addListener(this);
     }
     
     /*
@@ -177,20 +177,20 @@ public final class TracksFragment extends ListFragment implements AlbumArtDownlo
         // Album view takes priority over playlist view when both an album and a playlist id are
         // set.
         if (albumId != null) { // showing songs in single album view
-            trackIds = LibraryAccess.getDatabase().getTracksForAlbum(albumId);
+            trackIds = LibraryAccess.getDatabase().getTrackIdsForAlbum(albumId);
         }
         else if (playlistId == 0) { // showing all songs
-            trackIds = LibraryAccess.getDatabase().getAllTracks();
+            trackIds = LibraryAccess.getDatabase().getLocalTrackIds();
         }
         else if (playlistId != 0) { // showing playlist songs
-            trackIds = LibraryAccess.getDatabase().getTracksForPlaylist(playlistId, null);
+            trackIds = LibraryAccess.getDatabase().getPlaylistTrackIds(playlistId, null);
         }
     }
     
     @Override
     public void onDestroy() {
         AlbumArtManager.getInstance().removeChangeListener(this);
-        LibraryAccess.getDatabase().removeLibraryListener(this);
+        LibraryAccess.getDatabase().removeListener(this);
         
         super.onDestroy();
     }
@@ -208,7 +208,7 @@ public final class TracksFragment extends ListFragment implements AlbumArtDownlo
             AutoImageView albumIcon = (AutoImageView) getListView().findViewById(R.id.album_icon);
             String artFile = AlbumArtManager.getInstance().getAlbumArtPath(albumId);
             Logger.debug("FragmentTracks", "artFile: " + artFile);
-            albumIcon.loadUrl("file:/" + artFile);
+            albumIcon.setImageUrl("file:/" + artFile);
         }
     }
     

@@ -35,7 +35,7 @@ public final class UpdateHandler extends Handler {
             }
             if (message.arg1 == 1) {
                 if (activity instanceof MainScene) {
-                    ((MainScene) activity).queueRunnable(new UpdateDialogRunnable(this, activity, listener));
+                    ((MainScene) activity).runOrDefer(new UpdateDialogRunnable(this, activity, listener));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     if (UpdateManager.getInstance().getUpdateType() == UpdateInfo.TYPE_MARKET) {
@@ -46,7 +46,7 @@ public final class UpdateHandler extends Handler {
                 }
             } else if (message.arg1 == 2) {
                 if (activity instanceof MainScene) {
-                    ((MainScene) activity).queueRunnable(new CriticalUpdateDialogRunnable(this, activity, listener));
+                    ((MainScene) activity).runOrDefer(new CriticalUpdateDialogRunnable(this, activity, listener));
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     if (UpdateManager.getInstance().getUpdateType() == UpdateInfo.TYPE_MARKET) {

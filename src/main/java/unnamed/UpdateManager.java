@@ -105,10 +105,8 @@ public final class UpdateManager {
     }
 
     public final synchronized void checkForUpdates(Activity activity) {
-        Profiler.getInstance();
         if (new Date().getTime() - new Date(PreferenceManager.getDefaultSharedPreferences(activity).getLong("update_check", 0L)).getTime() > 34560000L) {
             Logger.info("UpdateManager", "Checking update...");
-            Profiler.getInstance();
             long time = Calendar.getInstance().getTime().getTime();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putLong("update_check", time).commit();
             UpdateHandler updateHandler = new UpdateHandler(this);

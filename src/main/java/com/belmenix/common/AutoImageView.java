@@ -124,15 +124,15 @@ public class AutoImageView extends ImageView implements ResultListener {
 				        }
 						
 						if (url_.startsWith("file")) {
-							RequestManager.getInstance().loadScaledFile(this, context, url, width, height);
+							RequestManager.getInstance().requestTextWithRetry(this, context, url, width, height);
 						} else {
-							RequestManager.getInstance().loadScaledUrl(this, context, url, width, height);
+							RequestManager.getInstance().requestTextWithRetryAlt(this, context, url, width, height);
 						}
 					} else {
 						if (url_.startsWith("file")) {
-							RequestManager.getInstance().loadFile(this, context, url);
+							RequestManager.getInstance().requestText(this, context, url);
 						} else {
-							RequestManager.getInstance().loadUrl(this, context, url);
+							RequestManager.getInstance().requestBytesDefault(this, context, url);
 						}
 					}
 				}
@@ -162,7 +162,7 @@ public class AutoImageView extends ImageView implements ResultListener {
 	}
 
 	@Override
-	public final void onResult(ResponseMessage msg, Object data) {
+	public final void onSuccess(ResponseMessage msg, Object data) {
 		if (msg.extras.length > 0 && msg.extras[0] instanceof String) {
 			// Results are matched against the current url, so replies for a url that has since
 			// been replaced are dropped.
@@ -192,7 +192,7 @@ public class AutoImageView extends ImageView implements ResultListener {
 	}
 	
 	@Override
-	public final void onFailure(ResponseMessage msg) {
+	public final void onError(ResponseMessage msg) {
 		if (msg != null && msg.extras != null && msg.extras.length > 0 && msg.extras[0] instanceof String && ((String) msg.extras[0]).equals(url)){
 			if (msg.extras.length > 1 && msg.extras[1] instanceof ImageCallback) {
 				ImageCallback callback = (ImageCallback) msg.extras[1];

@@ -113,7 +113,7 @@ public class ListLayout extends RelativeLayout {
 			headerToDraw = cacheStack.peek();
 		}
 		if (headerToDraw != null) {
-			if (headerToDraw.bitmap.isRecycled()) {
+			if (((Bitmap) headerToDraw.first).isRecycled()) {
 				cacheStack.pop();
 			} else {
 				// Child 1 is the row just below the pinned one; if it is a header, its top limits
@@ -122,15 +122,15 @@ public class ListLayout extends RelativeLayout {
 				if (headerToCompareWith != null
 						&& headerToCompareWith.getTag() instanceof HeaderTag) {
 					int distanceToCompare = headerToCompareWith.getTop()
-							- headerToDraw.bitmap.getHeight();
+							- ((Bitmap) headerToDraw.first).getHeight();
 					// Example: next header top 20, bitmap height 50 gives -30, so the pinned
 					// header slides up 30 pixels; a positive distance keeps it at 0.
 					yOffset = distanceToCompare > 0 ? 0 : distanceToCompare;
 				}
-				canvas.drawBitmap(headerToDraw.bitmap, 0, yOffset, null);
+				canvas.drawBitmap(((Bitmap) headerToDraw.first), 0, yOffset, null);
 				if (dividerEnabled) {
 					canvas.drawBitmap(dividerBitmap, 0,
-							yOffset + headerToDraw.bitmap.getHeight(), null);
+							yOffset + ((Bitmap) headerToDraw.first).getHeight(), null);
 				}
 			}
 		}
@@ -163,7 +163,7 @@ public class ListLayout extends RelativeLayout {
 		} else {
 			// Position must exceed the top's position so the stack stays ordered by position and a
 			// header is not pushed twice.
-			if ((headerToDraw == null || position > headerToDraw.position)
+			if ((headerToDraw == null || position > ((Integer) headerToDraw.second).intValue())
 					&& (viewToCache.getTag() instanceof HeaderTag)) {
 				viewToCache.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 				viewToCache.buildDrawingCache(true);
@@ -174,7 +174,7 @@ public class ListLayout extends RelativeLayout {
 					Log.w("@ ListLayout", "Drawing cache return null.");
 				}
 			}
-			if (headerToDraw != null && position < headerToDraw.position) {
+			if (headerToDraw != null && position < ((Integer) headerToDraw.second).intValue()) {
 				cacheStack.pop();
 			}
 		}
@@ -188,19 +188,19 @@ public class ListLayout extends RelativeLayout {
 	private void refreshCache(Canvas canvas) {
 		final int canvasWidth = canvas.getWidth();
 		for (PlayingItem item : cacheStack) {
-			if (canvasWidth != item.bitmap.getWidth()) {
-				final int position = item.position;
+			if (canvasWidth != ((Bitmap) item.first).getWidth()) {
+				final int position = ((Integer) item.second).intValue();
 				final View viewToCache = listView.getAdapter().getView(position, null,
 						listView);
 				viewToCache.forceLayout();
 				viewToCache.measure(
 						MeasureSpec.makeMeasureSpec(canvas.getWidth(), MeasureSpec.AT_MOST),
 						MeasureSpec.makeMeasureSpec(canvas.getHeight(), MeasureSpec.AT_MOST));
-				viewToCache.layout(0, 0, canvasWidth, item.bitmap.getHeight());
+				viewToCache.layout(0, 0, canvasWidth, ((Bitmap) item.first).getHeight());
 				viewToCache.invalidate();
 				viewToCache.setDrawingCacheQuality(DRAWING_CACHE_QUALITY_HIGH);
 				viewToCache.buildDrawingCache(true);
-				item.bitmap = viewToCache.getDrawingCache(true);
+				item.first = viewToCache.getDrawingCache(true);
 			}
 		}
 		if (canvas.getWidth() != dividerBitmap.getWidth()) {

@@ -73,7 +73,7 @@ public class ActivityPlayListCurrentQueue extends
 		
 		// The adapter gets the queue as returned by the provider, and the current index is set so
 		// the playing row shows from the start.
-		queueAdapter = new PlayQueueAdapter(this, MusicQueueProvider.getInstance().getQueue());
+		queueAdapter = new PlayQueueAdapter(this, (LinkedList) MusicQueueProvider.getInstance().getQueue().clone());
 		queueAdapter.setCurrentPosition(MusicQueueProvider.getInstance().getCurrentIndex());
 		setListAdapter(queueAdapter);
     }

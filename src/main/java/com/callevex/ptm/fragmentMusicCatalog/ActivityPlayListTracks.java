@@ -89,7 +89,7 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
     @Override
 	protected void onDestroy()
 	{
-		LibraryAccess.getDatabase().removeLibraryListener(this);
+		LibraryAccess.getDatabase().removeListener(this);
 		super.onDestroy();
 	}
     
@@ -110,7 +110,7 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
         }
         else
         {
-            LinkedList<Long> tracks = LibraryAccess.getDatabase().queryPlaylistTracks(
+            LinkedList<Long> tracks = LibraryAccess.getDatabase().getPlaylistTrackIds(
                             playlistId, 
                             "Playlist_set._id");
             setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -130,7 +130,7 @@ public class ActivityPlayListTracks extends ActionBarActivity implements
             dragList.setRemoveListener(removeListener);
             getListView().setOnItemClickListener(this);
             registerForContextMenu(getListView());
-            LibraryAccess.getDatabase().addLibraryListener(this);
+            LibraryAccess.getDatabase().addListener(this);
         }
     }
 

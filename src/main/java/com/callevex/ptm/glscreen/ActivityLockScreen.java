@@ -251,7 +251,7 @@ public class ActivityLockScreen extends Activity implements PlaybackCallback, Pl
 
 			// Every track change shown here is recorded as a play.
 			PlaylistManager.getInstance().recordPlay(this, Long.valueOf(currentTrack.trackId));
-			String artPath = currentTrack.album.albumArt;
+			String artPath = currentTrack.album.coverUrl;
 				// An empty or missing album-art path falls back to the path AlbumArtManager stores
 				// for the album id. If that is also null, the default icon is shown.
 				if(artPath==null||artPath.length()==0){
@@ -260,7 +260,7 @@ public class ActivityLockScreen extends Activity implements PlaybackCallback, Pl
 				}
 			if (artPath != null) {
 				albumArt.disableCache();
-				albumArt.loadUrl("file:/" + artPath);
+				albumArt.setImageUrl("file:/" + artPath);
 			} else {
 				albumArt.setImageResource(R.drawable.default_icon_b);
 			}

@@ -79,7 +79,6 @@ public class ActivityLyricsShow extends ActionBarActivity
 		// Created in onCreate because onResume, onPause and onDestroy dereference lyricsPlugin
 		// without a null check.
 		lyricsPlugin = new LyricsPlugin(this);
-		LyricsPlugin.initialize();
 		
 		
 		Button lyricsPluginButton = (Button)findViewById(R.id.btn_lyrics_plugin);

@@ -26,14 +26,15 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.LinkedList;
 
-import unnamed.AlbumAdapterCheck;
+import unnamed.AlbumResultsCallback;
+import unnamed.DialogFactory;
 import unnamed.AlbumContextMenuHelper;
 import unnamed.AlbumListParser;
-import unnamed.AlbumSearchList;
-import unnamed.ArtistAdapterCheck;
+import unnamed.AlbumListAdapter;
+import unnamed.ArtistResultsCallback;
 import unnamed.ArtistContextMenuHelper;
 import unnamed.ArtistListParser;
-import unnamed.ArtistSearchList;
+import unnamed.ArtistListAdapter;
 import unnamed.ArtistSummary;
 import unnamed.CompositeAdapter;
 import unnamed.LibraryAccess;
@@ -47,10 +48,10 @@ import unnamed.LocalSearchQuery;
 import unnamed.SearchResult2;
 import unnamed.SearchResultsAdapter;
 import unnamed.Track;
-import unnamed.TrackAdapterCheck;
+import unnamed.ProductResultsCallback;
 import unnamed.TrackContextMenuHelper;
 import unnamed.ProductListParser;
-import unnamed.TrackSearchList;
+import unnamed.TrackListAdapter;
 
 /**
  * Activity shows search results for provided search query and gives possibility
@@ -210,12 +211,12 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		artists_url += "?q=" + encodeQueryParam(query);
 		ArtistListParser artistListParser = new ArtistListParser();
 		ListView view = getListView();
-		ArtistSearchList artistSearchList = new ArtistSearchList(this, artists_url, artistListParser);
+		ArtistListAdapter artistSearchList = new ArtistListAdapter(this, artists_url, artistListParser);
 		artistSearchList.enableMaxItemsMode();
 		artistSearchList.setPageSize(7);
 		HeaderViewListAdapter artistsShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), artistSearchList,
 		        headerShopArtistSearch);
-		ArtistAdapterCheck artistsCheck = new ArtistAdapterCheck(this, artistSearchList, artistsShopHeader);
+		ArtistResultsCallback artistsCheck = new ArtistResultsCallback(this, artistSearchList, artistsShopHeader);
 		artistSearchList.setCallback(artistsCheck);
 		adapter.addAdapter(artistsShopHeader);
 
@@ -226,12 +227,12 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		AlbumListParser albumsListparser = new AlbumListParser();
 		ListView list = getListView();
 
-		AlbumSearchList albumList = new AlbumSearchList(this, albums_url, albumsListparser, list);
+		AlbumListAdapter albumList = new AlbumListAdapter(this, albums_url, albumsListparser, list);
 		albumList.enableMaxItemsMode();
 		albumList.setPageSize(7);
 		HeaderViewListAdapter albumsShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), albumList,
 		        headerShopAlbumSearch);
-		AlbumAdapterCheck albumsCheck = new AlbumAdapterCheck(this, albumList, albumsShopHeader);
+		AlbumResultsCallback albumsCheck = new AlbumResultsCallback(this, albumList, albumsShopHeader);
 		albumList.setCallback(albumsCheck);
 		adapter.addAdapter(albumsShopHeader);
 
@@ -240,12 +241,12 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		tracks_url += "?q=" + encodeQueryParam(query);
 		ProductListParser trackListParser = new ProductListParser();
 		ListView trackListView = getListView();
-		TrackSearchList trackSearchList = new TrackSearchList(this, tracks_url, trackListParser, trackListView);
+		TrackListAdapter trackSearchList = new TrackListAdapter(this, tracks_url, trackListParser, trackListView);
 		trackSearchList.enableMaxItemsMode();
 		trackSearchList.setPageSize(7);
 		HeaderViewListAdapter tracksShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), trackSearchList,
 		        headerShopTracktSearch);
-		TrackAdapterCheck tracksCheck = new TrackAdapterCheck(this, trackSearchList, tracksShopHeader);
+		ProductResultsCallback tracksCheck = new ProductResultsCallback(this, trackSearchList, tracksShopHeader);
 		trackSearchList.setCallback(tracksCheck);
 		adapter.addAdapter(tracksShopHeader);
 
@@ -322,7 +323,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		CompositeAdapter compositeAdapter = (CompositeAdapter) parent.getAdapter();
-		Object itemByPositionObject = compositeAdapter.getSubAdapter(position);
+		Object itemByPositionObject = compositeAdapter.getAdapter(position);
 
 		if (itemByPositionObject instanceof HeaderViewListAdapter) {
 			HeaderViewListAdapter headerAdapter = (HeaderViewListAdapter) itemByPositionObject;
@@ -330,7 +331,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 
 			if (wrappedAdapterItem instanceof EndlessListAdapter) {
 				EndlessListAdapter endlessAdapter = (EndlessListAdapter) wrappedAdapterItem;
-				int wrappedAdapterPosition = compositeAdapter.getPositionInAdapter(position)
+				int wrappedAdapterPosition = compositeAdapter.getOffsetInAdapter(position)
 				                             - headerAdapter.getHeadersCount();
 				boolean eventHandled = endlessAdapter.handleItemClick(parent, view, wrappedAdapterPosition, id);
 				if (eventHandled) {
@@ -348,7 +349,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 			intent.putExtra("artistName", String.valueOf(((ArtistSummary) item).name));
 			startActivity(intent);
 		} else if (item instanceof RemoteTrack) {
-			UiUtils.showBuyTrackDialog(this, ((RemoteTrack) item).trackId, (RemoteTrack) item);
+			DialogFactory.showBuyTrackDialog(this, ((RemoteTrack) item).trackId, (RemoteTrack) item);
 		} else if (item instanceof AlbumSummary) {
 			Intent intent = new Intent(this, ActivityTrackList.class);
 			intent.putExtra("mode", com.callevex.ptm.ptm.activites.ActivityTrackList.Mode.ALBUM);

@@ -113,7 +113,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 					icon = R.drawable.ic_library_artist_default;
 				}
 				title = artist.name;
-				LinkedList<Album> albums = LibraryAccess.getDatabase().getAlbumsByArtist(result.artistId.longValue());
+				LinkedList<Long> albums = LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(result.artistId.longValue());
 
 				if (albums.size() == 1) {
 					subtitle = new StringBuilder().append(albums.size()).append(" album").toString();

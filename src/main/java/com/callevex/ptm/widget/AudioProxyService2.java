@@ -253,6 +253,6 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
     }
 
     @Override
-    public final void onQueueChanged(LinkedList<Track> queue, int newStatus) {
+    public final void onQueueChanged(LinkedList queue, int newStatus) {
     }
 }

@@ -58,7 +58,7 @@ public abstract class AbsCustomAdapter extends ActivityListAdapter
 
     // Applies the alternating row background for the current style
     @Override
-    protected final Object createItemHolder(int i, View view)
+    protected final Object createViewHolder(int i, View view)
 
     {
 

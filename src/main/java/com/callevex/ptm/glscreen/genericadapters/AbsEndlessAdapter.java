@@ -51,7 +51,7 @@ public abstract class AbsEndlessAdapter extends EndlessListAdapter
 
     // Applies the alternating row background for the current style
     @Override
-    protected final Object createEndlessItemHolder(int i, View view)
+    protected final Object createViewHolder(int i, View view)
 
     {
 

@@ -112,7 +112,7 @@ public class AlbumRecommendationLevelDialog extends DialogPreference
 
             long l = levelPicker.getProgress();
 
-            LibraryAccess.getDatabase().prepare();
+            LibraryAccess.getDatabase().incrementVersion();
 
             Logger.debug("AlbumRecommendationLevelDialog", (new StringBuilder()).append("Saving preference com.belmenix.n7player.album_recommendation_level_pref : ").append(l).toString());
 

@@ -105,7 +105,7 @@ public class ArtistRecommendationLevelDialog extends DialogPreference
 			long level = levelPicker.getProgress();
 			
 			//Wymuś wykasowanie cache
-			LibraryAccess.getDatabase().refresh();
+			LibraryAccess.getDatabase().incrementVersion();
 			
 			// Read before the new value is committed, so it still holds the old level for the
 			// comparison below.

@@ -70,7 +70,7 @@ public class ActivityAlbumArt extends Activity
 		if(bitmap != null)
 			imageView.setImageBitmap(bitmap);
 		else
-		    imageView.loadUrl("file:/" + bitmapPath);
+		    imageView.setImageUrl("file:/" + bitmapPath);
 		
 		saveButton.setOnClickListener(new AlbumArtSaveClickListener(this));
 	}

@@ -175,7 +175,7 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
 
         if (imagePath != null) {
             String imageUrl = "file:/" + imagePath;
-            icon.loadUrl(imageUrl);
+            icon.setImageUrl(imageUrl);
         }
 
         showSearchResults(query, searchSource);
@@ -224,7 +224,7 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
             final Button btn = (Button) search.dialog.findViewById(R.id.albumart_save);
             final AutoImageView view = (AutoImageView) search.dialog.findViewById(R.id.albumart_image);
             final String url = search.imageUrl;
-            view.loadUrl(url);
+            view.setImageUrl(url);
             btn.setOnClickListener(new AlbumArtSearchClickListener(activity));
             search.dialog.show();
         }
@@ -316,6 +316,61 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
         }
     }
 
+    public static EndlessListAdapter getCurrentAdapter(ActivityAlbumArtSearch2 activity) {
+        return activity.currentAdapter;
+    }
+
+    public static DataSetObserver getCurrentObserver(ActivityAlbumArtSearch2 activity) {
+        return activity.currentObserver;
+    }
+
+    public static void clearCurrentObserver(ActivityAlbumArtSearch2 activity) {
+        activity.currentObserver = null;
+    }
+
+    public static Long getAlbumId(ActivityAlbumArtSearch2 activity) {
+        return activity.albumId;
+    }
+
+    public static ProgressDialog getProgressDialog(ActivityAlbumArtSearch2 activity) {
+        return activity.progressDialog;
+    }
+
+    public static void clearProgressDialog(ActivityAlbumArtSearch2 activity) {
+        activity.progressDialog = null;
+    }
+
+    public static Bitmap getBitmap(ActivityAlbumArtSearch2 activity) {
+        return activity.bitmap;
+    }
+
+    public static void clearBitmap(ActivityAlbumArtSearch2 activity) {
+        activity.bitmap = null;
+    }
+
+    public static Dialog getAlbumArtDialog(ActivityAlbumArtSearch2 activity) {
+        return activity.dialog;
+    }
+
+    public static String getSearchUrl(ActivityAlbumArtSearch2 activity) {
+        return activity.searchUrl;
+    }
+
+    public static String getQuery(ActivityAlbumArtSearch2 activity) {
+        return activity.query;
+    }
+
+    /**
+     * Shows the no-results text when the adapter of the shown source has finished with no items.
+     */
+    public static void showNoResultsIfEmpty(ActivityAlbumArtSearch2 activity) {
+        EndlessListAdapter shown = activity.searchSource == 3 ? activity.googleAdapter : activity.discogsAdapter;
+        if (shown != null && shown.getCount() == 0)
+            activity.infoText.setText(activity.getString(activity.searchSource == 3
+                    ? R.string.albumartsearchactivity_no_results_for_google
+                    : R.string.albumartsearchactivity_no_results_for_discogs));
+    }
+
     public static String getItemUrl(final Object item) {
         return pickImageUrl(item);
     }
@@ -362,7 +417,7 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
 
         // The returned id is stored before any response can be matched against it; onSuccess and
         // onError compare msg.requestId with this field.
-        downloadTaskId = RequestManager.getInstance().loadImage(this, this, imageUrl);
+        downloadTaskId = RequestManager.getInstance().requestBytesDefault(this, this, imageUrl);
         Logger.logMemoryUsage();
         // Clearing the bitmap, the stored error message and the save flag makes handleSaveRequest
         // treat the new download as still in progress until a response arrives.

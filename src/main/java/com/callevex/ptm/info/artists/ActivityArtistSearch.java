@@ -249,7 +249,7 @@ public class ActivityArtistSearch extends Activity implements
 
     // depending on how we are going to fetch the bitmap
     // we'll use a different URL
-    if (UpdateUrlBuilder.canLoadBitmapFromMediaURL) {
+    if (UpdateUrlBuilder.checkSignature) {
       // we can load the bitmap using the media URL
       if (selectedItem instanceof BingImageSearchItem)
         bitmapURL = ((BingImageSearchItem) selectedItem).mediaURL;
@@ -269,7 +269,7 @@ public class ActivityArtistSearch extends Activity implements
     // log what about to download
     if (bitmapURL != null) {
       // queue the downloading of the image
-      downloadId = RequestManager.getInstance().requestDownload(this, this, bitmapURL);
+      downloadId = RequestManager.getInstance().requestBytesDefault(this, this, bitmapURL);
 
       // downloadId now belongs to this request; onSuccess and onError ignore responses whose
       // requestId does not match, so a later tap makes older downloads silent.

@@ -157,7 +157,7 @@ public class ActivityEditTag extends ActionBarActivity {
     // track in trackIds.
     if (albumId != null) {
       // we have to find all album tracks in db
-      trackIds = LibraryAccess.getDatabase().getAlbumTrackIds(albumId);
+      trackIds = LibraryAccess.getDatabase().getTrackIdsForAlbum(albumId);
 
       // we cannot edit zero track
       if (trackIds.size() <= 0) {
@@ -383,7 +383,7 @@ public class ActivityEditTag extends ActionBarActivity {
     // first we check if we have artist or not in db
     if (strArtist != null) {
       // let's check if it's a new one
-      Long artistId = LibraryAccess.getDatabase().findArtistId(strArtist);
+      Long artistId = LibraryAccess.getDatabase().getArtistIdByName(strArtist);
 
       // artist exists?
       if (artistId != null) {
@@ -399,7 +399,7 @@ public class ActivityEditTag extends ActionBarActivity {
             && (track.album.artist.remoteId != null)) {
           // a special case we have to check
           // all albums of old artist
-          LinkedList albums = LibraryAccess.getDatabase().getArtistAlbumIds(
+          LinkedList albums = LibraryAccess.getDatabase().getLocalAlbumIdsOfArtist(
               track.album.artist.id);
 
           // With more than one album the old artist keeps its remote ID, since its other albums
@@ -411,7 +411,7 @@ public class ActivityEditTag extends ActionBarActivity {
             track.album.artist.remoteId = null;
 
             // save old artist to db without remote id
-            LibraryAccess.getDatabase().saveArtist(track.album.artist);
+            LibraryAccess.getDatabase().updateArtist(track.album.artist);
 
             // mark new artist as having remote id
             artist.remoteId = remoteArtistId;
@@ -430,7 +430,7 @@ public class ActivityEditTag extends ActionBarActivity {
 
       if (knownArtist) {
         // ok we have to create/get it
-        albumId = LibraryAccess.getDatabase().findAlbumId(strAlbum,
+        albumId = LibraryAccess.getDatabase().getAlbumIdByNameAndArtist(strAlbum,
             track.album.artist.id);
       }
 
@@ -468,7 +468,7 @@ public class ActivityEditTag extends ActionBarActivity {
 
     if (strGenre != null) {
       // create genre
-      Genre genre = LibraryAccess.getDatabase().findGenre(strGenre);
+      Genre genre = LibraryAccess.getDatabase().getGenreByName(strGenre);
 
       // An unknown genre is created here only in memory; it reaches the database only through
       // saveTrack.
@@ -496,6 +496,6 @@ public class ActivityEditTag extends ActionBarActivity {
     }
 
     // store the updated track
-    LibraryAccess.getDatabase().saveTrack(track);
+    LibraryAccess.getDatabase().updateTrack(track, track.path);
   }
 }

@@ -430,7 +430,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
 
 			// We determine file name according to URL
-			String l_Ext = l_Track.title + "." + l_Track.format.type;
+			String l_Ext = l_Track.name + "." + l_Track.format.name;
 			int l_SpecSqueryBegin = p_Request.mURL.indexOf('?');
 			if (l_SpecSqueryBegin > 0) {
 				l_Ext = p_Request.mURL.substring(
@@ -475,7 +475,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 		Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
 
 		// Download notification
-		notifier.showToastImmediately(getString(R.string.ptm_starting) + " " + l_Track.title);
+		notifier.showToastImmediately(getString(R.string.ptm_starting) + " " + l_Track.name);
 		notifier.addProgressNotification(p_Request.mDBId, 1024 * 1024);
 		for (int i = 0; i < 16; i++) {
 			try {
@@ -486,7 +486,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			notifier.updateProgress(((float) i) / 16);
 
 		}
-		notifier.showToastImmediately(getString(R.string.ptm_finishing) + " " + l_Track.title);
+		notifier.showToastImmediately(getString(R.string.ptm_finishing) + " " + l_Track.name);
 		notifier.removeProgressNotification();
 		notifier.showCompletedNotification(p_Request.mDBId);
 
@@ -594,7 +594,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 					+ p_Request.mDBId);
 
 			Track l_Track = LibraryAccess.getTrack(p_Request.mDBId);
-			if (l_Track.downloaded == true) {
+			if (l_Track.availableLocally == true) {
 				return OperationStatus.ALREADY_DOWNLOADED;
 			}
 
@@ -731,7 +731,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 						// Download notification
 						notifier.showToastImmediately(getString(R.string.ptm_starting) + " "
-								+ l_Track.title);
+								+ l_Track.name);
 						notifier.addProgressNotification(p_Request.mDBId,
 								l_Length);
 
@@ -761,7 +761,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 						} else {
 
 							notifier.showToastImmediately(getString(R.string.ptm_finishing) + " "
-									+ l_Track.title);
+									+ l_Track.name);
 
 							// Hide download notification
 							notifier.removeProgressNotification();
@@ -769,11 +769,11 @@ public class ProductDownloaderService extends Service implements Runnable {
 							// Reflect changes in database
 							Track l_PlaylistTrack = LibraryAccess.getTrack(p_Request.mDBId);
 							// Previous id, used for logging
-							Long l_PlaylistTrackId = l_PlaylistTrack.id;
+							Long l_PlaylistTrackId = l_PlaylistTrack.trackId;
 							// Previous path, passed along with the update
 							String l_OriginalPath = l_PlaylistTrack.path;
 							l_PlaylistTrack.path = p_Request.mSavedPath;
-							l_PlaylistTrack.downloaded = true;
+							l_PlaylistTrack.availableLocally = true;
 							LibraryAccess.getDatabase().updateTrack(l_PlaylistTrack,
 									l_OriginalPath);
 
@@ -786,7 +786,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 												+ " due to "
 												+ p_Request.mProductRemoteID
 												+ " "
-												+ l_PlaylistTrack.title);
+												+ l_PlaylistTrack.name);
 
 								l_PlaylistTrack.album.hasLocalTracks = true;
 								LibraryAccess.getDatabase()
@@ -796,7 +796,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 							DebugLog.info("ProductDownloaderService",
 									"Old track id is " + l_PlaylistTrackId
 											+ ", new id is "
-											+ l_PlaylistTrack.id);
+											+ l_PlaylistTrack.trackId);
 
 							l_Result = OperationStatus.OK;
 
@@ -808,7 +808,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 							int l_QueuePosition = queuePosition;
 							int l_QueueSize = queueSize;
-							notifier.showDownloadedNotification(p_Request.mDBId);
+							notifier.showStickyFinishNotification(p_Request.mDBId);
 							advanceQueueProgress();
 						}
 					}
@@ -1184,7 +1184,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			Track l_Track = LibraryAccess.getTrack(p_PlaylistTrackId);
 			DebugLog.debug("ProductDownloaderService",
 					"Synchronizing file tags with db for track "
-							+ l_Track.title + " at " + l_Track.path);
+							+ l_Track.name + " at " + l_Track.path);
 
 			// Fetch all the metadata of downloaded file
 			FileRef ref = new FileRef(l_Track.path);
@@ -1192,14 +1192,14 @@ public class ProductDownloaderService extends Service implements Runnable {
 			if (l_AudioProp != null) {
 				l_Track.duration = l_AudioProp.getLength() * 1000;
 				l_Track.channels = String.valueOf(l_AudioProp.getChannels());
-				l_Track.format.type = l_AudioProp.getType();
+				l_Track.format.name = l_AudioProp.getType();
 				l_Track.bitrate = l_AudioProp.getBitrate();
 				l_Track.sampleRate = l_AudioProp.getSampleRate();
 
 			} else {
 				l_Track.duration = 0;
 				l_Track.channels = "1";
-				l_Track.format.type = "unknown";
+				l_Track.format.name = "unknown";
 				l_Track.bitrate = 0;
 				l_Track.sampleRate = 0;
 			}
@@ -1209,7 +1209,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			l_Tag.setField(TagKey.ARTIST, l_Track.album.artist.name);
 			l_Tag.setField(TagKey.ALBUM, l_Track.album.name);
 			l_Tag.setField(TagKey.GENRE, l_Track.genre.name);
-			l_Tag.setField(TagKey.TITLE, l_Track.title);
+			l_Tag.setField(TagKey.TITLE, l_Track.name);
 			ref.save();
 
 			LibraryAccess.getDatabase()
@@ -1318,7 +1318,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 					// Look up an existing local track for this product
 					if (p_Request.mDBId == null) {
-						l_LocalTrackId = l_DB.findPlaylistIdByName(p_Request.mProductRemoteID);
+						l_LocalTrackId = l_DB.getTrackIdByRemoteId(p_Request.mProductRemoteID);
 						if (l_LocalTrackId != null && l_LocalTrackId >= 0) {
 							DebugLog.info("ProductDownloaderService",
 									"Local track id is present");
@@ -1347,7 +1347,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 						Long l_ArtistId = l_DB
 								.getArtistIdByName(l_ArtistName);
 						if (l_ArtistId == null) {
-							l_ArtistId = l_DB.deleteTracksByPath(l_ArtistRemoteId);
+							l_ArtistId = l_DB.getArtistIdByRemoteId(l_ArtistRemoteId);
 						}
 						if (l_ArtistId != null) {
 							l_Artist = l_DB.getArtist(l_ArtistId);
@@ -1369,15 +1369,14 @@ public class ProductDownloaderService extends Service implements Runnable {
 						}
 						if (l_AlbumId == null) {
 							l_AlbumId = l_DB
-									.queryTrackIdsByPath(l_AlbumRemoteId);
+									.getAlbumIdByRemoteId(l_AlbumRemoteId);
 						}
 						if (l_AlbumId != null) {
 							l_Album = l_DB.getAlbum(l_AlbumId);
 						} else {
 							l_Album = new Album();
 							l_Album.artist = l_Artist;
-							l_Album.imageUrl = l_ImagePath;
-							l_Album.favorite = false;
+							l_Album.coverUrl = l_ImagePath;
 							l_Album.hasLocalTracks = false;
 							l_Album.name = l_AlbumName;
 						}
@@ -1389,25 +1388,25 @@ public class ProductDownloaderService extends Service implements Runnable {
 						l_Track.genre = l_Genre;
 						l_Track.remoteId = p_Request.mProductRemoteID;
 						l_Track.path = l_SoundPath;
-						l_Track.downloaded = false;
-						l_Track.playCount = 0;
+						l_Track.availableLocally = false;
+						l_Track.playbacks = 0;
 						l_Track.duration = 30000;
 						l_Track.channels = "1";
-						l_Track.title = l_Title;
+						l_Track.name = l_Title;
 						Format l_Format = new Format();
 						int l_SpecSqueryBegin = l_URLText.indexOf('?');
 						if (l_SpecSqueryBegin > 0) {
-							l_Format.type = l_URLText
+							l_Format.name = l_URLText
 									.substring(
 											l_URLText.lastIndexOf('.') + 1,
 											l_SpecSqueryBegin);
 						} else {
-							l_Format.type = l_URLText.substring(l_URLText
+							l_Format.name = l_URLText.substring(l_URLText
 									.lastIndexOf('.') + 1);
 						}
 						// Fall back to mp3
-						if (l_Format.type == null || l_Format.type.length() <= 0) {
-							l_Format.type = "mp3";
+						if (l_Format.name == null || l_Format.name.length() <= 0) {
+							l_Format.name = "mp3";
 						}
 
 						l_Track.format = l_Format;

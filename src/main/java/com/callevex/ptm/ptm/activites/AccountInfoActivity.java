@@ -234,7 +234,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 
 
 	@Override
-	public final void onSessionError() 
+	public final void onPackagesError() 
 	{
 		// Once the limit is reached, a session error is silently ignored and no error UI is shown.
 		loginAttempts += 1L;
@@ -250,7 +250,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 
 
 	@Override
-	public final void onConnectionError() 
+	public final void onAccountInfoError() 
 	{
 		reconnectAttempts += 1L;
 		
@@ -279,7 +279,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 		// refresh list if in downloads mode
 		if(mode == AccountInfoActivity.Mode.DOWNLOADS)
 		{
-			downloadsAdapter.refresh();
+			downloadsAdapter.resetList();
 		}
 	}
 

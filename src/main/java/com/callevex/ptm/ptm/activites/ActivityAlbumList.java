@@ -78,7 +78,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 			String artistName = intent.getStringExtra("artistName");
 			setAccentText(  getString(R.string.title_accent_artist) + " " + artistName);
 			
-			artistRequestId = RequestManager.getInstance().request(this, "http://wap.operator.example/android-ptm/services/music/artists/single/" + artistId, new ArtistListParser(), true);
+			artistRequestId = RequestManager.getInstance().requestWithListenerFlag(this, "http://wap.operator.example/android-ptm/services/music/artists/single/" + artistId, new ArtistListParser(), true);
 			
 			// Headers are added before setListAdapter; on older platforms ListView rejects headers
 			// added after an adapter is set.
@@ -146,7 +146,7 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 			{
 				ArtistSummary artist = (ArtistSummary)list.get(0);
 				((TextView)artistHeaderView.findViewById(R.id.text1)).setText(artist.name);
-				((AutoImageView)artistHeaderView.findViewById(R.id.image)).loadUrl(artist.coverUrl);
+				((AutoImageView)artistHeaderView.findViewById(R.id.image)).setImageUrl(artist.coverUrl);
 			}
 		}
 	}

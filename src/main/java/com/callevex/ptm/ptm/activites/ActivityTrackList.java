@@ -75,7 +75,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
             // Keeps the request id so onSuccess can tell this album reply apart from other
             // results.
             albumRequestId =
-                    RequestManager.getInstance().request(this, "http://wap.operator.example/android-ptm/services/music/albums/single/" + id, new AlbumListParser(), true);
+                    RequestManager.getInstance().requestWithListenerFlag(this, "http://wap.operator.example/android-ptm/services/music/albums/single/" + id, new AlbumListParser(), true);
 
             String albumName = intent.getStringExtra("albumName");
             String artistName = intent.getStringExtra("artistName");
@@ -127,7 +127,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
                 artistButton.setOnClickListener(new ArtistAlbumsClickListener(this, summary));
 
                 AutoImageView cover = (AutoImageView) headerView.findViewById(R.id.image);
-                cover.loadUrl(summary.coverUrl);
+                cover.setImageUrl(summary.coverUrl);
             }
         }
     }

@@ -52,7 +52,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState, R.layout.activity_buy_ptm_subscription);
+		super.setupView(savedInstanceState, R.layout.activity_buy_ptm_subscription);
 
 		setAccentText(getString(R.string.ptm_subscriptions_title));
 
@@ -102,14 +102,14 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	}
 
 	@Override
-	public final void onSuccess(LinkedList subscriptions) {
+	public final void onSubscriptionsReceived(LinkedList subscriptions) {
 		Logger.info("SubscriptionsActivity", "Recveived subscriptions count "
 				+ subscriptions.size());
 		runOnUiThread(new SubscriptionListUpdater(this, subscriptions));
 	}
 
 	@Override
-	public final void onError() {
+	public final void onSubscriptionsError() {
 		Logger.info("SubscriptionsActivity", "Getting subscriptions failed");
 		failureCount++;
 		// With maxRetries 3, at most two re-logins follow the first three failures.
@@ -160,7 +160,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	}
 
 	@Override
-	public final void onSuccess2(LinkedList linkedlist) {
+	public final void onPackagesReceived(LinkedList linkedlist) {
 		Date now = new Date();
 		Logger.info("SubscriptionsActivity", "Now is " + now.toGMTString());
 
@@ -194,7 +194,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	}
 
 	@Override
-	public final void onError2() {
+	public final void onPackagesError() {
 	}
 
 	@Override
@@ -207,6 +207,6 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 	}
 
 	@Override
-	public final void onError3() {
+	public final void onAccountInfoError() {
 	}
 }
