@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.FileTypeRegistry;
 import unnamed.LibraryAccess;
+
+import com.callevex.ptm.ProgramState;
 import unnamed.LibraryDatabase;
 import unnamed.Playlist;
 import unnamed.ScanListener;
@@ -105,7 +107,7 @@ public class LibraryRescanTest {
     @Before
     public void setUp() throws IOException {
         music = Files.createTempDirectory("music").toFile();
-        LibraryAccess.openDatabase(RuntimeEnvironment.getApplication());
+        LibraryAccess.openDatabase(ProgramState.freshStart());
         db = LibraryAccess.getDatabase();
         db.clearNonRemoteData();
     }

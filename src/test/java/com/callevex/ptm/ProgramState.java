@@ -1,0 +1,33 @@
+package com.callevex.ptm;
+
+import android.app.Application;
+import android.telephony.TelephonyManager;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import unnamed.LibraryAccess;
+
+/**
+ * Each test runs as a fresh start of the program: the library store that an earlier test opened
+ * in this JVM is dropped, and the device has a phone id as a real phone does.
+ */
+public final class ProgramState {
+    private ProgramState() {
+    }
+
+    public static Application freshStart() {
+        try {
+            Field store = LibraryAccess.class.getDeclaredField("store");
+            store.setAccessible(true);
+            store.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) app.getSystemService("phone")).setDeviceId("356938035643809");
+        return app;
+    }
+}
