@@ -3,16 +3,19 @@ package com.callevex.ptm;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import unnamed.AudioController;
 import unnamed.LibraryAccess;
 
 /**
- * Each test runs as a fresh start of the program: the library store that an earlier test opened
- * in this JVM is dropped, and the device has a phone id as a real phone does.
+ * Each test runs as a fresh install of the program: the library store that an earlier test opened
+ * in this JVM and the queue file it saved are dropped, and the device has a phone id as a real
+ * phone does.
  */
 public final class ProgramState {
     private ProgramState() {
@@ -23,6 +26,9 @@ public final class ProgramState {
             Field store = LibraryAccess.class.getDeclaredField("store");
             store.setAccessible(true);
             store.set(null, null);
+            Field musicDir = AudioController.class.getDeclaredField("musicDir");
+            musicDir.setAccessible(true);
+            new File((String) musicDir.get(null), "queue.bin").delete();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -222,7 +222,7 @@ public class AudioProxyService2 extends Service implements PlaybackCallback,
                     + pendingIntent.getAction());
             final Intent intent = new Intent(this, AudioProxyService2.class);
             intent.setAction(pendingIntent.getAction() + " copy ");
-            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, intent
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingIntent
                     .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
             handleIntent(intent);
             pendingIntent = null;

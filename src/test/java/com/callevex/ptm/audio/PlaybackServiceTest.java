@@ -1,0 +1,272 @@
+package com.callevex.ptm.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.callevex.ptm.ProgramState;
+import com.callevex.ptm.TestMusic;
+import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
+import com.callevex.ptm.glscreen.prefs.SleepTimerDialog;
+import com.callevex.ptm.widget.AudioProxyService2;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.shadows.util.DataSource;
+
+import unnamed.AudioController;
+import unnamed.LibraryAccess;
+import unnamed.LibraryDatabase;
+import unnamed.Track;
+
+/**
+ * The playback service as Android starts and binds it, over a library scanned from audio files
+ * that the test makes; Robolectric's MediaPlayer plays them for two seconds each.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackServiceTest {
+    private Application app;
+    private TreeMap<String, Track> tracks;
+    private ServiceController<AudioService> service;
+    private AudioController player;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ProgramState.freshStart();
+        LibraryDatabase db = (LibraryDatabase) LibraryAccess.openDatabase(app);
+        File music = Files.createTempDirectory("music").toFile();
+        String[] titles = { "One", "Two", "Three" };
+        for (int i = 0; i < titles.length; i++)
+            TestMusic.track(music, "Artist", "Album", i + 1, titles[i]);
+        TestMusic.scan(db, music);
+        tracks = TestMusic.tracks(db);
+        for (Track track : tracks.values())
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.path), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        player = start();
+    }
+
+    private AudioController start() {
+        service = Robolectric.buildService(AudioService.class).create();
+        AudioController binder = (AudioController) service.get().onBind(new Intent(app, AudioService.class));
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
+        settle(100);
+        return binder;
+    }
+
+    /** Lets the player's handlers, the queue worker and Robolectric's player clock run. */
+    private static void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void playQueue(String... titles) {
+        LinkedList<Long> ids = new LinkedList<Long>();
+        for (String title : titles)
+            ids.add(tracks.get(title).trackId);
+        assertTrue(player.changePlaylist(ids, 0));
+        player.startPlayback();
+        settle(100);
+    }
+
+    private String playing() {
+        return LibraryAccess.getTrack(player.getCurrentTrackId()).name;
+    }
+
+    private void deliverStartedServiceIntent() {
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        while (started != null && !started.getComponent().getClassName().equals(AudioService.class.getName()))
+            started = Shadows.shadowOf(app).getNextStartedService();
+        service.get().onStartCommand(started, 0, 2);
+        settle(100);
+    }
+
+    @Test
+    public void playPauseNextPreviousAndSeek() {
+        playQueue("One", "Two", "Three");
+        assertEquals(1, player.getState());
+        assertEquals("One", playing());
+
+        player.pause();
+        assertEquals(4, player.getState());
+        player.startPlayback();
+        assertEquals(1, player.getState());
+
+        player.next();
+        settle(100);
+        assertEquals("Two", playing());
+        assertTrue(player.isPlaying());
+        player.previous();
+        settle(100);
+        assertEquals("One", playing());
+
+        player.seekTo(1500);
+        settle(50);
+        assertEquals(1500, player.getPosition(), 100);
+    }
+
+    @Test
+    public void theEndOfTheQueueFollowsTheRepeatMode() {
+        playQueue("One", "Two", "Three");
+        player.playIndex(2);
+        settle(2200);
+        assertEquals("no repeat: playback ends and goes back to the start", 0, player.getState());
+        assertEquals(0, player.getPlaylistIndex());
+
+        player.setRepeatMode(1);
+        player.playIndex(2);
+        settle(2200);
+        assertEquals("repeat all: wraps to the first track", "One", playing());
+        assertTrue(player.isPlaying());
+
+        player.setRepeatMode(2);
+        settle(2200);
+        assertEquals("repeat one: the same track again", "One", playing());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void shufflePlaysEachTrackOnceARound() {
+        player.setShuffleMode(1);
+        playQueue("One", "Two", "Three");
+        HashSet<String> heard = new HashSet<String>();
+        heard.add(playing());
+        player.next();
+        settle(100);
+        heard.add(playing());
+        player.next();
+        settle(100);
+        heard.add(playing());
+        assertEquals(3, heard.size());
+    }
+
+    @Test
+    public void anOpenFailureSkipsToTheNextTrack() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tracks.get("Two").path), broken);
+        playQueue("Two", "Three");
+        settle(300);
+        assertEquals("Three", playing());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void mediaButtonsAndUnpluggingTheHeadsetAct() {
+        playQueue("One", "Two", "Three");
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        button.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT));
+        app.sendBroadcast(button);
+        settle(50);
+        deliverStartedServiceIntent();
+        assertEquals("Two", playing());
+
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        settle(50);
+        deliverStartedServiceIntent();
+        assertEquals(4, player.getState());
+    }
+
+    @Test
+    public void aRingingCallPauses() {
+        playQueue("One", "Two", "Three");
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        settle(50);
+        assertEquals(4, player.getState());
+    }
+
+    @Test
+    public void theSleepTimerStopsPlayback() {
+        playQueue("One", "Two", "Three");
+        ActivityPreferencesMain preferences = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
+        SleepTimerDialog timer = (SleepTimerDialog) preferences.findPreference("pref_filter_sleeptimer_key");
+        preferences.getPreferenceScreen().onItemClick(null, null, findOrder(preferences, timer), 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(50);
+
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(10 * 60 * 1000, alarm.triggerAtTime - System.currentTimeMillis(), 5000);
+        Intent fired = ((ShadowPendingIntent) Shadows.shadowOf(alarm.operation)).getSavedIntent();
+        Robolectric.buildService(AudioProxyService2.class, fired).create().startCommand(0, 1);
+        settle(200);
+        assertEquals(4, player.getState());
+    }
+
+    private static int findOrder(ActivityPreferencesMain preferences, SleepTimerDialog timer) {
+        android.widget.ListAdapter root = preferences.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < root.getCount(); i++)
+            if (root.getItem(i) == timer)
+                return i;
+        throw new AssertionError("sleep timer not on the main preferences screen");
+    }
+
+    @Test
+    public void aRestartedServiceRestoresTheQueueAndPosition() {
+        playQueue("One", "Two", "Three");
+        player.next();
+        settle(100);
+        player.seekTo(1200);
+        player.pause();
+        settle(200);
+        service.destroy();
+
+        player = start();
+        settle(300);
+        assertEquals(3, player.getPlaylist().size());
+        assertEquals("Two", playing());
+        assertEquals(6, player.getState());
+        assertEquals(1200, player.getPosition(), 60);
+    }
+
+    @Test
+    public void theScrobblerIsToldArtistAlbumAndTrackWhenItsPreferenceIsOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("scrobbler_pref_lastfm_key", true).commit();
+        playQueue("Two");
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        Intent meta = null;
+        for (Intent intent : sent)
+            if ("fm.last.android.metachanged".equals(intent.getAction()))
+                meta = intent;
+        assertEquals("Artist", meta.getStringExtra("artist"));
+        assertEquals("Album", meta.getStringExtra("album"));
+        assertEquals("Two", meta.getStringExtra("track"));
+        assertNotEquals(0L, meta.getLongExtra("duration", 0));
+    }
+}
