@@ -10,11 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import unnamed.AudioController;
+import unnamed.EffectsController;
 import unnamed.LibraryAccess;
 
 /**
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
- * in this JVM and the queue file it saved are dropped, and the device has a phone id as a real
+ * in this JVM, the queue file it saved and the audio effects it found are dropped, and the device has a phone id as a real
  * phone does.
  */
 public final class ProgramState {
@@ -29,6 +30,10 @@ public final class ProgramState {
             Field musicDir = AudioController.class.getDeclaredField("musicDir");
             musicDir.setAccessible(true);
             new File((String) musicDir.get(null), "queue.bin").delete();
+            Field effects = EffectsController.class.getDeclaredField("instance");
+            effects.setAccessible(true);
+            effects.set(null, null);
+            EffectsController.enabled = true;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
