@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -16,19 +15,13 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import com.callevex.ptm.ProgramState;
-import com.callevex.ptm.TestMusic;
+import com.callevex.ptm.TestPlayer;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
 import com.callevex.ptm.glscreen.prefs.SleepTimerDialog;
 import com.callevex.ptm.widget.AudioProxyService2;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashSet;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.TreeMap;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,18 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AudioController;
-import unnamed.LibraryAccess;
-import unnamed.LibraryDatabase;
-import unnamed.Track;
 
 /**
  * The playback service as Android starts and binds it, over a library scanned from audio files
@@ -55,64 +43,34 @@ import unnamed.Track;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackServiceTest {
+    private TestPlayer test;
     private Application app;
-    private TreeMap<String, Track> tracks;
-    private ServiceController<AudioService> service;
     private AudioController player;
 
     @Before
     public void setUp() throws Exception {
-        app = ProgramState.freshStart();
-        LibraryDatabase db = (LibraryDatabase) LibraryAccess.openDatabase(app);
-        File music = Files.createTempDirectory("music").toFile();
-        String[] titles = { "One", "Two", "Three" };
-        for (int i = 0; i < titles.length; i++)
-            TestMusic.track(music, "Artist", "Album", i + 1, titles[i]);
-        TestMusic.scan(db, music);
-        tracks = TestMusic.tracks(db);
-        for (Track track : tracks.values())
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track.path), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        player = start();
+        test = new TestPlayer(2000);
+        app = test.app;
+        player = test.player;
     }
 
-    private AudioController start() {
-        service = Robolectric.buildService(AudioService.class).create();
-        AudioController binder = (AudioController) service.get().onBind(new Intent(app, AudioService.class));
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioService.class), binder);
-        settle(100);
-        return binder;
-    }
-
-    /** Lets the player's handlers, the queue worker and Robolectric's player clock run. */
     private static void settle(long ms) {
-        for (long t = 0; t < ms; t += 50) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        TestPlayer.settle(ms);
     }
 
     private void playQueue(String... titles) {
-        LinkedList<Long> ids = new LinkedList<Long>();
-        for (String title : titles)
-            ids.add(tracks.get(title).trackId);
-        assertTrue(player.changePlaylist(ids, 0));
-        player.startPlayback();
-        settle(100);
+        test.playQueue(titles);
     }
 
     private String playing() {
-        return LibraryAccess.getTrack(player.getCurrentTrackId()).name;
+        return test.playing();
     }
 
     private void deliverStartedServiceIntent() {
         Intent started = Shadows.shadowOf(app).getNextStartedService();
         while (started != null && !started.getComponent().getClassName().equals(AudioService.class.getName()))
             started = Shadows.shadowOf(app).getNextStartedService();
-        service.get().onStartCommand(started, 0, 2);
+        test.service.get().onStartCommand(started, 0, 2);
         settle(100);
     }
 
@@ -179,7 +137,7 @@ public class PlaybackServiceTest {
     public void anOpenFailureSkipsToTheNextTrack() {
         ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(2000, 0);
         broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tracks.get("Two").path), broken);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(test.tracks.get("Two").path), broken);
         playQueue("Two", "Three");
         settle(300);
         assertEquals("Three", playing());
@@ -245,9 +203,9 @@ public class PlaybackServiceTest {
         player.seekTo(1200);
         player.pause();
         settle(200);
-        service.destroy();
+        test.service.destroy();
 
-        player = start();
+        player = test.start();
         settle(300);
         assertEquals(3, player.getPlaylist().size());
         assertEquals("Two", playing());
