@@ -141,7 +141,7 @@ public final class MusicQueueProvider
 		queue = LibraryAccess.openDatabase(activity).filterExistingTrackIds(queue);
 		if (currentIndex >= queue.size())
 		{
-			queue.size();
+			currentIndex = Math.max(0, queue.size() - 1);
 		}
 		// Listeners are notified on the UI thread, so this method may run on a background thread.
 		activity.runOnUiThread(new QueueRefreshTask(this));

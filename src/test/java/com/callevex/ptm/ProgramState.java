@@ -11,11 +11,14 @@ import org.robolectric.Shadows;
 
 import unnamed.AudioController;
 import unnamed.EffectsController;
+import unnamed.MusicQueueProvider;
+import unnamed.PlaylistManager;
 import unnamed.LibraryAccess;
 
 /**
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
- * in this JVM, the queue file it saved and the audio effects it found are dropped, and the device has a phone id as a real
+ * in this JVM, the queue file it saved, the audio effects it found and its queue and play
+ * history are dropped, and the device has a phone id as a real
  * phone does.
  */
 public final class ProgramState {
@@ -34,6 +37,11 @@ public final class ProgramState {
             effects.setAccessible(true);
             effects.set(null, null);
             EffectsController.enabled = true;
+            for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class }) {
+                Field instance = singleton.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -58,6 +58,7 @@ import unnamed.PlaybackPositionListener;
 import unnamed.PlaybackSeekBarListener;
 import unnamed.PlaylistAddClickListener;
 import unnamed.PlaneItem;
+import unnamed.PlaylistManager;
 import unnamed.PreviousTrackClickListener2;
 import unnamed.QueueChangeListener;
 import unnamed.QueueLoadListener;
@@ -425,6 +426,7 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         for (ListView list : new ListView[] { nowPlayingList, nowPlayingMiniList, nowPlayingLandList })
             nowPlayingAdapter.setHighlightedPosition(list, newPlaylistIndex);
         if (track != null) {
+            PlaylistManager.getInstance().recordPlay(this, Long.valueOf(track.trackId));
             for (int id : new int[] { R.id.text_title, R.id.text_title2, R.id.text_title3 })
                 ((TextView) findViewById(id)).setText(track.name);
             for (int id : new int[] { R.id.text_album_artist, R.id.text_album_artist2, R.id.text_album_artist3 })
