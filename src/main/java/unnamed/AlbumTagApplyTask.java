@@ -40,11 +40,10 @@ public final class AlbumTagApplyTask implements Runnable {
                 artist = track.album.artist.name;
             }
 
-            ActivityEditTag.writeTagToFile(activity,
+            if (ActivityEditTag.writeTagToFile(activity,
                                                            track,
                                                            ActivityEditTag.getTagAdapter(
-                                                                   activity).getTag());
-
+                                                                   activity).getTag()))
             ActivityEditTag.applyTagToModel(activity,
                                                             track,
                                                             ActivityEditTag.getTagAdapter(

@@ -29,6 +29,8 @@ public final class LyricsUtils {
         this.trackId = trackId;
         loading = true;
         this.grabber = new LyricsPlugin((Activity) context);
+        if (this.grabber.isInstalled())
+            this.grabber.bind();
         // The tag is read on a background thread; the result is posted back to the main looper.
         QueueThread queueThread = new QueueThread(new LyricGrabber(this, context), "LyricGrabber");
         queueThread.start();

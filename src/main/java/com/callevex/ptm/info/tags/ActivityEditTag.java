@@ -12,6 +12,7 @@ import com.belmenix.taglibbinding.TagKey;
 import com.callevex.ptm.R;
 import com.callevex.ptm.actionbar.ActionBarActivity;
 
+import java.io.File;
 import java.util.LinkedList;
 
 import unnamed.Album;
@@ -145,6 +146,9 @@ public class ActivityEditTag extends ActionBarActivity {
       Track track = LibraryAccess.getTrack(trackId);
       FileRef tagRef = new FileRef(track.path);
       tag = tagRef.getTag();
+      if (cannotEdit(this, track.path, tag)) {
+        return;
+      }
 
       // we edit tags of only one track
       trackIds = new LinkedList<Long>();
@@ -175,6 +179,9 @@ public class ActivityEditTag extends ActionBarActivity {
       // now we have to get tag for this track
       FileRef tagRef = new FileRef(track.path);
       tag = tagRef.getTag();
+      if (cannotEdit(this, track.path, tag)) {
+        return;
+      }
 
       tagAdapter = new TagEditorAdapter(this, tag, true);
     }
@@ -319,12 +326,17 @@ public class ActivityEditTag extends ActionBarActivity {
    * @param tag
    *          verified tag read from UI
    */
-  public static void writeTagToFile(ActivityEditTag view, Track track, Tag tag) {
+  public static boolean writeTagToFile(ActivityEditTag view, Track track, Tag tag) {
     // get file ref
     FileRef fileRef = new FileRef(track.path);
 
     // get its original tag
     Tag oldTag = fileRef.getTag();
+    if (oldTag == null) {
+      showMessage(view, new File(track.path).exists() ? R.string.activity_edit_file_format_not_supported
+          : R.string.activity_edit_file_notfound);
+      return false;
+    }
 
     // get updates of the tag
     String strArtist = tag.getFieldString(TagKey.ARTIST);
@@ -353,7 +365,36 @@ public class ActivityEditTag extends ActionBarActivity {
     }
 
     // write updated tag to physical file
-    fileRef.save();
+    boolean saved = fileRef.save();
+    fileRef.release();
+    if (!saved) {
+      showMessage(view, R.string.activity_edit_file_ioexception);
+    }
+    return saved;
+  }
+
+  /** Shows a message from any thread. */
+  private static void showMessage(final ActivityEditTag view, final int message) {
+    view.runOnUiThread(new Runnable() {
+      @Override
+      public void run() {
+        ToastHelper.makeToast(view, message).show();
+      }
+    });
+  }
+
+  /**
+   * True when the file's tag cannot be read: the editor then says whether the file is missing or
+   * of a format it does not support, and closes.
+   */
+  private static boolean cannotEdit(ActivityEditTag view, String path, Tag tag) {
+    if (tag != null) {
+      return false;
+    }
+    ToastHelper.makeToast(view, new File(path).exists() ? R.string.activity_edit_file_format_not_supported
+        : R.string.activity_edit_file_notfound).show();
+    view.finish();
+    return true;
   }
 
   /**
