@@ -9,7 +9,9 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import unnamed.ArtistSchema;
 import unnamed.AudioController;
+import unnamed.CurrentFragmentTracker;
 import unnamed.EffectsController;
 import unnamed.MusicQueueProvider;
 import unnamed.PlaylistManager;
@@ -17,8 +19,8 @@ import unnamed.LibraryAccess;
 
 /**
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
- * in this JVM, the queue file it saved, the audio effects it found and its queue and play
- * history are dropped, and the device has a phone id as a real
+ * in this JVM, the queue file it saved, the audio effects it found, its queue, play history and
+ * main-screen filter are dropped, and the device has a phone id as a real
  * phone does.
  */
 public final class ProgramState {
@@ -37,6 +39,9 @@ public final class ProgramState {
             effects.setAccessible(true);
             effects.set(null, null);
             EffectsController.enabled = true;
+            Field filter = CurrentFragmentTracker.class.getDeclaredField("filterClass");
+            filter.setAccessible(true);
+            filter.set(null, ArtistSchema.class);
             for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class }) {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);

@@ -42,6 +42,17 @@ public class MusicCatalogPagerActivity extends ActionBarActivity {
     }
 
     public void setupPager() {
+        if (pagerAdapter != null) {
+            android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
+            android.support.v4.app.FragmentTransaction drop = fm.beginTransaction();
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
+                android.support.v4.app.Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+                if (old != null)
+                    drop.remove(old);
+            }
+            drop.commit();
+            fm.executePendingTransactions();
+        }
         pagerAdapter = new CatalogPagerAdapter(getSupportFragmentManager(), this);
         pager.setAdapter(pagerAdapter);
         indicator.setViewPager(pager);
