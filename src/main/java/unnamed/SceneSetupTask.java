@@ -62,6 +62,7 @@ public final class SceneSetupTask implements Runnable {
         }
 
         scene.sceneManager = new IrregularPlane(scene.renderer, scene.planeAction, scene.engine, scaleType);
+        scene.sceneManager.buildPlanes(scene.getVertexBufferManager());
         scene.sceneLoader = new TextureGenerationThread(scene, scene.renderer);
         // The album provider and the loader are bound before attachScene, so both see the planes
         // the new manager creates.

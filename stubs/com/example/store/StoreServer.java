@@ -62,6 +62,7 @@ public final class StoreServer {
     private final List<String> downloaded = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> failing = Collections.synchronizedList(new ArrayList<String>());
 
     private StoreServer(int httpPort, int httpsPort, String keyStore) throws Exception {
         load();
@@ -111,6 +112,7 @@ public final class StoreServer {
         downloaded.clear();
         requests.clear();
         reports.clear();
+        failing.clear();
         update = null;
         try {
             load();
@@ -138,6 +140,15 @@ public final class StoreServer {
     public synchronized void setUpdate(int versionCode, int reqForVersionCode) {
         update = new String[] { "update", String.valueOf(versionCode), String.valueOf(reqForVersionCode), "apk",
                 "Version " + versionCode };
+    }
+
+    /** Requests whose "path?query" starts with this prefix answer HTTP 500 until clearFailures() or the next start. */
+    public void failRequests(String prefix) {
+        failing.add(prefix);
+    }
+
+    public void clearFailures() {
+        failing.clear();
     }
 
     /** Every request so far, as "path?query". */
@@ -184,7 +195,15 @@ public final class StoreServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
-        requests.add(path + (query == null ? "" : "?" + query));
+        String line = path + (query == null ? "" : "?" + query);
+        requests.add(line);
+        synchronized (failing) {
+            for (String prefix : failing)
+                if (line.startsWith(prefix)) {
+                    send(exchange, 500, "text/plain", "server error".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+        }
         Map<String, String> q = params(query);
         if ("POST".equals(exchange.getRequestMethod())) {
             ByteArrayOutputStream body = new ByteArrayOutputStream();

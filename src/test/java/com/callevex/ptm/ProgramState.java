@@ -9,18 +9,25 @@ import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import unnamed.AlbumArtDownloader;
+import unnamed.AlbumArtManager;
+import unnamed.ArtistManager;
+import unnamed.ArtistRecommendationDownloader;
 import unnamed.ArtistSchema;
 import unnamed.AudioController;
 import unnamed.CurrentFragmentTracker;
 import unnamed.EffectsController;
+import unnamed.ExtraAlbumDownloader;
 import unnamed.MusicQueueProvider;
 import unnamed.PlaylistManager;
+import unnamed.RequestManager;
+import unnamed.SamplePlayer;
 import unnamed.LibraryAccess;
 
 /**
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
- * in this JVM, the queue file it saved, the audio effects it found, its queue, play history and
- * main-screen filter are dropped, and the device has a phone id as a real
+ * in this JVM, the queue file it saved, the audio effects it found, its queue, play history,
+ * main-screen filter, album-art listeners, store downloaders and network requests are dropped, and the device has a phone id as a real
  * phone does.
  */
 public final class ProgramState {
@@ -29,6 +36,7 @@ public final class ProgramState {
 
     public static Application freshStart() {
         try {
+            RequestManager.getInstance().shutdown();
             Field store = LibraryAccess.class.getDeclaredField("store");
             store.setAccessible(true);
             store.set(null, null);
@@ -42,7 +50,9 @@ public final class ProgramState {
             Field filter = CurrentFragmentTracker.class.getDeclaredField("filterClass");
             filter.setAccessible(true);
             filter.set(null, ArtistSchema.class);
-            for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class }) {
+            for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class, ExtraAlbumDownloader.class,
+                    ArtistRecommendationDownloader.class, SamplePlayer.class, AlbumArtDownloader.class, AlbumArtManager.class,
+                    ArtistManager.class }) {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

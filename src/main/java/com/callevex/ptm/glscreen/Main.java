@@ -1,6 +1,8 @@
 package com.callevex.ptm.glscreen;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -283,8 +285,22 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
 
         musicPlayer = new ScanScheduler();
         handler.post(new RemoteDownloadCheckRunnable(this));
+        IntentFilter libraryEvents = new IntentFilter("com.belmenix.n7player.REFRESH_DB_INTENT");
+        libraryEvents.addAction("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS");
+        registerReceiver(libraryReceiver, libraryEvents);
         handleIntent(getIntent());
     }
+
+    /** The library changed: the wall is rebuilt if its content did; a higher recommendation level fetches more now. */
+    private final BroadcastReceiver libraryReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS".equals(intent.getAction()))
+                musicPlayer.requestAlbumRecommendationsDownload();
+            else
+                onDatabaseChanged();
+        }
+    };
 
     private void setClickListener(View.OnClickListener listener, int... ids) {
         for (int id : ids)
@@ -508,6 +524,7 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(libraryReceiver);
         MusicQueueProvider queue = MusicQueueProvider.getInstance();
         queue.removeQueueLoadListener(this);
         queue.removePositionListener(this);

@@ -116,8 +116,8 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 						i.putExtra("albumID", albumId);
 						startActivity(i);
 					} else if ("track".equals(s[1])) {
-						String remoteId = URLDecoder.decode(s[2], "UTF-8");
-						Long trackId = LibraryAccess.getDatabase().getTrackIdByRemoteId(remoteId);
+						String path = URLDecoder.decode(s[2], "UTF-8");
+						Long trackId = LibraryAccess.getDatabase().getTrackIdByPath(path);
 
 						if (trackId != null) {
 							Intent i = new Intent(this, MusicCatalogBrowserActivity.class);
@@ -213,6 +213,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		ListView view = getListView();
 		ArtistListAdapter artistSearchList = new ArtistListAdapter(this, artists_url, artistListParser);
 		artistSearchList.enableMaxItemsMode();
+		artistSearchList.setMoreDataView();
 		artistSearchList.setPageSize(7);
 		HeaderViewListAdapter artistsShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), artistSearchList,
 		        headerShopArtistSearch);
@@ -229,6 +230,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 
 		AlbumListAdapter albumList = new AlbumListAdapter(this, albums_url, albumsListparser, list);
 		albumList.enableMaxItemsMode();
+		albumList.setMoreDataView();
 		albumList.setPageSize(7);
 		HeaderViewListAdapter albumsShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), albumList,
 		        headerShopAlbumSearch);
@@ -243,6 +245,7 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 		ListView trackListView = getListView();
 		TrackListAdapter trackSearchList = new TrackListAdapter(this, tracks_url, trackListParser, trackListView);
 		trackSearchList.enableMaxItemsMode();
+		trackSearchList.setMoreDataView();
 		trackSearchList.setPageSize(7);
 		HeaderViewListAdapter tracksShopHeader = CompositeAdapter.createHeaderAdapter(getListView(), trackSearchList,
 		        headerShopTracktSearch);

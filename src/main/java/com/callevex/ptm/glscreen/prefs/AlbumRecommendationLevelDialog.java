@@ -75,8 +75,7 @@ public class AlbumRecommendationLevelDialog extends DialogPreference
 
     {
 
-        // Calls onBindView, not onBindDialogView, on the superclass.
-        super.onBindView(view);
+        super.onBindDialogView(view);
 
         levelText = (TextView)view.findViewById(R.id.recommendations_level_number);
 

@@ -81,7 +81,7 @@ public class ArtistRecommendationLevelDialog extends DialogPreference
 	@Override
 	protected void onBindDialogView(View view)
 	{
-		super.onBindView(view);
+		super.onBindDialogView(view);
 		levelNumberText = (TextView) view.findViewById(R.id.recommendations_level_number);
 		levelPicker = (SeekBar)view.findViewById(R.id.recommendations_level_picker);
 
