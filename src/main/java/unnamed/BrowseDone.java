@@ -26,6 +26,7 @@ final class BrowseDone implements DoneCallback
 		{
 			PlaneAction.setViewAlbum(outer.planeAction, null);
 		}
+		PlaneAction.getMediaController(outer.planeAction).unlockCamera();
 		Logger.debug("DebugState", "8F");
 		// Animating is cleared last, after the mode and album state are already set.
 		PlaneAction.setAnimating(outer.planeAction, false);

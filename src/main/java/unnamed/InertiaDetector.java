@@ -57,11 +57,12 @@ public final class InertiaDetector implements TextureLoadListener, BoundListener
 					break;
 				
 				case MotionEvent.ACTION_MOVE:	
-					velocityTracker.addMovement(motionEvent);
+					if (velocityTracker != null) velocityTracker.addMovement(motionEvent);
 					break;
 				
 				case MotionEvent.ACTION_UP: 
 				case MotionEvent.ACTION_CANCEL:	
+					if (velocityTracker == null) break;
 					velocityTracker.addMovement(motionEvent);
 					// Velocity is in pixels per second, capped at 2000. It is negated because the
 					// camera moves against the finger.
@@ -69,6 +70,7 @@ public final class InertiaDetector implements TextureLoadListener, BoundListener
 					xf = -velocityTracker.getXVelocity();
 					yf = -velocityTracker.getYVelocity();
 					velocityTracker.recycle();
+					velocityTracker = null;
 					signX = (byte) (xf > 0 ? 1 : -1);
 					signY = (byte) (yf > 0 ? 1 : -1);
 					velocityX = Math.abs(xf);

@@ -344,14 +344,19 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         if (serviceState == null || serviceState.binder == null)
             return null;
         Long trackId = serviceState.binder.getCurrentTrackId();
-        return trackId == null ? null : findAlbumForTrack(trackId);
+        return trackId == null ? null : albumOfTrack(trackId);
     }
 
     public PlaneAction getPlaneAction() {
         return planeAction;
     }
 
-    public PlaneItem findAlbumForTrack(Long trackId) {
+    /** The album's plane in the current wall, or null when the wall's filter leaves it out. */
+    public PlaneItem findAlbumForTrack(Long albumId) {
+        return sceneManager == null ? null : sceneManager.getAlbumById(albumId);
+    }
+
+    private PlaneItem albumOfTrack(Long trackId) {
         return sceneManager == null ? null : sceneManager.getAlbumForTrack(trackId);
     }
 
@@ -447,6 +452,9 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
                 ((TextView) findViewById(id)).setText(track.name);
             for (int id : new int[] { R.id.text_album_artist, R.id.text_album_artist2, R.id.text_album_artist3 })
                 ((TextView) findViewById(id)).setText(track.album.name + " - " + track.album.artist.name);
+            PlaneItem playing = albumOfTrack(Long.valueOf(track.trackId));
+            if (playing != null)
+                planeAction.setNextAlbum(playing);
         }
     }
 
