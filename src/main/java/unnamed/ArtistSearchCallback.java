@@ -17,7 +17,7 @@ final class ArtistSearchCallback implements ResultListener{
 	public final void onError(ResponseMessage m){
 		// Mode 3 is reported as empty results; any other error goes to the owner.
 		if (m.mode == 3) owner.finishLoading();
-		else owner.onError(m);
+		else owner.showError(m);
 	}
 	public final void onSuccess(ResponseMessage m, Object result){
 		// Only results typed "artist" with a non-null id are queued; the queue is replaced and the

@@ -277,7 +277,7 @@ public final class StoreServer {
                 return albums.containsKey(last(p)) ? productList(productsOf(last(p)), offset, limit) : null;
             if (p.startsWith("music/products/single/"))
                 return products.containsKey(last(p)) ? productList(one(products, last(p)), 0, 1) : null;
-            if (p.equals("music/products/download"))
+            if (p.startsWith("music/products/download"))
                 return download(q.get("productId"));
             if (p.equals("music/getAlbumProductsByArtistNameAlbumTitle"))
                 return productList(productsOf(albumByNames(q.get("artistName"), q.get("albumTitle"))), offset, limit);
@@ -417,7 +417,7 @@ public final class StoreServer {
         String[] artist = artists.get(album[2]);
         return "<product>" + tag("productId", p[1]) + tag("title", p[4]) + tag("name", p[4]) + tag("album", album[4])
                 + tag("albumId", album[1]) + tag("artist", artist[2]) + tag("artistId", artist[1]) + tag("composer", artist[2])
-                + tag("downloadUrl", "http://wap.operator.example/android-ptm/services/music/products/download?productId=" + p[1])
+                + tag("downloadUrl", "http://wap.operator.example/android-ptm/services/music/products/download/" + p[1] + ".wav?productId=" + p[1])
                 + tag("soundUrl", "http://wap.operator.example/samples/" + p[1] + ".wav")
                 + tag("imageUrl", "http://wap.operator.example/images/album/" + album[1] + ".png") + tag("productAge", 0)
                 + "<category>" + tag("name", genres.get(album[3])[2]) + tag("configItemId", album[3]) + "</category></product>";
@@ -569,7 +569,7 @@ public final class StoreServer {
             return null;
         String url = imageUrl(new String[] { "artist", id });
         return "<resp><artist><images><image type=\"primary\" uri=\"" + url + "\" uri150=\"" + url + "\"/></images>"
-                + "<members></members>" + tag("realname", artist[2]) + "<urls></urls>" + tag("name", artist[2])
+                + "<members></members>" + "<urls></urls>" + tag("name", artist[2])
                 + "</artist></resp>";
     }
 

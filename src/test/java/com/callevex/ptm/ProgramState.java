@@ -3,6 +3,9 @@ package com.callevex.ptm;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import com.callevex.ptm.library.ptminterface.ProductDownloader;
+import com.callevex.ptm.ptm.activites.AccountInfoActivity;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -15,19 +18,24 @@ import unnamed.ArtistManager;
 import unnamed.ArtistRecommendationDownloader;
 import unnamed.ArtistSchema;
 import unnamed.AudioController;
+import unnamed.BitmapCache;
 import unnamed.CurrentFragmentTracker;
+import unnamed.DialogFactory;
 import unnamed.EffectsController;
 import unnamed.ExtraAlbumDownloader;
+import unnamed.LibraryAccess;
 import unnamed.MusicQueueProvider;
 import unnamed.PlaylistManager;
+import unnamed.PtmAccountHelper;
 import unnamed.RequestManager;
 import unnamed.SamplePlayer;
-import unnamed.LibraryAccess;
+import unnamed.ToastHelper;
 
 /**
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
  * in this JVM, the queue file it saved, the audio effects it found, its queue, play history,
- * main-screen filter, album-art listeners, store downloaders and network requests are dropped, and the device has a phone id as a real
+ * main-screen filter, album-art listeners, store downloaders and account, network requests,
+ * bitmap cache and shown toast are dropped, and the device has a phone id as a real
  * phone does.
  */
 public final class ProgramState {
@@ -47,12 +55,17 @@ public final class ProgramState {
             effects.setAccessible(true);
             effects.set(null, null);
             EffectsController.enabled = true;
+            ToastHelper.toast = null;
+            Field packetDialog = DialogFactory.class.getDeclaredField("subscriptionDialogShown");
+            packetDialog.setAccessible(true);
+            packetDialog.set(null, false);
+            AccountInfoActivity.cachedResult = null;
             Field filter = CurrentFragmentTracker.class.getDeclaredField("filterClass");
             filter.setAccessible(true);
             filter.set(null, ArtistSchema.class);
             for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class, ExtraAlbumDownloader.class,
                     ArtistRecommendationDownloader.class, SamplePlayer.class, AlbumArtDownloader.class, AlbumArtManager.class,
-                    ArtistManager.class }) {
+                    ArtistManager.class, BitmapCache.class, ProductDownloader.class, PtmAccountHelper.class }) {
                 Field instance = singleton.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -292,13 +292,14 @@ public class ActivityAlbumArtSearch2 extends ActionBarActivity implements Adapte
         if (adapter.getCount() > 0) {
             imageUrl = getItemUrl(adapter.getItem(0));
         }
+        if (currentObserver != null) {
+            currentAdapter.unregisterDataSetObserver(currentObserver);
+            currentObserver = null;
+        }
         if (imageUrl != null) {
             downloadImage(imageUrl);
         } else {
             // No result yet: wait for the adapter to be filled
-            if (currentObserver != null) {
-                currentAdapter.unregisterDataSetObserver(currentObserver);
-            }
             currentAdapter = adapter;
             currentObserver = new AlbumArtAdapterObserver(this);
             currentAdapter.registerDataSetObserver(currentObserver);

@@ -215,7 +215,7 @@ public class AccountInfoActivity extends PtmActionBarActivity implements Package
 		if(entry.name == null)
 		{
 			this.runOnUiThread(new NoAccountRunnable(this));
-			DialogFactory.showGoToSubscriptionsDialog(this);
+			this.runOnUiThread(() -> DialogFactory.showGoToSubscriptionsDialog(this));
 		} 
 		else 
 		{
