@@ -368,7 +368,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             StringBuilder featuresInfo = new StringBuilder();
             PackageManager pManager = context.getPackageManager();
             FeatureInfo[] fi = pManager.getSystemAvailableFeatures();
-            for (FeatureInfo f : fi) {
+            // The platform answers null when it lists no features.
+            if (fi != null) for (FeatureInfo f : fi) {
                 if (f.name != null) {
                     featuresInfo.append(f.name + "\n");
                 } else {

@@ -3,6 +3,7 @@ package com.callevex.ptm;
 import android.app.Application;
 import android.telephony.TelephonyManager;
 
+import com.callevex.ptm.help.ActivityHelp;
 import com.callevex.ptm.library.ptminterface.ProductDownloader;
 import com.callevex.ptm.ptm.activites.AccountInfoActivity;
 
@@ -35,8 +36,8 @@ import unnamed.ToastHelper;
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
  * in this JVM, the queue file it saved, the audio effects it found, its queue, play history,
  * main-screen filter, album-art listeners, store downloaders and account, network requests,
- * bitmap cache and shown toast are dropped, and the device has a phone id as a real
- * phone does.
+ * bitmap cache, shown toast and help page state are dropped, and the device has a phone id as a
+ * real phone does.
  */
 public final class ProgramState {
     private ProgramState() {
@@ -60,6 +61,7 @@ public final class ProgramState {
             packetDialog.setAccessible(true);
             packetDialog.set(null, false);
             AccountInfoActivity.cachedResult = null;
+            ActivityHelp.waitingForScanner = false;
             Field filter = CurrentFragmentTracker.class.getDeclaredField("filterClass");
             filter.setAccessible(true);
             filter.set(null, ArtistSchema.class);

@@ -289,6 +289,7 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         libraryEvents.addAction("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS");
         registerReceiver(libraryReceiver, libraryEvents);
         handleIntent(getIntent());
+        unnamed.UpdateManager.getInstance().checkForUpdates(this);
     }
 
     /** The library changed: the wall is rebuilt if its content did; a higher recommendation level fetches more now. */

@@ -89,8 +89,10 @@ public class ActivityHelp extends HelpActionBarActivity implements ScanListener
 			this.pager.setCurrentItem(this.pagerAdapter.getCount() - 1);
 			//DISABLE NEXT BUTTON
 			Button next = (Button) findViewById(R.id.help_next);
-			next.setText(getString(R.string.wait));
-			next.setEnabled(false);
+			if (waitingForScanner) {
+				next.setText(getString(R.string.wait));
+				next.setEnabled(false);
+			} else next.setText(getString(R.string.btn_finish));
 		}
 		else
 		{

@@ -54,6 +54,7 @@ public class ActivityPTMLicense extends Activity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		super.onCreate(savedInstanceState);
+		unnamed.CrashReporter.init(this);
 	
 		// Kept so the action and data that started this activity are passed on to Main.
 		launchIntent = getIntent();
