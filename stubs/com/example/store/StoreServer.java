@@ -296,7 +296,7 @@ public final class StoreServer {
         if (path.endsWith("/report/new"))
             return "<ok/>";
         if (path.startsWith("/samples/") || path.startsWith("/files/"))
-            return wav();
+            return wav(1);
         if (path.startsWith("/images"))
             return png(path + q.get("q"));
         if (path.equals("/ajax/services/search/images"))
@@ -460,7 +460,7 @@ public final class StoreServer {
         if (!activePackage)
             return "<response>" + tag("status", 302) + tag("errorMessage", "No active package") + "</response>";
         downloaded.add(productId);
-        return wav();
+        return wav(1);
     }
 
     private synchronized String account(String what, Map<String, String> q, int offset, int limit) {
@@ -586,9 +586,9 @@ public final class StoreServer {
 
     // ---------------------------------------------------------------- files it makes
 
-    /** One second of mono 8 kHz silence as a WAV file. */
-    private static byte[] wav() {
-        int samples = 8000;
+    /** Mono 8 kHz silence of the given length as a WAV file. */
+    public static byte[] wav(int seconds) {
+        int samples = 8000 * seconds;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
             out.writeBytes("RIFF");

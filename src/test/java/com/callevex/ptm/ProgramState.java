@@ -8,10 +8,10 @@ import com.callevex.ptm.library.ptminterface.ProductDownloader;
 import com.callevex.ptm.ptm.activites.AccountInfoActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlbumArtDownloader;
 import unnamed.AlbumArtManager;
@@ -44,37 +44,19 @@ public final class ProgramState {
     }
 
     public static Application freshStart() {
-        try {
-            RequestManager.getInstance().shutdown();
-            Field store = LibraryAccess.class.getDeclaredField("store");
-            store.setAccessible(true);
-            store.set(null, null);
-            Field musicDir = AudioController.class.getDeclaredField("musicDir");
-            musicDir.setAccessible(true);
-            new File((String) musicDir.get(null), "queue.bin").delete();
-            Field effects = EffectsController.class.getDeclaredField("instance");
-            effects.setAccessible(true);
-            effects.set(null, null);
-            EffectsController.enabled = true;
-            ToastHelper.toast = null;
-            Field packetDialog = DialogFactory.class.getDeclaredField("subscriptionDialogShown");
-            packetDialog.setAccessible(true);
-            packetDialog.set(null, false);
-            AccountInfoActivity.cachedResult = null;
-            ActivityHelp.waitingForScanner = false;
-            Field filter = CurrentFragmentTracker.class.getDeclaredField("filterClass");
-            filter.setAccessible(true);
-            filter.set(null, ArtistSchema.class);
-            for (Class<?> singleton : new Class<?>[] { MusicQueueProvider.class, PlaylistManager.class, ExtraAlbumDownloader.class,
-                    ArtistRecommendationDownloader.class, SamplePlayer.class, AlbumArtDownloader.class, AlbumArtManager.class,
-                    ArtistManager.class, BitmapCache.class, ProductDownloader.class, PtmAccountHelper.class }) {
-                Field instance = singleton.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        RequestManager.getInstance().shutdown();
+        ReflectionHelpers.setStaticField(LibraryAccess.class, "store", null);
+        new File((String) ReflectionHelpers.getStaticField(AudioController.class, "musicDir"), "queue.bin").delete();
+        EffectsController.enabled = true;
+        ToastHelper.toast = null;
+        ReflectionHelpers.setStaticField(DialogFactory.class, "subscriptionDialogShown", false);
+        AccountInfoActivity.cachedResult = null;
+        ActivityHelp.waitingForScanner = false;
+        ReflectionHelpers.setStaticField(CurrentFragmentTracker.class, "filterClass", ArtistSchema.class);
+        for (Class<?> singleton : new Class<?>[] { EffectsController.class, MusicQueueProvider.class, PlaylistManager.class,
+                ExtraAlbumDownloader.class, ArtistRecommendationDownloader.class, SamplePlayer.class, AlbumArtDownloader.class,
+                AlbumArtManager.class, ArtistManager.class, BitmapCache.class, ProductDownloader.class, PtmAccountHelper.class })
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) app.getSystemService("phone")).setDeviceId("356938035643809");
         return app;

@@ -7,11 +7,11 @@ import com.belmenix.taglibbinding.FileRef;
 import com.belmenix.taglibbinding.Tag;
 import com.belmenix.taglibbinding.TagKey;
 import com.callevex.ptm.library.scanner.Scanner;
+import com.example.store.StoreServer;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.TreeMap;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -32,22 +32,7 @@ public final class TestMusic {
     public static File wav(File dir, String name) throws IOException {
         dir.mkdirs();
         File file = new File(dir, name);
-        int samples = 16000;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            out.write(new byte[samples * 2]);
-        }
+        Files.write(file.toPath(), StoreServer.wav(2));
         return file;
     }
 

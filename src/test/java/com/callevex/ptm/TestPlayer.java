@@ -9,10 +9,12 @@ import android.content.Intent;
 import com.callevex.ptm.audio.AudioService;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.LinkedList;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.AudioController;
+import unnamed.EndlessListAdapter;
 import unnamed.LibraryAccess;
 import unnamed.LibraryDatabase;
 import unnamed.Track;
@@ -69,6 +72,26 @@ public final class TestPlayer {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Lets the program run until the condition holds; fails after the given time. */
+    public static void waitFor(BooleanSupplier done, long limitMillis) {
+        long end = System.currentTimeMillis() + limitMillis;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle(50);
+        }
+    }
+
+    /** A network list's state: 0 idle, 1 loading, 2 no more data, 3 error. */
+    public static int loadState(EndlessListAdapter adapter) {
+        try {
+            Field state = EndlessListAdapter.class.getDeclaredField("loadState");
+            state.setAccessible(true);
+            return (Integer) state.get(adapter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -60,7 +60,8 @@ public class MainScreenCameraTest {
         ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
     }
 
-    private void touch(int action, float[]... pointers) {
+    /** A touch with one finger at each point, as the render view receives it. */
+    static void touch(View surface, int action, float[]... pointers) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
         for (int i = 0; i < pointers.length; i++) {
@@ -99,10 +100,10 @@ public class MainScreenCameraTest {
     @Test
     public void aDragScrollsTheWall() {
         float startY = camera.getPositionY();
-        touch(MotionEvent.ACTION_DOWN, new float[] {240, 500});
-        touch(MotionEvent.ACTION_MOVE, new float[] {240, 450});
-        touch(MotionEvent.ACTION_MOVE, new float[] {240, 350});
-        touch(MotionEvent.ACTION_UP, new float[] {240, 350});
+        touch(surface, MotionEvent.ACTION_DOWN, new float[] {240, 500});
+        touch(surface, MotionEvent.ACTION_MOVE, new float[] {240, 450});
+        touch(surface, MotionEvent.ACTION_MOVE, new float[] {240, 350});
+        touch(surface, MotionEvent.ACTION_UP, new float[] {240, 350});
 
         // The content follows the finger: 150 px up at zoom 0.24 moves the camera down by
         // 150 / 0.24 / scale.
@@ -112,13 +113,13 @@ public class MainScreenCameraTest {
     @Test
     public void aPinchZoomsTheWall() {
         float startZoom = camera.getZoom();
-        touch(MotionEvent.ACTION_DOWN, new float[] {200, 400});
-        touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        touch(surface, MotionEvent.ACTION_DOWN, new float[] {200, 400});
+        touch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new float[] {200, 400}, new float[] {280, 400});
-        touch(MotionEvent.ACTION_MOVE, new float[] {200, 400}, new float[] {360, 400});
-        touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+        touch(surface, MotionEvent.ACTION_MOVE, new float[] {200, 400}, new float[] {360, 400});
+        touch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 new float[] {200, 400}, new float[] {360, 400});
-        touch(MotionEvent.ACTION_UP, new float[] {200, 400});
+        touch(surface, MotionEvent.ACTION_UP, new float[] {200, 400});
 
         assertEquals(startZoom * 2f, camera.getZoom(), 0.001f);
     }

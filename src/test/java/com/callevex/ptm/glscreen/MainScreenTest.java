@@ -322,26 +322,11 @@ public class MainScreenTest {
     /** Two fingers 'from' px apart moved to 'to' px apart. */
     private static void pinch(View surface, float from, float to) {
         float l = 240 - from / 2;
-        multi(surface, MotionEvent.ACTION_DOWN, new float[] { l, 400 });
-        multi(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { l, 400 }, new float[] { l + from, 400 });
-        multi(surface, MotionEvent.ACTION_MOVE, new float[] { l, 400 }, new float[] { l + to, 400 });
-        multi(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { l, 400 }, new float[] { l + to, 400 });
-        multi(surface, MotionEvent.ACTION_UP, new float[] { l, 400 });
+        MainScreenCameraTest.touch(surface, MotionEvent.ACTION_DOWN, new float[] { l, 400 });
+        MainScreenCameraTest.touch(surface, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { l, 400 }, new float[] { l + from, 400 });
+        MainScreenCameraTest.touch(surface, MotionEvent.ACTION_MOVE, new float[] { l, 400 }, new float[] { l + to, 400 });
+        MainScreenCameraTest.touch(surface, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[] { l, 400 }, new float[] { l + to, 400 });
+        MainScreenCameraTest.touch(surface, MotionEvent.ACTION_UP, new float[] { l, 400 });
     }
 
-    private static void multi(View surface, int action, float[]... pointers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers.length];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers.length];
-        for (int i = 0; i < pointers.length; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = pointers[i][0];
-            coords[i].y = pointers[i][1];
-        }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, pointers.length, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
-        surface.dispatchTouchEvent(event);
-        event.recycle();
-    }
 }

@@ -85,24 +85,16 @@ public class AlbumArtTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            TestPlayer.settle(50);
-        }
+        TestPlayer.waitFor(done, 15000);
+    }
+
+    private static int loadState(EndlessListAdapter adapter) {
+        return TestPlayer.loadState(adapter);
     }
 
     private static EndlessListAdapter adapter(GridView g) {
         return (EndlessListAdapter) g.getAdapter();
     }
-
-    /** 0 idle, 1 loading, 2 no more data, 3 error */
-    private static int loadState(EndlessListAdapter a) throws Exception {
-        Field f = EndlessListAdapter.class.getDeclaredField("loadState");
-        f.setAccessible(true);
-        return (Integer) f.get(a);
-    }
-
     private static List<String> urls(EndlessListAdapter a) {
         List<String> u = new ArrayList<String>();
         for (Object o : a.getItems())

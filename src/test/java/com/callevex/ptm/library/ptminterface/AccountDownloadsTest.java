@@ -87,22 +87,12 @@ public class AccountDownloadsTest {
         }
     }
 
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            TestPlayer.settle(50);
-        }
+    private static void waitFor(BooleanSupplier done) {
+        TestPlayer.waitFor(done, 20000);
     }
 
-    static int loadState(EndlessListAdapter a) {
-        try {
-            Field f = EndlessListAdapter.class.getDeclaredField("loadState");
-            f.setAccessible(true);
-            return (Integer) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    private static int loadState(EndlessListAdapter adapter) {
+        return TestPlayer.loadState(adapter);
     }
 
     static String text(View root, int id) {

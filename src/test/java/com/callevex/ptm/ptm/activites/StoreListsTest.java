@@ -83,14 +83,12 @@ public class StoreListsTest {
         if (scheduler != null)
             scheduler.shutdown();
     }
-
-    /** Network results arrive on pool threads and are posted to the main looper: idle it until the condition holds. */
     private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            TestPlayer.settle(50);
-        }
+        TestPlayer.waitFor(done, 15000);
+    }
+
+    private static int loadState(EndlessListAdapter adapter) {
+        return TestPlayer.loadState(adapter);
     }
 
     private static ListView list(Activity a) {
@@ -100,18 +98,6 @@ public class StoreListsTest {
     private static EndlessListAdapter adapter(ListView list) {
         return (EndlessListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
-
-    /** 0 idle, 1 loading, 2 no more data, 3 error */
-    private static int loadState(EndlessListAdapter a) {
-        try {
-            Field f = EndlessListAdapter.class.getDeclaredField("loadState");
-            f.setAccessible(true);
-            return (Integer) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static List<String> names(EndlessListAdapter a) {
         List<String> names = new ArrayList<String>();
         for (Object o : a.getItems())
