@@ -32,7 +32,6 @@ import com.callevex.ptm.ptm.activites.SubscriptionsActivity;
 import com.example.store.StoreServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
