@@ -275,4 +275,22 @@ public class SearchTest {
         none.close();
     }
 
+    @Test
+    public void typedSearchesAreRecordedAndOfferedNewestFirstForAnEmptyPrefix() throws Exception {
+        search("Moon");
+        search("Three");
+        suggestionTapped("automaticsearch artist Moon+Band");   // a tapped suggestion (typed "Moo") is not recorded
+        final List<String> recent = new ArrayList<String>();
+        TestPlayer.waitFor(() -> {
+            recent.clear();
+            Cursor c = suggest("");
+            while (c.moveToNext())
+                recent.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
+            c.close();
+            return recent.size() >= 2;
+        }, 5000);
+        TestPlayer.settle(200);
+        assertEquals(Arrays.asList("Three", "Moon"), recent);
+    }
+
 }
