@@ -280,17 +280,19 @@ public class SearchTest {
         search("Moon");
         search("Three");
         suggestionTapped("automaticsearch artist Moon+Band");   // a tapped suggestion (typed "Moo") is not recorded
-        final List<String> recent = new ArrayList<String>();
-        TestPlayer.waitFor(() -> {
-            recent.clear();
-            Cursor c = suggest("");
-            while (c.moveToNext())
-                recent.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
-            c.close();
-            return recent.size() >= 2;
-        }, 5000);
-        TestPlayer.settle(200);
-        assertEquals(Arrays.asList("Three", "Moon"), recent);
+        TestPlayer.waitFor(() -> recentQueries().size() >= 2, 5000);   // saves run on their own threads
+        TestPlayer.settle(200);                                        // time for a wrongly recorded "Moo" to land
+        assertEquals(Arrays.asList("Three", "Moon"), recentQueries());
+    }
+
+    /** What the provider offers for an empty search box. */
+    private List<String> recentQueries() {
+        List<String> recent = new ArrayList<String>();
+        Cursor c = suggest("");
+        while (c.moveToNext())
+            recent.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
+        c.close();
+        return recent;
     }
 
 }
