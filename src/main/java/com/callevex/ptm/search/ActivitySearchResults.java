@@ -3,7 +3,6 @@ package com.callevex.ptm.search;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.SearchRecentSuggestions;
 import android.view.ContextMenu;
 import android.view.MenuItem;
 import android.view.View;
@@ -147,8 +146,6 @@ public class ActivitySearchResults extends SearchActionBarActivity implements Ad
 				return;
 			}
 		}
-		new SearchRecentSuggestions(this, SearchSuggestionsProvider.authority,
-		        SearchSuggestionsProvider.DATABASE_MODE_QUERIES | SearchSuggestionsProvider.DATABASE_MODE_2LINES).saveRecentQuery(query, null);
 
 		View headerArtistsSearch = View.inflate(this, R.layout.view_ptm_text_header_left, null);
 		artistCountText = (TextView) headerArtistsSearch.findViewById(R.id.header_text);

@@ -40,7 +40,7 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 		final String query = selectionArgs[0];
 		MatrixCursor c;
 		if (query == null || query.length() == 0) {
-			return super.query(uri, projection, selection, selectionArgs, sortOrder); // recent queries
+			c = null;
 		} else {
 			c = new MatrixCursor(columns);
 
@@ -60,6 +60,18 @@ public class SearchSuggestionsProvider extends SearchRecentSuggestionsProvider {
 			}
 		}
 		return c;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		// This is querying only
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		// This is querying only
+		throw new UnsupportedOperationException();
 	}
 
 	@Override

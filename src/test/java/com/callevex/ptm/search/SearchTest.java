@@ -275,24 +275,4 @@ public class SearchTest {
         none.close();
     }
 
-    @Test
-    public void typedSearchesAreRecordedAndOfferedNewestFirstForAnEmptyPrefix() throws Exception {
-        search("Moon");
-        search("Three");
-        suggestionTapped("automaticsearch artist Moon+Band");   // a tapped suggestion (typed "Moo") is not recorded
-        TestPlayer.waitFor(() -> recentQueries().size() >= 2, 5000);   // saves run on their own threads
-        TestPlayer.settle(200);                                        // time for a wrongly recorded "Moo" to land
-        assertEquals(Arrays.asList("Three", "Moon"), recentQueries());
-    }
-
-    /** What the provider offers for an empty search box. */
-    private List<String> recentQueries() {
-        List<String> recent = new ArrayList<String>();
-        Cursor c = suggest("");
-        while (c.moveToNext())
-            recent.add(c.getString(c.getColumnIndexOrThrow(SearchManager.SUGGEST_COLUMN_QUERY)));
-        c.close();
-        return recent;
-    }
-
 }
