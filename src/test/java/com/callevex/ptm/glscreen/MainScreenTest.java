@@ -223,10 +223,14 @@ public class MainScreenTest {
         // Search: handled, but Robolectric's SearchManager has no searchable info, so nothing shows.
         assertTrue(Shadows.shadowOf(main).clickMenuItem(R.id.main_menu_search));
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        // The search dialog's target is declared:
-        ResolveInfo search = main.getPackageManager().resolveActivity(
-                new Intent(Intent.ACTION_SEARCH).setPackage(main.getPackageName()), android.content.pm.PackageManager.GET_META_DATA);
-        assertEquals("com.callevex.ptm.search.ActivitySearchResults", search.activityInfo.name);
+        // The search dialog's target is the application's default searchable, which takes SEARCH:
+        assertEquals(".search.ActivitySearchResults", main.getPackageManager().getApplicationInfo(main.getPackageName(),
+                android.content.pm.PackageManager.GET_META_DATA).metaData.getString("android.app.default_searchable"));
+        boolean declared = false;
+        for (ResolveInfo search : main.getPackageManager().queryIntentActivities(
+                new Intent(Intent.ACTION_SEARCH).setPackage(main.getPackageName()), 0))
+            declared |= "com.callevex.ptm.search.ActivitySearchResults".equals(search.activityInfo.name);
+        assertTrue(declared);
     }
 
     @Test

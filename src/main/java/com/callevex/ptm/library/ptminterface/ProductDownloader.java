@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 
 import com.callevex.ptm.ptm.datatypes.RemoteTrack;
 
@@ -36,6 +38,7 @@ public final class ProductDownloader extends BroadcastReceiver {
 		filter.addAction(ACTION_PREFIX + "RequestSubsctiption");
 		filter.addAction(ACTION_PREFIX + "RequestActivePacket");
 		filter.addAction(ACTION_PREFIX + "RequestForce");
+		filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		getContext().registerReceiver(this, filter);
 	}
 
@@ -60,6 +63,24 @@ public final class ProductDownloader extends BroadcastReceiver {
 			DialogFactory.showRequestPacketDialog(context);
 		else if (action.equals(ACTION_PREFIX + "RequestForce"))
 			DialogFactory.showForceDownloadDialog(context, intent.getLongExtra("ProductLocalId", -1));
+		else if (action.equals(Telephony.Sms.Intents.SMS_RECEIVED_ACTION))
+			receiveToken(intent);
+	}
+
+	/** The operator's answer to the authorization SMS (from 80411) carries the token. */
+	private void receiveToken(Intent sms) {
+		StringBuilder token = new StringBuilder();
+		for (SmsMessage part : Telephony.Sms.Intents.getMessagesFromIntent(sms))
+			if ("80411".equals(part.getOriginatingAddress()))
+				token.append(part.getMessageBody());
+		if (token.length() == 0)
+			return;
+		LinkedList<TokenLoginCallback> waiting;
+		synchronized (listeners) {
+			waiting = new LinkedList<TokenLoginCallback>(listeners);
+		}
+		for (TokenLoginCallback listener : waiting)
+			listener.loginWithToken(token.toString());
 	}
 
 	/**

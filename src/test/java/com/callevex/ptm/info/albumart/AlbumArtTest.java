@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -279,6 +281,23 @@ public class AlbumArtTest {
         TestPlayer.settle(100);
         assertTrue(server.requests().contains("/search?f=xml&q="));
         assertEquals(a.getString(R.string.albumartsearchactivity_no_results_for_discogs), text(a, R.id.text_info));
+    }
+
+    @Test
+    public void theScreensOwnSearchBoxSearchesImagesForTheTypedWords() throws Exception {
+        ActivityAlbumArtSearch2 a = openFromContextMenu();
+        GridView grid = (GridView) a.findViewById(R.id.gridview);
+        waitFor(() -> shown(a) != null);
+        // The manifest hands the screen's own search to itself, not to the general search.
+        ActivityInfo info = app.getPackageManager().getActivityInfo(a.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        assertNotEquals(0, info.metaData.getInt("android.app.searchable"));
+        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0)
+                .stream().anyMatch(r -> r.activityInfo.name.equals(ActivityAlbumArtSearch2.class.getName())));
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Demo Quartet"));
+        waitFor(() -> urls(adapter(grid)).contains(IMAGES + "album/120.png"));
+        assertTrue(server.requests().contains("/ajax/services/search/images?v=1.0&q=Demo+Quartet&start=0&rsz=8&key=YOUR_API_KEY"));
+        assertFalse(urls(adapter(grid)).contains(IMAGES + "album/100.png"));
     }
 
     private ActivityArtistSearch openArtistSearch(int method) {

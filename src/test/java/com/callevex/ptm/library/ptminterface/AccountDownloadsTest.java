@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -31,7 +32,9 @@ import com.callevex.ptm.ptm.activites.ActivityTrackList;
 import com.callevex.ptm.ptm.activites.SubscriptionsActivity;
 import com.example.store.StoreServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -309,8 +312,15 @@ public class AccountDownloadsTest {
         assertEquals(2, rows(screen).size());
         assertTrue(rows(screen).get(1).startsWith("Opening Road"));
 
-        // the token arrives: DownloaderLoginListener resumes the queue (ResumeProcessing)
-        logIn(true);
+        // the operator's answer: one from another number logs nothing in; the one from 80411 carries the
+        // token, the login succeeds and DownloaderLoginListener resumes the queue (ResumeProcessing)
+        server.acceptToken("T1", "48600100200");
+        server.setActivePackage(true);
+        app.sendBroadcast(sms("80412", "T1"));
+        TestPlayer.settle(200);
+        assertFalse(server.requests().stream().anyMatch(r -> r.contains("loginget")));
+        app.sendBroadcast(sms("80411", "T1"));
+        waitFor(() -> server.requests().contains(SERVICES + "ptm/account/loginget?token=T1"));
         waitFor(() -> Shadows.shadowOf(app).peekNextStartedService() != null);
         assertEquals(SVC + "ResumeProcessing", deliverStartedService().getAction());
         waitFor(() -> queue().isEmpty() && service.get().workerThread == null);
@@ -320,6 +330,25 @@ public class AccountDownloadsTest {
         assertFalse(new File(albumDir(), "1002.wav").exists());
         assertFalse(db.getTrack(db.getTrackIdByRemoteId("1002")).availableLocally);
         assertEquals(0, rows(screen).size());
+    }
+
+    /** An SMS as the phone delivers it: SMS_RECEIVED with one 3GPP SMS-DELIVER PDU, the text in UCS-2. */
+    static Intent sms(String from, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0);                                     // no service centre address
+        pdu.write(0x04);                                  // SMS-DELIVER, no more messages
+        pdu.write(from.length());
+        pdu.write(0x81);                                  // unknown type of number, ISDN plan
+        for (int i = 0; i < from.length(); i += 2)        // digits two to a byte, low nibble first
+            pdu.write((from.charAt(i) - '0') | (i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF) << 4);
+        pdu.write(0);                                     // protocol id
+        pdu.write(0x08);                                  // UCS-2
+        pdu.writeBytes(new byte[] { 0x62, 0x21, 0x41, 0, 0, 0, 0 });   // sent 2026-12-14 00:00:00
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.writeBytes(body);
+        return new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] { pdu.toByteArray() }).putExtra("format", "3gpp");
     }
 
     @Test
