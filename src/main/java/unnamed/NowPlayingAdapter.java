@@ -71,9 +71,10 @@ public final class NowPlayingAdapter extends AbsDataAdapter implements AdapterVi
         listView.setSelectionFromTop(this.scrollPosition, this.scrollOffset);
     }
 
-    /** Shows the queue in the list, playing the row tapped. */
+    /** Shows the queue in the list, playing the row tapped; the list keeps the adapter once set. */
     public final void attach(ListView listView) {
-        listView.setAdapter(this);
+        if (listView.getAdapter() == null)
+            listView.setAdapter(this);
         listView.setOnItemClickListener(this);
         restoreScroll(listView);
     }

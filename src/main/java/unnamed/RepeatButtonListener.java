@@ -29,8 +29,7 @@ public final class RepeatButtonListener
 	      {
 	        mode = 0;
 	      }
-	      // Only the next mode's label is shown here; the service's repeat mode is not set in this
-	      // method.
+	      Main.getAudioServiceState(main).binder.setRepeatMode(mode);
 	      final String repeatModeText = Main.getRepeatLabel(main, mode);
 	      ToastHelper.createStyledToast(main, repeatModeText, Toast.LENGTH_SHORT).show();
 	  }

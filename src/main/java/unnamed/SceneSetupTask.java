@@ -86,6 +86,8 @@ public final class SceneSetupTask implements Runnable {
 
         scene.engine.resetBounds();
         scene.engine.unfreeze();
+        // The new wall learns the zoom that the camera kept.
+        scene.engine.notifyZoomListeners();
 
         // Mode: VIEW
         if (scene.planeAction.getSceneMode() == SceneMode.VIEW) {

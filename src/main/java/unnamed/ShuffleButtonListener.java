@@ -45,6 +45,8 @@ public final class ShuffleButtonListener implements OnClickListener
 			  mode = 0;
 		  }
 
+		  Main.getAudioServiceState(main).binder.setShuffleMode(mode);
+
 		  /* Display shuffle mode */
 		  final String shuffleModeText = Main.getShuffleLabel(main, mode);
 		  ToastHelper.createStyledToast(main, shuffleModeText, Toast.LENGTH_SHORT).show();

@@ -36,8 +36,8 @@ import unnamed.ToastHelper;
  * Each test runs as a fresh install of the program: the library store that an earlier test opened
  * in this JVM, the queue file it saved, the audio effects it found, its queue, play history,
  * main-screen filter, album-art listeners, store downloaders and account, network requests,
- * bitmap cache, shown toast and help page state are dropped, and the device has a phone id as a
- * real phone does.
+ * bitmap cache, shown toast and help page state are dropped, and the device has a phone id and a
+ * media store (empty until a test's music is scanned) as a real phone does.
  */
 public final class ProgramState {
     private ProgramState() {
@@ -59,6 +59,7 @@ public final class ProgramState {
             ReflectionHelpers.setStaticField(singleton, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) app.getSystemService("phone")).setDeviceId("356938035643809");
+        PhoneMediaStore.get();
         return app;
     }
 }

@@ -56,8 +56,12 @@ public final class TestMusic {
         return file;
     }
 
-    /** A full scan as MediaScanTask starts it, waited for until its listener is told. */
+    /**
+     * A full scan as MediaScanTask starts it, waited for until its listener is told. The phone's
+     * media store lists the files too, so the scan at the main screen's start keeps them.
+     */
     public static void scan(LibraryDatabase db, File music) throws InterruptedException {
+        PhoneMediaStore.add(music);
         final boolean[] told = { false };
         Scanner scanner = Scanner.getInstance();
         Scanner.requestScan();

@@ -25,6 +25,7 @@ import com.callevex.ptm.R;
 import com.callevex.ptm.audio.AudioService;
 import com.callevex.ptm.glscreen.camera.PlaneAction;
 import com.callevex.ptm.glscreen.camera.PlaneAction.SceneMode;
+import com.callevex.ptm.library.scanner.Scanner;
 import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.LinkedList;
@@ -63,6 +64,7 @@ import unnamed.PlaneItem;
 import unnamed.PlaylistManager;
 import unnamed.PreviousTrackClickListener2;
 import unnamed.QueueChangeListener;
+import unnamed.QueueDialogClickListener;
 import unnamed.QueueLoadListener;
 import unnamed.QueuePositionListener;
 import unnamed.RadioCheckedClickListener;
@@ -214,6 +216,9 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
     public void onCreate(Bundle savedInstanceState) {
         // The scene's planes read the library while the engine creates them in super.onCreate.
         LibraryAccess.openDatabase(this);
+        // The phone's music is scanned from the start; the first-run help's wait page waits for it.
+        if (!Scanner.getInstance().isRunning())
+            Scanner.getInstance().startScan(LibraryAccess.getDatabase(), "/mnt", true);
         super.onCreate(savedInstanceState);
         handler = new MainActivityHandler(this);
 
@@ -259,6 +264,7 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         setClickListener(new MainActivityServiceClickListener(this), R.id.btn_nowplaying);
         setClickListener(new MainActivityServiceClickListenerB(this), R.id.btn_nowplaying2);
         setClickListener(new MainActivityServiceClickListenerC(this), R.id.btn_nowplaying3);
+        setClickListener(new QueueDialogClickListener(this), R.id.nowplaying_header, R.id.nowplaying_headerm);
 
         getSupportActionBar().setCustomView(R.layout.view_ptm_action_bar_main);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
@@ -384,6 +390,9 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         if (queue.getQueueSize() == 0 && serviceState.binder.getPlaylist() != null)
             queue.setQueueWithoutEvent(serviceState.binder.getPlaylist(), serviceState.binder.getPlaylistIndex());
         onPlaybackEnded(serviceState.binder.isPlaying() ? 1 : 4);
+        Track current = LibraryAccess.getTrack(serviceState.binder.getCurrentTrackId());
+        if (current != null)
+            showTrack(current);
         nowPlayingAdapter.refresh();
     }
 
@@ -449,14 +458,19 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
             nowPlayingAdapter.setHighlightedPosition(list, newPlaylistIndex);
         if (track != null) {
             PlaylistManager.getInstance().recordPlay(this, Long.valueOf(track.trackId));
-            for (int id : new int[] { R.id.text_title, R.id.text_title2, R.id.text_title3 })
-                ((TextView) findViewById(id)).setText(track.name);
-            for (int id : new int[] { R.id.text_album_artist, R.id.text_album_artist2, R.id.text_album_artist3 })
-                ((TextView) findViewById(id)).setText(track.album.name + " - " + track.album.artist.name);
+            showTrack(track);
             PlaneItem playing = albumOfTrack(Long.valueOf(track.trackId));
             if (playing != null)
                 planeAction.setNextAlbum(playing);
         }
+    }
+
+    /** The track's title and album - artist on the now-playing drawers. */
+    private void showTrack(Track track) {
+        for (int id : new int[] { R.id.text_title, R.id.text_title2, R.id.text_title3 })
+            ((TextView) findViewById(id)).setText(track.name);
+        for (int id : new int[] { R.id.text_album_artist, R.id.text_album_artist2, R.id.text_album_artist3 })
+            ((TextView) findViewById(id)).setText(track.album.name + " - " + track.album.artist.name);
     }
 
     @Override

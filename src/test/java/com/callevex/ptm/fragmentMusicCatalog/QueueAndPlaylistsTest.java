@@ -52,9 +52,10 @@ public class QueueAndPlaylistsTest {
         PtmLicenseHelper.acceptLicense(test.app);
     }
 
-    private void startMain() {
-        Robolectric.buildActivity(Main.class).setup();
+    private Main startMain() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
         TestPlayer.settle(200);
+        return main;
     }
 
     private LinkedList<Long> ids(String... titles) {
@@ -111,12 +112,7 @@ public class QueueAndPlaylistsTest {
         TestPlayer.settle(300);
         ActivityPlayListCurrentQueue screen = Robolectric.buildActivity(ActivityPlayListCurrentQueue.class).setup().get();
         Shadows.shadowOf(screen).clickMenuItem(R.id.main_menu_save);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEditText(dialog.getWindow().getDecorView()).setText("Mix");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        TestPlayer.settle(100);
-
-        Playlist mix = LibraryAccess.getDatabase().getPlaylistByName("Mix");
+        Playlist mix = nameTheNewPlaylist("Mix");
         assertEquals(Arrays.asList("One", "Two", "Three"), names(LibraryAccess.getDatabase().getPlaylistTrackIds(mix.id, "Playlist_set._id")));
         File file = new File(mix.path);
         assertEquals("#EXTM3U\n#EXTINF:2,One\n" + test.tracks.get("One").path + "\n#EXTINF:2,Two\n" + test.tracks.get("Two").path
@@ -152,6 +148,38 @@ public class QueueAndPlaylistsTest {
         assertEquals(1, queue.getCurrentIndex());
         queue.removeFromQueue(0);
         assertEquals(Arrays.asList("Two"), names(queue.getQueue()));
+    }
+
+    @Test
+    public void theNowPlayingDrawerOpensClosesAndOpensAgainShowingTheQueue() {
+        Main main = startMain();
+        MusicQueueProvider.getInstance().loadQueue(ids("One", "Two", "Three"), 0);
+        TestPlayer.settle(300);
+        for (boolean opened : new boolean[] { true, false, true }) {
+            main.findViewById(R.id.btn_nowplaying).performClick();
+            assertEquals(opened, Main.getNowPlayingDrawer(main).isOpened());
+        }
+        assertEquals(ids("One", "Two", "Three"), rows(Main.getNowPlayingList(main)));
+    }
+
+    @Test
+    public void theNowPlayingHeaderSavesTheQueueAsAPlaylist() {
+        Main main = startMain();
+        MusicQueueProvider.getInstance().loadQueue(ids("One", "Two", "Three"), 0);
+        TestPlayer.settle(300);
+        main.findViewById(R.id.btn_nowplaying2).performClick();
+        main.findViewById(R.id.nowplaying_headerm).performClick();
+        Playlist saved = nameTheNewPlaylist("Drawer");
+        assertEquals(Arrays.asList("One", "Two", "Three"), names(LibraryAccess.getDatabase().getPlaylistTrackIds(saved.id, "Playlist_set._id")));
+    }
+
+    /** Types the name into the open create-playlist dialog and confirms it. */
+    private static Playlist nameTheNewPlaylist(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestPlayer.settle(100);
+        return LibraryAccess.getDatabase().getPlaylistByName(name);
     }
 
     private static EditText findEditText(View view) {

@@ -11,18 +11,24 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.callevex.ptm.PhoneMediaStore;
 import com.callevex.ptm.ProgramState;
 import com.callevex.ptm.R;
+import com.callevex.ptm.TestMusic;
 import com.callevex.ptm.TestPlayer;
 import com.callevex.ptm.glscreen.camera.PlaneAction;
 import com.callevex.ptm.glscreen.camera.PlaneAction.SceneMode;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
 import com.callevex.ptm.help.ActivityHelp;
+import com.callevex.ptm.library.scanner.Scanner;
 import com.callevex.ptm.license.ActivityPTMLicense;
 import com.callevex.ptm.ptm.activites.AccountInfoActivity;
 import com.callevex.ptm.ptm.activites.ActivityManageProductDownloadList;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -53,6 +59,7 @@ import unnamed.TextLabel;
 public class MainScreenTest {
     private TestPlayer test;
     private Main main;
+    private Intent firstRunHelp;
 
     private static Intent launcherIntent() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -78,9 +85,9 @@ public class MainScreenTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         TestPlayer.settle(300);
-        // First run: the texture thread opens the help screen once; drop it.
-        Intent firstRun = Shadows.shadowOf(m).getNextStartedActivity();
-        assertEquals(ActivityHelp.class.getName(), firstRun.getComponent().getClassName());
+        // First run: the texture thread opens the help screen once.
+        firstRunHelp = Shadows.shadowOf(m).getNextStartedActivity();
+        assertEquals(ActivityHelp.class.getName(), firstRunHelp.getComponent().getClassName());
         return m;
     }
 
@@ -243,13 +250,7 @@ public class MainScreenTest {
         waitFor(new Callable<Boolean>() { public Boolean call() {
             return action.hasViewArtist() && main.engine.getZoom() > 0.66f; } });
 
-        View surface = main.findViewById(R.id.glScreen);
-        float[] at = planeCentreOnSurface(album);
-        touch(surface, MotionEvent.ACTION_DOWN, at[0], at[1]);
-        Thread.sleep(800); // TouchPoller's Timer checks every 200 ms of real time for > 500 ms held
-        ShadowLooper.idleMainLooper();
-        touch(surface, MotionEvent.ACTION_UP, at[0], at[1]);
-        TestPlayer.settle(100);
+        longPress(album);
         assertEquals(Main.ContextSelection.PLANE_ALBUM, main.contextSelection);
         assertEquals(album.getId(), main.selectedAlbumId);
 
@@ -263,6 +264,88 @@ public class MainScreenTest {
         assertEquals("One", test.playing());
         assertEquals(3, test.player.getPlaylist().size());
         assertEquals(Main.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFreshStartScansThePhonesMusicBehindTheHelpsWaitPageAndShowsIt() throws Exception {
+        ProgramState.freshStart();
+        File music = Files.createTempDirectory("music").toFile();
+        TestMusic.track(music, "Artist", "Album", 1, "One");
+        PhoneMediaStore phone = PhoneMediaStore.add(music);
+        phone.hold = new CountDownLatch(1);                // the phone's media store still answering
+        main = acceptAndOpenMain();
+        assertTrue(Scanner.getInstance().isRunning());
+        assertTrue(Scanner.getInstance().isFullScan());
+        assertEquals(0, main.getSceneManager().getPlanes().size());
+        ActivityHelp help = Robolectric.buildActivity(ActivityHelp.class, firstRunHelp).setup().get();
+        assertFalse(help.waitMode);                         // the wait page waits for the scan
+        phone.hold.countDown();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return main.getSceneManager().getPlanes().size() == 1; } });
+        assertEquals("Album", LibraryAccess.getAlbum(onlyAlbum().getId()).name);
+        assertTrue(help.waitMode);
+    }
+
+    @Test
+    public void theRepeatAndShuffleButtonsCycleThePlayersModesAndPlaybackFollows() throws Exception {
+        test = new TestPlayer(2000);
+        main = acceptAndOpenMain();
+        for (int mode : new int[] { 1, 2, 0, 1 }) {
+            main.findViewById(R.id.btn_repeat).performClick();
+            assertEquals(mode, test.player.getRepeatMode());
+        }
+        for (int mode : new int[] { 1, 0 }) {
+            main.findViewById(R.id.btn_shuffle).performClick();
+            assertEquals(mode, test.player.getShuffleMode());
+        }
+        test.playQueue("One", "Two", "Three");
+        test.player.playIndex(2);
+        TestPlayer.settle(2200);
+        assertEquals("repeat all: the end of the queue wraps to its start", "One", test.playing());
+        assertTrue(test.player.isPlaying());
+    }
+
+    @Test
+    public void afterARebuildTheZoomedOutWallStillActsOnTheArtist() throws Exception {
+        test = new TestPlayer(200000);
+        main = acceptAndOpenMain();
+        final IrregularPlane before = main.getSceneManager();
+        main.reloadContent();                               // as a library refresh or a tab switch does
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return main.getSceneManager() != before && main.getSceneManager().getPlanes().size() == 1; } });
+        final PlaneAction action = main.getPlaneAction();
+        PlaneItem album = onlyAlbum();
+        longPress(album);
+        assertEquals(Main.ContextSelection.PLANE_ARTIST, main.contextSelection);
+        assertEquals("Artist", Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tapPlane(album);
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return action.hasViewArtist() && main.engine.getZoom() > 0.66f; } });
+    }
+
+    @Test
+    public void aRestoredQueueShowsItsTrackOnMain() throws Exception {
+        test = new TestPlayer(200000);
+        test.playQueue("One", "Two", "Three");
+        test.player.next();
+        TestPlayer.settle(100);
+        test.player.pause();
+        TestPlayer.settle(200);
+        test.service.destroy();
+        test.start();                                       // restores the queue, paused, on Two
+        main = acceptAndOpenMain();
+        assertEquals("Two", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Album - Artist", ((TextView) main.findViewById(R.id.text_album_artist2)).getText().toString());
+    }
+
+    private void longPress(PlaneItem item) throws InterruptedException {
+        View surface = main.findViewById(R.id.glScreen);
+        float[] at = planeCentreOnSurface(item);
+        touch(surface, MotionEvent.ACTION_DOWN, at[0], at[1]);
+        Thread.sleep(800); // TouchPoller's Timer checks every 200 ms of real time for > 500 ms held
+        ShadowLooper.idleMainLooper();
+        touch(surface, MotionEvent.ACTION_UP, at[0], at[1]);
+        TestPlayer.settle(100);
     }
 
     private PlaneItem onlyAlbum() {

@@ -24,12 +24,14 @@ import com.callevex.ptm.ProgramState;
 import com.callevex.ptm.R;
 import com.callevex.ptm.TestMusic;
 import com.callevex.ptm.TestPlayer;
+import com.callevex.ptm.glscreen.Main;
 import com.callevex.ptm.info.artists.ActivityArtistSearch;
 import com.callevex.ptm.info.data.BingImageSearchItem;
 import com.callevex.ptm.info.data.ImageItem;
 import com.example.store.StoreServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -49,6 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AlbumArtManager;
 import unnamed.AlbumContextMenuHelper;
@@ -57,6 +60,8 @@ import unnamed.BitmapCache;
 import unnamed.EndlessListAdapter;
 import unnamed.LibraryAccess;
 import unnamed.LibraryDatabase;
+import unnamed.PtmLicenseHelper;
+import unnamed.RenderContext;
 import unnamed.ToastHelper;
 import unnamed.Track;
 
@@ -298,6 +303,23 @@ public class AlbumArtTest {
         waitFor(() -> urls(adapter(grid)).contains(IMAGES + "album/120.png"));
         assertTrue(server.requests().contains("/ajax/services/search/images?v=1.0&q=Demo+Quartet&start=0&rsz=8&key=YOUR_API_KEY"));
         assertFalse(urls(adapter(grid)).contains(IMAGES + "album/100.png"));
+    }
+
+    @Test
+    public void aCoverInTheAlbumFolderIsStoredAndMainMakesItsTexture() throws Exception {
+        File albumDir = new File(track.path).getParentFile();
+        File cover = new File(albumDir, "Example Road.png");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestMusic.scan(db, albumDir.getParentFile().getParentFile());
+        assertEquals(cover.getPath(), db.getAlbum(track.album.id).coverUrl);
+        File texture = new File((String) ReflectionHelpers.callStaticMethod(RenderContext.class, "getTexturePath",
+                ReflectionHelpers.ClassParameter.from(String.class, cover.getPath())));
+        assertFalse(texture.exists());
+        PtmLicenseHelper.acceptLicense(app);
+        Robolectric.buildActivity(Main.class).setup();          // the main screen, as the accepted licence gate opens it
+        waitFor(texture::isFile);                               // its first run generates the missing texture
     }
 
     private ActivityArtistSearch openArtistSearch(int method) {
