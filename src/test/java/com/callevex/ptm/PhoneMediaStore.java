@@ -57,6 +57,7 @@ public final class PhoneMediaStore extends ContentProvider {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        FileTypeRegistry.getInstance();
         Set<String> paths = new LinkedHashSet<String>();   // a folder added twice, or inside another, lists a file once
         for (File folder : folders)
             list(folder, paths);
@@ -70,7 +71,6 @@ public final class PhoneMediaStore extends ContentProvider {
         File[] in = dir.listFiles();
         if (in == null)
             return;
-        FileTypeRegistry.getInstance();
         for (File file : in)
             if (file.isDirectory())
                 list(file, paths);
