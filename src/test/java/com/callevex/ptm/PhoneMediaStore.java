@@ -20,7 +20,8 @@ import unnamed.FileTypeRegistry;
 
 /**
  * The phone's media store as its media scanner fills it (Robolectric has none): registered for
- * MediaStore's authority, it lists the audio files under the folders a test put music in. A test
+ * MediaStore's authority, it lists the audio files (or, asked for images, the image files) under the
+ * folders a test put music in. A test
  * may hold its answer back, as a phone whose media scanner is still busy does.
  */
 public final class PhoneMediaStore extends ContentProvider {
@@ -59,22 +60,23 @@ public final class PhoneMediaStore extends ContentProvider {
         }
         FileTypeRegistry.getInstance();
         Set<String> paths = new LinkedHashSet<String>();   // a folder added twice, or inside another, lists a file once
+        int type = uri.getPath().contains("/images/") ? 3 : 1;
         for (File folder : folders)
-            list(folder, paths);
+            list(folder, paths, type);
         MatrixCursor files = new MatrixCursor(new String[] { MediaStore.Audio.Media.DATA });
         for (String path : paths)
             files.addRow(new Object[] { path });
         return files;
     }
 
-    private static void list(File dir, Set<String> paths) {
+    private static void list(File dir, Set<String> paths, int type) {
         File[] in = dir.listFiles();
         if (in == null)
             return;
         for (File file : in)
             if (file.isDirectory())
-                list(file, paths);
-            else if (FileTypeRegistry.getExtensionType(file.getName()) == 1)
+                list(file, paths, type);
+            else if (FileTypeRegistry.getExtensionType(file.getName()) == type)
                 paths.add(file.getAbsolutePath());
     }
 

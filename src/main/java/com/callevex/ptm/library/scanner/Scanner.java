@@ -1,6 +1,7 @@
 package com.callevex.ptm.library.scanner;
 
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -153,15 +154,18 @@ public final class Scanner {
         return files;
     }
 
-    /** The audio files that the system's media store knows. */
+    /** The audio files that the system's media store knows, and its images for the cover search. */
     public List collectFromMediaStore() {
         List files = new LinkedList();
+        collectFromMediaStore(files, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.IS_MUSIC + " != 0");
+        collectFromMediaStore(files, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        return files;
+    }
+
+    private void collectFromMediaStore(List files, Uri table, String selection) {
         Cursor cursor = null;
         try {
-            cursor = database.getContext().getContentResolver().query(
-                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                    new String[] { MediaStore.Audio.Media.DATA },
-                    MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
+            cursor = database.getContext().getContentResolver().query(table, new String[] { MediaStore.MediaColumns.DATA }, selection, null, null);
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 if (path != null && new File(path).isFile()) {
@@ -173,7 +177,6 @@ public final class Scanner {
             if (cursor != null)
                 cursor.close();
         }
-        return files;
     }
 
     public List collectFromPath(String path) {

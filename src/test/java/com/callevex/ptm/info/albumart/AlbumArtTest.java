@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.callevex.ptm.PhoneMediaStore;
 import com.callevex.ptm.ProgramState;
 import com.callevex.ptm.R;
 import com.callevex.ptm.TestMusic;
@@ -305,29 +307,53 @@ public class AlbumArtTest {
         assertFalse(urls(adapter(grid)).contains(IMAGES + "album/100.png"));
     }
 
-    @Test
-    public void aCoverInTheAlbumFolderIsStoredAndMainMakesItsTexture() throws Exception {
-        File albumDir = new File(track.path).getParentFile();
-        File cover = new File(albumDir, "Example Road.png");
+    private static File cover(File albumDir, String name) throws Exception {
+        File cover = new File(albumDir, name);
         try (FileOutputStream out = new FileOutputStream(cover)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        return cover;
+    }
+
+    private static File texture(File cover) {
+        return new File((String) ReflectionHelpers.callStaticMethod(RenderContext.class, "getTexturePath",
+                ReflectionHelpers.ClassParameter.from(String.class, cover.getPath())));
+    }
+
+    @Test
+    public void aCoverInTheAlbumFolderIsStoredAndMainMakesItsTexture() throws Exception {
+        File albumDir = new File(track.path).getParentFile();
+        File cover = cover(albumDir, "Example Road.png");
         TestMusic.scan(db, albumDir.getParentFile().getParentFile());
         assertEquals(cover.getPath(), db.getAlbum(track.album.id).coverUrl);
-        File texture = new File((String) ReflectionHelpers.callStaticMethod(RenderContext.class, "getTexturePath",
-                ReflectionHelpers.ClassParameter.from(String.class, cover.getPath())));
-        assertFalse(texture.exists());
+        assertFalse(texture(cover).exists());
         PtmLicenseHelper.acceptLicense(app);
         Robolectric.buildActivity(Main.class).setup();          // the main screen, as the accepted licence gate opens it
-        waitFor(texture::isFile);                               // its first run generates the missing texture
+        waitFor(texture(cover)::isFile);                        // its first run generates the missing texture
+    }
+
+    /** The start's full scan takes the images that the phone's media store lists to the cover search. */
+    @Test
+    public void theStartsScanFindsTheCoverBesideTheTracks() throws Exception {
+        File phone = Files.createTempDirectory("phone").toFile();
+        File lantern = TestMusic.track(phone, "Nadia Vale", "Glass Harbour", 1, "Lantern");
+        File cover = cover(lantern.getParentFile(), "albumart.jpg");
+        PhoneMediaStore.add(phone);
+        PtmLicenseHelper.acceptLicense(app);
+        Robolectric.buildActivity(Main.class).setup();          // Main starts the full scan from the media store
+        waitFor(texture(cover)::isFile);
+        assertEquals(cover.getPath(), TestMusic.tracks(db).get("Lantern").album.coverUrl);
     }
 
     private ActivityArtistSearch openArtistSearch(int method) {
         Intent intent = new Intent(app, ActivityArtistSearch.class);
         intent.putExtra("artistName", "The Examples");
         intent.putExtra("searchMethod", method);                // 1 Bing, 2 Discogs, 3 Google
-        return Robolectric.buildActivity(ActivityArtistSearch.class, intent).setup().visible().get();
+        artistController = Robolectric.buildActivity(ActivityArtistSearch.class, intent).setup().visible();
+        return artistController.get();
     }
+
+    private ActivityController<ActivityArtistSearch> artistController;
 
     private String artistsDir() {
         return new File(Environment.getExternalStorageDirectory().getAbsoluteFile(), "PlayTheMusic/artists").getAbsolutePath();
@@ -363,6 +389,25 @@ public class AlbumArtTest {
     public void anArtistImageFromDiscogs() throws Exception {
         previewAndSaveFirst(2, IMAGES + "artist/10.png", "/search?f=xml&q=The+Examples");
         assertTrue(server.requests().contains("/artist/10?f=xml"));
+    }
+
+    @Test
+    public void theArtistScreensOwnSearchBoxSearchesWithTheMethodInItsAppData() throws Exception {
+        ActivityArtistSearch a = openArtistSearch(2);
+        GridView grid = (GridView) a.findViewById(R.id.artistsearch_gridview);
+        waitFor(() -> adapter(grid).getItems().size() > 0);
+        ActivityInfo info = app.getPackageManager().getActivityInfo(a.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        assertNotEquals(0, info.metaData.getInt("android.app.searchable"));
+        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0)
+                .stream().anyMatch(r -> r.activityInfo.name.equals(ActivityArtistSearch.class.getName())));
+        Bundle appData = new Bundle();
+        appData.putInt("searchMethod", 1);                       // Bing
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Demo Quartet").putExtra(SearchManager.APP_DATA, appData);
+        artistController.newIntent(search);
+        waitFor(() -> urls(adapter(grid)).contains(IMAGES + "artist/12.png"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/xml.aspx?") && r.contains("query=Demo+Quartet")));
+        assertFalse(urls(adapter(grid)).contains(IMAGES + "artist/10.png"));
     }
 
     @Test
