@@ -31,8 +31,8 @@ import unnamed.Track;
 
 /**
  * A fresh install whose library the scanner filled with three tracks of one album (One, Two,
- * Three), and the playback service as Android starts it: whoever binds AudioService gets its
- * player. Robolectric's MediaPlayer plays each file for the given length.
+ * Three) or with the given albums, and the playback service as Android starts it: whoever binds
+ * AudioService gets its player. Robolectric's MediaPlayer plays each file for the given length.
  */
 public final class TestPlayer {
     public final Application app;
@@ -41,12 +41,16 @@ public final class TestPlayer {
     public AudioController player;
 
     public TestPlayer(int trackMillis) throws Exception {
+        this(trackMillis, Files.createTempDirectory("music").toFile(), new String[] { "Artist", "Album", "One", "Two", "Three" });
+    }
+
+    /** The library of the given folder, filled with albums given as artist, album, then the titles. */
+    public TestPlayer(int trackMillis, File music, String[]... albums) throws Exception {
         app = ProgramState.freshStart();
         LibraryDatabase db = (LibraryDatabase) LibraryAccess.openDatabase(app);
-        File music = Files.createTempDirectory("music").toFile();
-        String[] titles = { "One", "Two", "Three" };
-        for (int i = 0; i < titles.length; i++)
-            TestMusic.track(music, "Artist", "Album", i + 1, titles[i]);
+        for (String[] album : albums)
+            for (int i = 2; i < album.length; i++)
+                TestMusic.track(music, album[0], album[1], i - 1, album[i]);
         TestMusic.scan(db, music);
         tracks = TestMusic.tracks(db);
         for (Track track : tracks.values())

@@ -36,6 +36,7 @@ import unnamed.AlbumContextMenuHelper;
 import unnamed.AnimationLoop;
 import unnamed.ArtistContextMenuHelper;
 import unnamed.AudioCommunicator;
+import unnamed.AudioController;
 import unnamed.EqualizerBandListener;
 import unnamed.EqualizerLaunchClickListener;
 import unnamed.GenreSchema;
@@ -293,21 +294,44 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
         handler.post(new RemoteDownloadCheckRunnable(this));
         IntentFilter libraryEvents = new IntentFilter("com.belmenix.n7player.REFRESH_DB_INTENT");
         libraryEvents.addAction("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS");
+        libraryEvents.addAction("com.belmenix.n7player.RESET_PLAYER_AND_PLAYLIST");
+        libraryEvents.addAction("com.belmenix.n7player.RESET_CURRENTLY_PLAYED");
         registerReceiver(libraryReceiver, libraryEvents);
         handleIntent(getIntent());
         unnamed.UpdateManager.getInstance().checkForUpdates(this);
     }
 
-    /** The library changed: the wall is rebuilt if its content did; a higher recommendation level fetches more now. */
+    /**
+     * The library changed: the queue keeps only tracks still in it and the wall is rebuilt if its
+     * content did; a higher recommendation level fetches more now. A reset stops the player, and
+     * before a rescan also empties the queue and the player's playlist.
+     */
     private final BroadcastReceiver libraryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS".equals(intent.getAction()))
+            String action = intent.getAction();
+            if ("com.belmenix.n7player.REQUEST_ALBUM_RECOMMENDATIONS".equals(action))
                 musicPlayer.requestAlbumRecommendationsDownload();
-            else
+            else if (action.startsWith("com.belmenix.n7player.RESET_"))
+                resetPlayer(action.endsWith("PLAYER_AND_PLAYLIST"));
+            else {
+                MusicQueueProvider.getInstance().validateQueue(Main.this);
                 onDatabaseChanged();
+            }
         }
     };
+
+    private void resetPlayer(boolean emptyQueue) {
+        AudioController player = serviceState.binder;
+        if (player != null)
+            player.stop();
+        if (emptyQueue) {
+            if (player != null)
+                player.setPlaylist(new LinkedList<Long>());
+            MusicQueueProvider.getInstance().setQueueWithoutEvent(new LinkedList<Long>(), 0);
+            nowPlayingAdapter.refresh();
+        }
+    }
 
     private void setClickListener(View.OnClickListener listener, int... ids) {
         for (int id : ids)

@@ -43,7 +43,7 @@ import unnamed.LibraryDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class AdminSettingsTest {
     /** A tap on a preference row, as the list does it. */
-    static void click(PreferenceActivity a, Preference p) {
+    public static void click(PreferenceActivity a, Preference p) {
         ListAdapter root = a.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < root.getCount(); i++)
             if (root.getItem(i) == p) {

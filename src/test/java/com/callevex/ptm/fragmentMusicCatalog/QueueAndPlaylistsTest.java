@@ -1,6 +1,7 @@
 package com.callevex.ptm.fragmentMusicCatalog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.LibraryAccess;
@@ -36,6 +38,7 @@ import unnamed.MusicQueueProvider;
 import unnamed.Playlist;
 import unnamed.PlaylistEntry;
 import unnamed.PtmLicenseHelper;
+import unnamed.TrackContextMenuHelper;
 import unnamed.TrackAdapter;
 
 /**
@@ -171,6 +174,37 @@ public class QueueAndPlaylistsTest {
         main.findViewById(R.id.nowplaying_headerm).performClick();
         Playlist saved = nameTheNewPlaylist("Drawer");
         assertEquals(Arrays.asList("One", "Two", "Three"), names(LibraryAccess.getDatabase().getPlaylistTrackIds(saved.id, "Playlist_set._id")));
+    }
+
+    /** Main playing Two of the queue One, Two, Three; then the track's delete dialog, answered Yes. */
+    private Main playTwoThenDelete(String title) {
+        Main main = startMain();
+        MusicQueueProvider.getInstance().loadQueue(ids("One", "Two", "Three"), 0);
+        TestPlayer.settle(300);
+        main.findViewById(R.id.btn_next).performClick();
+        TestPlayer.settle(100);
+        assertEquals("Two", test.playing());
+        assertTrue(TrackContextMenuHelper.onContextItemSelected(main, new RoboMenuItem(R.id.delete_track_from_fs), test.tracks.get(title).trackId, -1L));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestPlayer.settle(300);
+        assertFalse(new File(test.tracks.get(title).path).exists());
+        return main;
+    }
+
+    @Test
+    public void aDeletedQueuedTrackLeavesTheQueue() {
+        Main main = playTwoThenDelete("Three");
+        main.findViewById(R.id.btn_nowplaying).performClick();
+        assertEquals(ids("One", "Two"), rows(Main.getNowPlayingList(main)));
+        assertEquals(ids("One", "Two"), test.player.getPlaylist());
+        assertTrue(test.player.isPlaying());
+    }
+
+    @Test
+    public void aDeletedPlayingTrackStopsPlaying() {
+        playTwoThenDelete("Two");
+        assertFalse(test.player.isPlaying());
+        assertEquals(ids("One", "Three"), test.player.getPlaylist());
     }
 
     /** Types the name into the open create-playlist dialog and confirms it. */

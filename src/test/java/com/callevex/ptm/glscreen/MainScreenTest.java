@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import com.callevex.ptm.ProgramState;
 import com.callevex.ptm.R;
 import com.callevex.ptm.TestMusic;
 import com.callevex.ptm.TestPlayer;
+import com.callevex.ptm.admin.AdminSettingsTest;
 import com.callevex.ptm.glscreen.camera.PlaneAction;
 import com.callevex.ptm.glscreen.camera.PlaneAction.SceneMode;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
@@ -24,6 +27,7 @@ import com.callevex.ptm.library.scanner.Scanner;
 import com.callevex.ptm.license.ActivityPTMLicense;
 import com.callevex.ptm.ptm.activites.AccountInfoActivity;
 import com.callevex.ptm.ptm.activites.ActivityManageProductDownloadList;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,7 @@ import unnamed.TextLabel;
 public class MainScreenTest {
     private TestPlayer test;
     private Main main;
+    private ActivityController<Main> mainController;
     private Intent firstRunHelp;
 
     private static Intent launcherIntent() {
@@ -79,7 +85,8 @@ public class MainScreenTest {
         Intent started = Shadows.shadowOf(license).getNextStartedActivity();
         assertEquals(Main.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, started.getAction());
-        Main m = Robolectric.buildActivity(Main.class, started).setup().get();
+        mainController = Robolectric.buildActivity(Main.class, started).setup();
+        Main m = mainController.get();
         View root = m.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -336,6 +343,44 @@ public class MainScreenTest {
         main = acceptAndOpenMain();
         assertEquals("Two", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
         assertEquals("Album - Artist", ((TextView) main.findViewById(R.id.text_album_artist2)).getText().toString());
+    }
+
+    @Test
+    public void aRescanFromSettingsWhilePlayingResetsThePlayerAndMainRebuildsTheWall() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");  // the folder filter's scan
+        test = new TestPlayer(200000, music, new String[] { "Artist", "Album", "One", "Two", "Three" },
+                new String[] { "Artist", "Other Album", "Four" });
+        main = acceptAndOpenMain();
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !Scanner.getInstance().isRunning(); } });
+        openOnlyAlbum();
+        main.findViewById(R.id.btn_right_playall).performClick();
+        TestPlayer.settle(300);
+        assertTrue(test.player.isPlaying());
+        final Long old = test.player.getCurrentTrackId();
+
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        mainController.pause();
+        ActivityPreferencesMain prefs = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
+        AdminSettingsTest.click(prefs, prefs.findPreference(test.app.getString(R.string.filebrowser_pref_initiate_scan)));
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return LibraryAccess.getTrack(old) == null && !Scanner.getInstance().isRunning() && TestMusic.tracks(LibraryAccess.getDatabase()).size() == 4; } });
+        assertFalse(test.player.isPlaying());
+        assertTrue(test.player.getPlaylist().isEmpty());
+
+        mainController.resume();
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return main.getPlaneAction().getSceneMode() == SceneMode.BROWSE && LibraryAccess.getAlbum(onlyAlbum().getId()) != null; } });
+        main.findViewById(R.id.btn_nowplaying).performClick();
+        assertEquals(0, ((DragSortListView) Main.getNowPlayingList(main)).getInputAdapter().getCount());
+        PlaneItem other = (PlaneItem) ((PlaneCard) main.getSceneManager().getPlanes().get(0)).getItems().get(1);
+        tapPlane(other);                                    // the camera is still zoomed in: one tap opens it
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return main.getPlaneAction().getSceneMode() == SceneMode.VIEW && !main.getPlaneAction().isAnimating(); } });
+        main.findViewById(R.id.btn_right_playall).performClick();
+        TestPlayer.settle(300);
+        assertTrue(test.player.isPlaying());
+        assertEquals("Four", test.playing());
     }
 
     private void longPress(PlaneItem item) throws InterruptedException {

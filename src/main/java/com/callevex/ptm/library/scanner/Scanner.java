@@ -1,5 +1,6 @@
 package com.callevex.ptm.library.scanner;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
@@ -11,6 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import unnamed.FileTypeRegistry;
+import unnamed.LibraryAccess;
 import unnamed.LibraryCore;
 import unnamed.MediaFileCollector;
 import unnamed.MusicScanner;
@@ -127,8 +129,9 @@ public final class Scanner {
         }
     }
 
-    /** Hands each waiting listener the finished scanner on the main thread. */
+    /** Tells the program the library changed, and hands each waiting listener the finished scanner on the main thread. */
     public void notifyFinished() {
+        LibraryAccess.getDatabase().getContext().sendBroadcast(new Intent("com.belmenix.n7player.REFRESH_DB_INTENT"));
         LinkedList<ScanListener> waiting;
         synchronized (this) {
             waiting = new LinkedList<ScanListener>(listeners);
