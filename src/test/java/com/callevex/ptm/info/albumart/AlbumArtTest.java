@@ -290,17 +290,21 @@ public class AlbumArtTest {
         assertEquals(a.getString(R.string.albumartsearchactivity_no_results_for_discogs), text(a, R.id.text_info));
     }
 
+    /** The manifest hands the screen's own search to itself, not to the general search. */
+    private void takesItsOwnSearch(Activity a) throws Exception {
+        ActivityInfo info = app.getPackageManager().getActivityInfo(a.getComponentName(), PackageManager.GET_META_DATA);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        assertNotEquals(0, info.metaData.getInt("android.app.searchable"));
+        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0)
+                .stream().anyMatch(r -> r.activityInfo.name.equals(a.getClass().getName())));
+    }
+
     @Test
     public void theScreensOwnSearchBoxSearchesImagesForTheTypedWords() throws Exception {
         ActivityAlbumArtSearch2 a = openFromContextMenu();
         GridView grid = (GridView) a.findViewById(R.id.gridview);
         waitFor(() -> shown(a) != null);
-        // The manifest hands the screen's own search to itself, not to the general search.
-        ActivityInfo info = app.getPackageManager().getActivityInfo(a.getComponentName(), PackageManager.GET_META_DATA);
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-        assertNotEquals(0, info.metaData.getInt("android.app.searchable"));
-        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0)
-                .stream().anyMatch(r -> r.activityInfo.name.equals(ActivityAlbumArtSearch2.class.getName())));
+        takesItsOwnSearch(a);
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Demo Quartet"));
         waitFor(() -> urls(adapter(grid)).contains(IMAGES + "album/120.png"));
         assertTrue(server.requests().contains("/ajax/services/search/images?v=1.0&q=Demo+Quartet&start=0&rsz=8&key=YOUR_API_KEY"));
@@ -396,11 +400,7 @@ public class AlbumArtTest {
         ActivityArtistSearch a = openArtistSearch(2);
         GridView grid = (GridView) a.findViewById(R.id.artistsearch_gridview);
         waitFor(() -> adapter(grid).getItems().size() > 0);
-        ActivityInfo info = app.getPackageManager().getActivityInfo(a.getComponentName(), PackageManager.GET_META_DATA);
-        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
-        assertNotEquals(0, info.metaData.getInt("android.app.searchable"));
-        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_SEARCH).setPackage(app.getPackageName()), 0)
-                .stream().anyMatch(r -> r.activityInfo.name.equals(ActivityArtistSearch.class.getName())));
+        takesItsOwnSearch(a);
         Bundle appData = new Bundle();
         appData.putInt("searchMethod", 1);                       // Bing
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Demo Quartet").putExtra(SearchManager.APP_DATA, appData);
