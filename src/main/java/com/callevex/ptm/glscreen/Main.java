@@ -39,6 +39,7 @@ import unnamed.AudioCommunicator;
 import unnamed.AudioController;
 import unnamed.EqualizerBandListener;
 import unnamed.EqualizerLaunchClickListener;
+import unnamed.FilterManager;
 import unnamed.GenreSchema;
 import unnamed.LibraryAccess;
 import unnamed.LibraryFsHelper;
@@ -63,6 +64,7 @@ import unnamed.PlaybackSeekBarListener;
 import unnamed.PlaylistAddClickListener;
 import unnamed.PlaneItem;
 import unnamed.PlaylistManager;
+import unnamed.PlaylistPaths;
 import unnamed.PreviousTrackClickListener2;
 import unnamed.QueueChangeListener;
 import unnamed.QueueDialogClickListener;
@@ -217,9 +219,14 @@ public class Main extends MainScene implements PlaybackCallback, PlaybackListene
     public void onCreate(Bundle savedInstanceState) {
         // The scene's planes read the library while the engine creates them in super.onCreate.
         LibraryAccess.openDatabase(this);
-        // The phone's music is scanned from the start; the first-run help's wait page waits for it.
-        if (!Scanner.getInstance().isRunning())
-            Scanner.getInstance().startScan(LibraryAccess.getDatabase(), "/mnt", true);
+        // The phone's music is scanned from the start, within the folder filter when it is on; the
+        // first-run help's wait page waits for it.
+        if (!Scanner.getInstance().isRunning()) {
+            FilterManager.getInstance().loadFromPreferences(this);
+            Scanner.getInstance().startScanFrom(LibraryAccess.getDatabase(), "/mnt", true,
+                    FilterManager.getInstance().isFilterEnabled() ? PlaylistPaths.addPlaylistDirs(
+                            PlaylistPaths.removeSubPaths(FilterManager.getInstance().getFilteredPaths())) : null);
+        }
         super.onCreate(savedInstanceState);
         handler = new MainActivityHandler(this);
 

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.FilterManager;
 import unnamed.IrregularPlane;
 import unnamed.LibraryAccess;
 import unnamed.PlaneCard;
@@ -381,6 +382,25 @@ public class MainScreenTest {
         TestPlayer.settle(300);
         assertTrue(test.player.isPlaying());
         assertEquals("Four", test.playing());
+    }
+
+    @Test
+    public void aStartFromTheLauncherKeepsTheFolderFilter() throws Exception {
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        test = new TestPlayer(200000, music, new String[] { "Nadia Vale", "Glass Harbour", "Lantern", "Undertow", "Saltlight" },
+                new String[] { "Orrin Pike", "Copper Fields", "Rust Waltz" });
+        FilterManager.getInstance().addDirectory(new File(music, "Nadia Vale"));   // as the file browser's selection mode does
+        FilterManager.getInstance().commit();
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        ActivityPreferencesMain prefs = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
+        AdminSettingsTest.click(prefs, prefs.findPreference(test.app.getString(R.string.filebrowser_pref_initiate_scan)));
+        waitFor(new Callable<Boolean>() { public Boolean call() {
+            return !Scanner.getInstance().isRunning() && TestMusic.tracks(LibraryAccess.getDatabase()).size() == 3; } });
+        main = acceptAndOpenMain();
+        assertTrue(Scanner.getInstance().isFullScan());
+        waitFor(new Callable<Boolean>() { public Boolean call() { return !Scanner.getInstance().isRunning(); } });
+        assertEquals("[Lantern, Saltlight, Undertow]", TestMusic.tracks(LibraryAccess.getDatabase()).keySet().toString());
     }
 
     private void longPress(PlaneItem item) throws InterruptedException {

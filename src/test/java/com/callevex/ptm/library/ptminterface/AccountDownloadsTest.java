@@ -34,11 +34,13 @@ import com.example.store.StoreServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,6 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.DownloadNotifications;
 import unnamed.EndlessListAdapter;
 import unnamed.LibraryAccess;
 import unnamed.LibraryDatabase;
@@ -82,10 +85,16 @@ public class AccountDownloadsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws ReflectiveOperationException {
         if (service != null) {   // ends the worker thread: CancelAll empties the queue and unpauses it
             service.withIntent(new Intent(app, ProductDownloaderService.class).setAction(SVC + "CancelAll")).startCommand(0, 99);
             waitFor(() -> service.get().workerThread == null);
+            // the toast throttle's timer would otherwise post its toast into the next test
+            Field throttle = DownloadNotifications.class.getDeclaredField("timer");
+            throttle.setAccessible(true);
+            Timer timer = (Timer) throttle.get(service.get().notifier);
+            if (timer != null)
+                timer.cancel();
         }
     }
 
