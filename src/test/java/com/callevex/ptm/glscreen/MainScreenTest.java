@@ -359,11 +359,8 @@ public class MainScreenTest {
         assertTrue(test.player.isPlaying());
         final Long old = test.player.getCurrentTrackId();
 
-        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
-                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
         mainController.pause();
-        ActivityPreferencesMain prefs = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
-        AdminSettingsTest.click(prefs, prefs.findPreference(test.app.getString(R.string.filebrowser_pref_initiate_scan)));
+        rescanWithTheFilterOn();
         waitFor(new Callable<Boolean>() { public Boolean call() {
             return LibraryAccess.getTrack(old) == null && !Scanner.getInstance().isRunning() && TestMusic.tracks(LibraryAccess.getDatabase()).size() == 4; } });
         assertFalse(test.player.isPlaying());
@@ -391,16 +388,21 @@ public class MainScreenTest {
                 new String[] { "Orrin Pike", "Copper Fields", "Rust Waltz" });
         FilterManager.getInstance().addDirectory(new File(music, "Nadia Vale"));   // as the file browser's selection mode does
         FilterManager.getInstance().commit();
-        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
-                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
-        ActivityPreferencesMain prefs = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
-        AdminSettingsTest.click(prefs, prefs.findPreference(test.app.getString(R.string.filebrowser_pref_initiate_scan)));
+        rescanWithTheFilterOn();
         waitFor(new Callable<Boolean>() { public Boolean call() {
             return !Scanner.getInstance().isRunning() && TestMusic.tracks(LibraryAccess.getDatabase()).size() == 3; } });
         main = acceptAndOpenMain();
         assertTrue(Scanner.getInstance().isFullScan());
         waitFor(new Callable<Boolean>() { public Boolean call() { return !Scanner.getInstance().isRunning(); } });
         assertEquals("[Lantern, Saltlight, Undertow]", TestMusic.tracks(LibraryAccess.getDatabase()).keySet().toString());
+    }
+
+    /** The folder filter turned on in the settings, then Settings -> Rescan. */
+    private void rescanWithTheFilterOn() {
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        ActivityPreferencesMain prefs = Robolectric.buildActivity(ActivityPreferencesMain.class).setup().get();
+        AdminSettingsTest.click(prefs, prefs.findPreference(test.app.getString(R.string.filebrowser_pref_initiate_scan)));
     }
 
     private void longPress(PlaneItem item) throws InterruptedException {
