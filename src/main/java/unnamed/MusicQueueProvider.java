@@ -136,10 +136,15 @@ public final class MusicQueueProvider
 	public final void validateQueue(Activity activity)
 	{
 		Logger.log(TAG, "validating current now playing queue");
-		// validateSongs may return a shorter list, which is why currentIndex is compared with the
-		// new size.
+		// filterExistingTrackIds may return a shorter list: the index follows the current song
+		// when it is kept, else it is compared with the new size.
+		Object current = currentIndex < queue.size() ? queue.get(currentIndex) : null;
 		queue = LibraryAccess.openDatabase(activity).filterExistingTrackIds(queue);
-		if (currentIndex >= queue.size())
+		if (queue.contains(current))
+		{
+			currentIndex = queue.indexOf(current);
+		}
+		else if (currentIndex >= queue.size())
 		{
 			currentIndex = Math.max(0, queue.size() - 1);
 		}

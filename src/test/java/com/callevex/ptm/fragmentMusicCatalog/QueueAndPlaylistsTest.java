@@ -201,6 +201,17 @@ public class QueueAndPlaylistsTest {
     }
 
     @Test
+    public void aDeletedTrackBeforeThePlayingOneKeepsThePlayerOnItsTrack() {
+        Main main = playTwoThenDelete("One");
+        assertEquals(ids("Two", "Three"), test.player.getPlaylist());
+        assertEquals(0, MusicQueueProvider.getInstance().getCurrentIndex());
+        assertEquals("Two", test.playing());
+        main.findViewById(R.id.btn_next).performClick();
+        TestPlayer.settle(100);
+        assertEquals("Three", test.playing());
+    }
+
+    @Test
     public void aDeletedPlayingTrackStopsPlaying() {
         playTwoThenDelete("Two");
         assertFalse(test.player.isPlaying());
