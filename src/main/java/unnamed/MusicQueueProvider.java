@@ -140,9 +140,10 @@ public final class MusicQueueProvider
 		// when it is kept, else it is compared with the new size.
 		Object current = currentIndex < queue.size() ? queue.get(currentIndex) : null;
 		queue = LibraryAccess.openDatabase(activity).filterExistingTrackIds(queue);
-		if (queue.contains(current))
+		int kept = queue.indexOf(current);
+		if (kept >= 0)
 		{
-			currentIndex = queue.indexOf(current);
+			currentIndex = kept;
 		}
 		else if (currentIndex >= queue.size())
 		{
