@@ -220,6 +220,7 @@ public class AutoImageView extends ImageView implements ResultListener {
 			setBackgroundDrawable(null);
 		}
 		setImageDrawable(null);
+		url = null;
 		super.onDetachedFromWindow();
 	}
 	
