@@ -304,8 +304,8 @@ public class Networking {
 
 	/**
 	 * Downloads a file from the given url and returns the bitmap of it. The
-	 * content of the file should be an image. This method changes the shared
-	 * bitmap decoding options.
+	 * content of the file should be an image. This method uses its own copy
+	 * of the bitmap decoding options.
 	 * 
 	 * @param url
 	 *            The url of the file.
@@ -314,9 +314,10 @@ public class Networking {
 	 */
 	private Bitmap downloadBitmap(String url) throws IOException, AuthenticationException {
 		Bitmap bitmap = null;
-		// Resets the sample size, which downloadScaledBitmap may have left set, so unscaled
-		// downloads decode at full size.
-		this.decodeOptions.inSampleSize = 1;
+		// Uses its own options with sample size 1, so unscaled downloads decode at full size.
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inPurgeable = this.decodeOptions.inPurgeable;
+		options.inSampleSize = 1;
 		HttpEntity entity = this.executeGet(url).getEntity();
 		// A missing body, or a Content-Length that is unknown (-1), zero, or over 2000000, yields
 		// null. The entity is consumed so the pooled connection can be reused.
@@ -333,7 +334,7 @@ public class Networking {
 		BufferedInputStream in = new BufferedInputStream(entity.getContent());
 		try {
 			bitmap = BitmapFactory.decodeStream(new SafeInputStream(in),
-					null, this.decodeOptions);
+					null, options);
 		} finally {
 			in.close();
 		}
@@ -344,7 +345,7 @@ public class Networking {
 	/**
 	 * Downloads a file from the given url and returns the bitmap of it, sampled
 	 * down according to the requested size. The content of the file should be
-	 * an image. This method changes the shared bitmap decoding options.
+	 * an image. This method uses its own copy of the bitmap decoding options.
 	 * 
 	 * @param url
 	 *            The url of the file.
@@ -398,10 +399,12 @@ public class Networking {
 				
 				in.close();
 				// Getting bounds of the bitmap
+				BitmapFactory.Options boundsOpts = new BitmapFactory.Options();
+				boundsOpts.inJustDecodeBounds = true;
 				BitmapFactory.decodeByteArray(imageByteArray, 0,
-						imageByteArray.length, this.boundsOptions); 
-				int dstWidth = this.boundsOptions.outWidth;
-				int dstHeight = this.boundsOptions.outHeight;
+						imageByteArray.length, boundsOpts); 
+				int dstWidth = boundsOpts.outWidth;
+				int dstHeight = boundsOpts.outHeight;
 				// Loading and scaling the image.
 				float scale; 
 				int sampleSize = 1;
@@ -426,9 +429,11 @@ public class Networking {
 					sampleSize *= 2;
 				}
 
-				// decodeOptions and boundsOptions are shared by every caller of this instance, so
-				// concurrent downloads can overwrite each other's inSampleSize.
-				this.decodeOptions.inSampleSize = sampleSize;
+				// Each call decodes with its own options, so concurrent downloads keep their own
+				// inSampleSize.
+				BitmapFactory.Options decodeOpts = new BitmapFactory.Options();
+				decodeOpts.inPurgeable = this.decodeOptions.inPurgeable;
+				decodeOpts.inSampleSize = sampleSize;
 				if (AppConfig.DEBUG) {
 					Logger.debug("netlib", "AutoImageView size = (" + width + ", " + height + ").");
 					Logger.debug("netlib", "Bitmap size = (" + dstWidth + ", " + dstHeight + ").");
@@ -437,7 +442,7 @@ public class Networking {
 					Logger.debug("netlib", "Scaling bitmap = " + sampleSize);
 				}
 				bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0,
-						imageByteArray.length, this.decodeOptions);
+						imageByteArray.length, decodeOpts);
 			} finally {
 				if (acquired) {
 					this.bitmapSemaphore.release();
