@@ -45,13 +45,18 @@ public class ListLayout extends RelativeLayout {
 		if (dividerBitmap != null && !dividerBitmap.isRecycled()) {
 			dividerBitmap.recycle();
 		}
+		final Drawable listDivider = listView.getDivider();
+		if (listDivider == null || listView.getDividerHeight() <= 0) {
+			dividerBitmap = null;
+			return;
+		}
 		// The divider bitmap is as wide as the canvas and as tall as the list's divider height;
 		// refreshCache rebuilds it when the canvas width changes.
 		dividerBitmap = Bitmap.createBitmap(canvas.getWidth(),
 				listView.getDividerHeight(), Bitmap.Config.ARGB_8888);
 		Canvas cacheCanvas = new Canvas(dividerBitmap);
 		// Mutated so setting bounds here does not change the drawable the list itself draws with.
-		Drawable divider = listView.getDivider().mutate();
+		Drawable divider = listDivider.mutate();
 		divider.setBounds(0, 0, cacheCanvas.getWidth(), cacheCanvas.getHeight());
 		divider.draw(cacheCanvas);
 	}
@@ -114,7 +119,9 @@ public class ListLayout extends RelativeLayout {
 		}
 		if (headerToDraw != null) {
 			if (((Bitmap) headerToDraw.first).isRecycled()) {
-				cacheStack.pop();
+				if (!cacheStack.empty()) {
+					cacheStack.pop();
+				}
 			} else {
 				// Child 1 is the row just below the pinned one; if it is a header, its top limits
 				// how far down the pinned bitmap may sit.
@@ -128,7 +135,7 @@ public class ListLayout extends RelativeLayout {
 					yOffset = distanceToCompare > 0 ? 0 : distanceToCompare;
 				}
 				canvas.drawBitmap(((Bitmap) headerToDraw.first), 0, yOffset, null);
-				if (dividerEnabled) {
+				if (dividerEnabled && dividerBitmap != null) {
 					canvas.drawBitmap(dividerBitmap, 0,
 							yOffset + ((Bitmap) headerToDraw.first).getHeight(), null);
 				}
@@ -156,6 +163,12 @@ public class ListLayout extends RelativeLayout {
 		} else {
 			viewToCache = listView.getAdapter().getView(position, null,
 					listView);
+			if (viewToCache != null) {
+				viewToCache.measure(
+						MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.AT_MOST),
+						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				viewToCache.layout(0, 0, listView.getWidth(), viewToCache.getMeasuredHeight());
+			}
 		}
 
 		if (viewToCache == null) {
@@ -203,7 +216,7 @@ public class ListLayout extends RelativeLayout {
 				item.first = viewToCache.getDrawingCache(true);
 			}
 		}
-		if (canvas.getWidth() != dividerBitmap.getWidth()) {
+		if (dividerBitmap == null || canvas.getWidth() != dividerBitmap.getWidth()) {
 			renderDivider(canvas);
 		}
 	}
