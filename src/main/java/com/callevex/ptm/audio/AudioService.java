@@ -35,6 +35,7 @@ public class AudioService extends Service {
 
 	private AudioController player = new AudioController();
 	private BroadcastReceiver lockScreenReceiver;
+	private PhoneStateListener callStateListener;
 
 	private int clickCount;
 	/**
@@ -86,7 +87,8 @@ public class AudioService extends Service {
 		player.attachService(this);
 
 		final TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephony.listen(new CallStateListener(this),
+		callStateListener = new CallStateListener(this);
+		telephony.listen(callStateListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -98,6 +100,8 @@ public class AudioService extends Service {
 	public void onDestroy() {
 
 		player.destroy();
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+				callStateListener, PhoneStateListener.LISTEN_NONE);
 		unregisterReceiver(lockScreenReceiver);
 		stopForeground(true);
 		// Cleared after destroy; a later onStartCommand on this instance would fail when it posts
