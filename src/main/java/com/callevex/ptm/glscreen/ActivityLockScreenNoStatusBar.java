@@ -86,7 +86,7 @@ public class ActivityLockScreenNoStatusBar extends Activity {
 	}
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-	   return true;
+	   return super.dispatchKeyEvent(event);
 	}
 	public void onAttachedToWindow() {
 		Logger.debug("ActivityLockScreenNoStatusBar", "onAttachedToWindow");
