@@ -865,9 +865,9 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 		} else if (this.sceneMode != SceneMode.PLAY) {
 			DebugLog.warn("ErrorState", "animateToBrowseMode() called when the scene is not in PLAY mode!. Ignoring.");
 		} else if (isNotAnimating()) {
+			hideArtist2();
 			DebugLog.debug("DebugState", "T : " + UiUtils.getCallerLineNumber());
 			setAnimating(true);
-			hideArtist2();
 			// Landscape hides the play panel first with message 9. If the panel is open and not
 			// GONE, the browse transition is started from the panel's close callback. Otherwise it
 			// is started directly with no listener.
@@ -896,7 +896,7 @@ public final class PlaneAction implements AdapterView.OnItemClickListener {
 	 * @param album The PlaneItem to be played next.
 	 * @param confirmedError If true, the album is animated to PLAY mode.
 	 */
-	public final void setPlayAlbumAfterReload2(PlaneItem album, boolean confirmedError) {
+	public final synchronized void setPlayAlbumAfterReload2(PlaneItem album, boolean confirmedError) {
 		
 		// nextAlbum is kept under its own lock. Other readers of it are expected to synchronise on
 		// getNextAlbumLock.
