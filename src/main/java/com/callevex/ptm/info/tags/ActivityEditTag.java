@@ -527,12 +527,12 @@ public class ActivityEditTag extends ActionBarActivity {
       String strTitle = tag.getFieldString(TagKey.TITLE);
       int track_no = tag.getFieldInt(TagKey.TRACK);
 
-      // The title and number are replaced only when the track already has a name and a number
-      // other than -1.
+      // The title is replaced only when the track already has a name; the number only when the
+      // tag gives one other than -1.
       if (track.name != null)
         track.name = strTitle;
 
-      if (track.number != -1)
+      if (track_no != -1)
         track.number = track_no;
     }
 
