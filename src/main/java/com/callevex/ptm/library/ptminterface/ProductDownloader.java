@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
@@ -38,8 +39,13 @@ public final class ProductDownloader extends BroadcastReceiver {
 		filter.addAction(ACTION_PREFIX + "RequestSubsctiption");
 		filter.addAction(ACTION_PREFIX + "RequestActivePacket");
 		filter.addAction(ACTION_PREFIX + "RequestForce");
-		filter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-		getContext().registerReceiver(this, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getContext().registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getContext().registerReceiver(this, filter);
+		IntentFilter smsFilter = new IntentFilter();
+		smsFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+		getContext().registerReceiver(this, smsFilter);
 	}
 
 	public static synchronized ProductDownloader getInstance() {
