@@ -926,7 +926,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 							paused = false;
 							notifier.showToast(getString(R.string.ptm_gather_info_unknown_error), 2000);
 							synchronized (downloadQueue) {
-								downloadQueue.removeFirst();
+								downloadQueue.remove(l_Request);
 							}
 							continue;
 						}
@@ -959,7 +959,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 
 					Long l_ProductLocalId = l_Request.mDBId;
@@ -1049,7 +1049,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 									+ "removing from the queue");
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 					notifier.showToast(getString(R.string.ptm_malformed_product_url), 2000);
 					break;
@@ -1061,7 +1061,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 					notifier.showToast(getString(R.string.ptm_unknown_error), 2000);
 					break;
@@ -1071,7 +1071,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 							"Product is invalid, removing from the queue");
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 					notifier.showToast(getString(R.string.ptm_invalid_product), 2000);
 					break;
@@ -1103,7 +1103,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 							   getString(R.string.ptm_already_downloaded), 2000);
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 					break;
 
@@ -1127,7 +1127,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 							"Generic error, removing from the queue");
 					paused = false;
 					synchronized (downloadQueue) {
-						downloadQueue.removeFirst();
+						downloadQueue.remove(l_Request);
 					}
 					break;
 				}
