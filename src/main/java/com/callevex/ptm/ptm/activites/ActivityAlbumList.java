@@ -2,6 +2,7 @@ package com.callevex.ptm.ptm.activites;
 
 import java.io.Serializable;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -125,8 +126,8 @@ public class ActivityAlbumList extends PtmActionBarActivity implements ResultLis
 			getListView().addHeaderView(artistHeaderView, null, false);
 			getListView().addHeaderView(albumsHeader, null, false);
 			
-			// The query is appended to the URL as it is, without encoding.
-			albumsAdapter = new AlbumListAdapter(this, "http://wap.operator.example/android-ptm/services/search/albums?q=" + query, new AlbumListParser(), getListView());
+			// The query is URL-encoded before it is appended to the URL.
+			albumsAdapter = new AlbumListAdapter(this, "http://wap.operator.example/android-ptm/services/search/albums?q=" + Uri.encode(query), new AlbumListParser(), getListView());
 		}
 		setListAdapter(albumsAdapter);
 	}
