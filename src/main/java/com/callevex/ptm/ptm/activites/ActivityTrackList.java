@@ -2,6 +2,7 @@ package com.callevex.ptm.ptm.activites;
 
 import java.io.Serializable;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -97,7 +98,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
         } else if (mode == ActivityTrackList.Mode.SEARCH_TRACK_MORE) {
             query = intent.getStringExtra("query");
             if (query == null) {
-                // The search query is appended to the URL as it stands, with no encoding.
+                // The search query is encoded before it is appended to the URL.
                 throw new IllegalArgumentException("Invalid or no QUERY for SEARCH_ALBUMS_MORE mode of AcitivtyTrackList!");
             }
 
@@ -106,7 +107,7 @@ public class ActivityTrackList extends PtmActionBarActivity implements ResultLis
             setTitle("<Track search more title>");
 
             adapter =
-                    new TrackListAdapter(this, "http://wap.operator.example/android-ptm/services/search/products?q=" + query, new ProductListParser(), getListView());
+                    new TrackListAdapter(this, "http://wap.operator.example/android-ptm/services/search/products?q=" + Uri.encode(query), new ProductListParser(), getListView());
         }
 
         setListAdapter(adapter);
