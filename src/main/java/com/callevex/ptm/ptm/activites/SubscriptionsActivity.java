@@ -138,7 +138,7 @@ PackagesCallback, AccountInfoCallback, SubscriptionsCallback,
 		} else if (index == 0 && hasSubscription) {
 			DialogFactory.showDownloadConfirmDialog(this, "", true, this,
 					getString(R.string.ptm_renew_subscription_desc));
-		} else {
+		} else if (index > 0) {
 			ProductDetails item = (ProductDetails) adapter.getItem(index - 1); // Cuz of header view
 			DialogFactory.showDownloadConfirmDialog(this, item.code, false, this,
 					item.description
