@@ -282,7 +282,8 @@ public final class DataDownloader extends
 			notificationManager.notify((int) when + 1, notification);
 		}
 
-		ctx.startActivity(i);
+		if (i.getData() != null)
+			ctx.startActivity(i);
 		succeeded = true;
 
 		try {
