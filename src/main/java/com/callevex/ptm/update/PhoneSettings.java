@@ -34,7 +34,7 @@ public final class PhoneSettings {
 		if (net_wifi.isConnected()) {
 			connectType = ConnType.TYPE_WIFI;
 			Logger.log("Muzodajnia", "Wifi avaliable");
-		} else if (net_mobile.isConnected()) {
+		} else if (net_mobile != null && net_mobile.isConnected()) {
 			connectType = ConnType.TYPE_MOBILE;
 			Logger.log("Muzodajnia", "Mobile connection detected");
 		} else {
