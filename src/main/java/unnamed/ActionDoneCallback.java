@@ -10,8 +10,8 @@ final class ActionDoneCallback implements DoneCallback {
 	public final void onDone() {
 		ActionState action = parent.playAction;
 
-		// Owner and callback can be the same ActionQueue, and then onActionDone runs twice.
-		if (action.owner != null) {
+		// Owner and callback can be the same ActionQueue, and then onActionDone runs only once.
+		if (action.owner != null && action.owner != action.callback) {
 			action.owner.onActionDone();
 		}
 
