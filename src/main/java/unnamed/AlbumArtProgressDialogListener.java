@@ -29,13 +29,13 @@ final class AlbumArtProgressDialogListener implements AlbumArtProgressListener {
         } else if (progress == max) {
             UiUtils.dismissDialog(owner.progressDialog);
         } else {
-            // Assumes the album still exists; a null album here would throw on album.name.
+            // The album may no longer exist; its name is then left blank.
             Album album = LibraryAccess.getAlbum(id);
             StringBuilder mb = new StringBuilder(String.valueOf(context.getString(R.string.albumartsingledownloader_searching_for_album_art)));
             mb.append("\n\n");
             mb.append(context.getString(R.string.albumartutils_album_prefix));
             mb.append(" ");
-            mb.append(album.name);
+            mb.append(album != null ? album.name : "");
             String message = mb.toString();
             owner.progressDialog.setMessage(message);
             owner.progressDialog.setMax(max);
