@@ -218,10 +218,11 @@ public final class AlbumArtSaver {
             // The cached entry for this path is removed whether or not the write worked, so the
             // next load reads the file again.
             cache.remove("file:/" + path);
-            // In silent mode a failed compression still returns the path, even though the file may
-            // be empty or partial.
-            if (!compressed && !silentOperation) {
-                showToast(context, context.getString(R.string.musicutility_error_compress_bitmap));
+            // A failed compression returns null, even in silent mode, since the file may be empty
+            // or partial.
+            if (!compressed) {
+                if (!silentOperation)
+                    showToast(context, context.getString(R.string.musicutility_error_compress_bitmap));
                 return null;
             }
             return path;
