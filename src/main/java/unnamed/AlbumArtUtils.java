@@ -109,10 +109,11 @@ public final class AlbumArtUtils
 	 */
 	protected final void saveMissingPreference(final Context context, final boolean value)
 	{
-		// Writes only once the download prompt has been answered; while downloadAnswered is false
+		// Writes only for the first answer to the download prompt; once downloadAnswered is true
 		// the call does nothing.
-		if (downloadAnswered)
+		if (!downloadAnswered)
 		{
+			downloadAnswered = true;
 			final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			final SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean(context.getString(R.string.pref_autodownload_missing_albumarts), value);
