@@ -122,7 +122,7 @@ public final class AlbumContextMenuHelper {
         AlbumArtSingleDownloader singleDownloader = new AlbumArtSingleDownloader();
         if (NetworkUtil.checkNetworkAndNotify(context)) {
           Album a = LibraryAccess.getAlbum(contextId);
-          DebugLog.log("AlbumArtSingleDowmnloader", "Finding albumart for: "+a.artist.name+" - "+a.name);
+          DebugLog.log("AlbumArtSingleDowmnloader", "Finding albumart for: "+(a.artist == null ? "" : a.artist.name+" - ")+a.name);
           AlbumArtGoogleDownloader downloader = new AlbumArtGoogleDownloader(context, singleDownloader);
           downloader.downloadAlbumArt(contextId);
           singleDownloader.listener = listener2;
