@@ -114,7 +114,7 @@ public final class ArtistManager {
         if (artistImagePath == null)
             url = null;
         else
-            url = "file:/" + artistImagePath;
+            url = "file://" + artistImagePath;
         return url;
     }
 
