@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.security.MessageDigest;
@@ -86,7 +87,12 @@ public final class ArtistRecommendationDownloader implements ResultListener {
         if(deviceIdHash == null)
         {
             TelephonyManager telephonyManager = (TelephonyManager)LibraryAccess.getDatabase().getContext().getSystemService("phone");
-            deviceIdHash = md5(telephonyManager.getDeviceId());
+            String deviceId = telephonyManager.getDeviceId();
+            if(deviceId == null)
+            {
+                deviceId = Settings.Secure.getString(LibraryAccess.getDatabase().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            deviceIdHash = md5(String.valueOf(deviceId));
         }
         return deviceIdHash;
     }
