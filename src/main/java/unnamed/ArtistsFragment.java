@@ -162,7 +162,7 @@ public final class ArtistsFragment extends ListFragment implements AlbumArtChang
 
     @Override
     public final void onDatabaseChanged() {
-        if(getActivity() != null) {
+        if(getActivity() != null && getView() != null) {
             Logger.debug("FragmentArtists", "onDatabaseChanged in FragmentAritsts");
             loadArtists();
             // The scroll state is saved before swapping adapters and restored after, so the list
