@@ -323,6 +323,7 @@ public final class AudioController extends Binder {
 
         // make a shuffle map
         rebuildShuffle();
+        shuffleIndex = shuffleOrder.indexOf(playlistIndex);
     }
 
     /**
