@@ -22,7 +22,7 @@ public final class CameraMoveAnimation extends AnimationTask {
 		this.target = params.getTarget();
 		this.width = params.getWidth();
 		this.height = params.getHeight();
-		this.album = (PlaneCard) params;
+		this.album = (PlaneCard) this.target;
 	}
 
 	@Override
