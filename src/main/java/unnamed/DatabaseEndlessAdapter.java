@@ -93,7 +93,9 @@ public abstract class DatabaseEndlessAdapter extends AbsEndlessAdapter {
         }
         super.onSuccess(responseMessage, linkedList2);
         notifyDataSetChanged();
-        setNoMoreData();
+        if (!this.useQueryParams || linkedList.size() < this.pageSize) {
+            setNoMoreData();
+        }
     }
 
     // A divisor row separates the local items from the downloaded ones.
