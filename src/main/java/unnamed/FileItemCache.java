@@ -74,7 +74,7 @@ public final class FileItemCache {
             FileItemCache.extensionTypes.put("ogg", 2);
             FileItemCache.extensionTypes.put("oga", 2);
             FileItemCache.extensionTypes.put("wma", 2);
-            FileItemCache.extensionTypes.put("acc", 2);
+            FileItemCache.extensionTypes.put("aac", 2);
             FileItemCache.extensionTypes.put("flac", 2);
             FileItemCache.extensionTypes.put("wav", 2);
             FileItemCache.extensionTypes.put("ra", 2);
