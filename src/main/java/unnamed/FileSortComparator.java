@@ -66,10 +66,8 @@ public final class FileSortComparator implements Comparator {
                     n = 1;
                     break;
                 }
-                // The long difference is cast to int, so a gap beyond the int range can wrap and
-                // flip the sign. With lengths 3000000000 and 0, the cast gives a negative value
-                // even though the first file is larger.
-                n = (int) (fileItemCache.getFile().length() - fileItemCache2.getFile().length());
+                // The lengths are compared as longs, so smaller files sort first.
+                n = Long.valueOf(fileItemCache.getFile().length()).compareTo(fileItemCache2.getFile().length());
                 if (n == 0) {
                     n = fileItemCache.getFile().getName().compareToIgnoreCase(fileItemCache2.getFile().getName());
                 }
@@ -198,8 +196,7 @@ public final class FileSortComparator implements Comparator {
                     n = fileItemCache.getFile().getName().compareToIgnoreCase(fileItemCache2.getFile().getName());
                     break;
                 }
-                // The duration difference is cast to int, so it has the same wrap-around risk as
-                // the size order.
+                // The duration difference is cast to int, so a gap beyond the int range can wrap.
                 n = (int) (track7.duration - track8.duration);
                 break;
             }
