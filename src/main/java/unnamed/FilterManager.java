@@ -69,8 +69,8 @@ public final class FilterManager
     }
     
     /**
-     * For each path, records as children the other paths that start with it. The check is a plain
-     * prefix test, so "/a/b" also counts "/a/bc" as a child.
+     * For each path, records as children the other paths that start with it. The prefix must end
+     * at a separator, so "/a/b" does not count "/a/bc" as a child.
      */
     private void rebuildFilters(final LinkedList<String> list) {
         this.filterMap = new HashMap();
@@ -90,7 +90,8 @@ public final class FilterManager
                     final String s = iterator2.next();
                     final String path = filterEntry.path;
                     // Paths below this entry's path are its children
-                    if (path.length() < s.length() && path.equals(s.substring(0, path.length()))) {
+                    if (path.length() < s.length() && path.equals(s.substring(0, path.length()))
+                            && (path.endsWith(this.separator) || s.startsWith(this.separator, path.length()))) {
                         filterEntry.children.add(s);
                     }
                 }
@@ -122,8 +123,7 @@ public final class FilterManager
     
     /**
      * Adds the folder and each of its ancestors, linking each ancestor to the path below it. It
-     * stops at the first ancestor already present, so an existing parent does not gain the new
-     * child.
+     * stops at the first ancestor already present, after linking it to the path below it.
      */
     public final void addDirectory(final File file) {
         String s = null;
@@ -132,6 +132,9 @@ public final class FilterManager
         do {
             absolutePath = file2.getAbsolutePath();
             if (this.filterMap.get(absolutePath) != null) {
+                if (s != null) {
+                    ((FilterEntry) this.filterMap.get(absolutePath)).children.add(s);
+                }
                 Logger.debug("FilterManager", "Dir:  " + absolutePath + " already in list");
                 return;
             }
