@@ -59,6 +59,9 @@ final class FolderItemClickListener implements AdapterView.OnItemClickListener {
 						// Files that cannot be added to the database are skipped and leave no id,
 						// shifting later indexes down.
 						if (!LibraryFsHelper.ensureFileInDatabase(pathdb)) {
+							if (i == position) {
+								return;
+							}
 							continue;
 						} else {
 							id = LibraryAccess.getDatabase().getTrackIdByPath(pathdb);
