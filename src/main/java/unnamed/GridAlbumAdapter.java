@@ -137,7 +137,8 @@ public final class GridAlbumAdapter extends DatabaseEndlessAdapter {
             LinkedList linkedList2 = new LinkedList();
             this.localCount = 0;
             for (Long l2 : (LinkedList<Long>) tracksForFilter) {
-                if (LibraryAccess.getAlbum(l2).hasLocalTracks) {
+                Album album = LibraryAccess.getAlbum(l2);
+                if (album != null && album.hasLocalTracks) {
                     linkedList.add(l2);
                     this.localCount++;
                 } else {
