@@ -136,6 +136,10 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
           for (Iterator iterator = albums.iterator(); iterator.hasNext();) {
             Long albumId = (Long) iterator.next();
             album = LibraryAccess.getAlbum(albumId);
+            if (album == null) {
+              DebugLog.error("@ IrregularPlane", "No album data for id " + albumId + ", skipping...");
+              continue;
+            }
             LinkedList accumulatorIds = LibraryAccess.getDatabase().getTrackIdsForAlbum(albumId);
             boolean allTracksAreNotMeta = true;
             boolean remoteTracks = false;
@@ -380,7 +384,7 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
   }
 
   /**
-   * mAlbumsByTrack must be set, so buildPlanes must run with ids before this is called.
+   * mAlbumsByTrack may be null when buildPlanes ran without ids.
    */
   public final void release() {
     if( mPlanes != null ) {
@@ -390,7 +394,8 @@ public final class IrregularPlane implements AlbumArtTagChangeListener,
       }
       mPlanes = null;
     }
-    mAlbumsByTrack.clear();
+    if( mAlbumsByTrack != null )
+      mAlbumsByTrack.clear();
     mAlbumsByTrack = null;
     mArtistIds = null;
     mSceneTextureManager = null;
