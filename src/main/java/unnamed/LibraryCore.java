@@ -1811,8 +1811,8 @@ public class LibraryCore {
 		db.beginTransaction();
 		try {
 			deleteTracksByPath(oldPath);
-			// true only when executeInsert returned row id 1.
-			ret = 1L == writeTrack(track, true, true);	
+			// true when executeInsert returned a row id.
+			ret = writeTrack(track, true, true) > 0;
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -2058,12 +2058,26 @@ public class LibraryCore {
 								c = db.update("Track", cv, "_album_id_fk=?",
 										new String[] { String.valueOf(albumId) });
 								db.delete("Album", "_id=?", new String[] { String.valueOf(albumId) });
+								Album oldAlbum = albumsById.remove(Long.valueOf(albumId));
+								Album destAlbum = albumsById.get(Long.valueOf(destAlbumId));
+								if (oldAlbum != null) {
+									albums.remove(oldAlbum);
+									if (destAlbum != null)
+										synchronized (tracks) {
+											for (Track t : tracks)
+												if (t.album == oldAlbum)
+													t.album = destAlbum;
+										}
+								}
 							}
 							// else just move the album to the old artist by replacing the artist id
 							else {
 								cv = new ContentValues(1);
 								cv.put("_artist_id_fk", oldArtistId);
 								c = db.update("Album", cv, "_id=?", new String[] { String.valueOf(albumId) });
+								Album movedAlbum = albumsById.get(Long.valueOf(albumId));
+								if (movedAlbum != null && artistsById.containsKey(Long.valueOf(oldArtistId)))
+									movedAlbum.artist = artistsById.get(Long.valueOf(oldArtistId));
 							}
 						} while (query.moveToNext());
 					} else
@@ -2071,6 +2085,9 @@ public class LibraryCore {
 					// delete the artist that was merged
 					if (db.delete("Artist", "_id=?", new String[] { String.valueOf(artist.id) }) != 1)
 						Log.e("@ LibraryCore", "updateArtistInternal cannot delete row!");
+					Artist mergedArtist = artistsById.remove(Long.valueOf(artist.id));
+					if (mergedArtist != null)
+						artists.remove(mergedArtist);
 					// c holds the row count of the last album handled only, so true means that
 					// final update or move touched exactly one row.
 					retVal = c == 1;
@@ -2099,7 +2116,7 @@ public class LibraryCore {
 
 	/**
 	 * Deletes by path and then writes the same track back, keeping its ids and date_added. Returns
-	 * true only when the insert returned row id 1.
+	 * true when the insert returned a row id.
 	 */
 	private boolean deleteTrackInternal(Track track) {
 		long i;
@@ -2109,7 +2126,7 @@ public class LibraryCore {
 		ret = false;
 		deleteTracksByPath(track.path);
 		i = writeTrack(track, true, true);
-		if (i == 1)
+		if (i > 0)
 			ret = true;
 
 		return ret;
