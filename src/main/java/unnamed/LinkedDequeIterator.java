@@ -53,7 +53,11 @@ public abstract class LinkedDequeIterator implements Iterator
            {
                // Nodes with a null item are passed over as removed.
                for (; s != null && s.item == null;)
-                   s = successor(s);
+               {
+                   // A removed node that links to itself sends the walk back to firstNode().
+                   Node n = successor(s);
+                   s = (n == s) ? firstNode() : n;
+               }
                nextNode = s;
            }         
            nextItem = nextNode == null ? null : nextNode.item;
