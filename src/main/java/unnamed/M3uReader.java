@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 /**
  * Reads M3U lines; an #EXTINF line supplies duration and title for the next path line, and every
- * other line becomes a track path.
+ * other non-blank line not starting with "#" becomes a track path.
  */
 public final class M3uReader extends PlaylistParser {
 
@@ -64,17 +64,16 @@ public final class M3uReader extends PlaylistParser {
 							track.title = "";
 						}
 
-					} else {
+					} else if (line.trim().length() > 0 && !line.startsWith ("#")) {
 
 						if (track == null) {
 							track = new PlaylistTrack();
 						}
 						final File parentFile = file.getParentFile();
 						final String parentPath = parentFile == null ? "/" : parentFile.getAbsolutePath();
-						// Every path is made relative to the playlist's directory, so an absolute
-						// entry "/x.mp3" becomes "<dir>//x.mp3". Blank and other "#" lines also
-						// become tracks.
-						track.path = parentPath + "/" + line;
+						// Relative paths are resolved against the playlist's directory; absolute
+						// entries are kept as they are.
+						track.path = new File (line).isAbsolute() ? line : parentPath + "/" + line;
 						tracks.add (track);
 						track = null;
 
