@@ -62,6 +62,7 @@ public final class MusicLibraryFragment extends Fragment implements AdapterView.
         gridView.setOnItemClickListener(this);
         // The order of these eight items fixes the grid positions that onItemClick switches on, so
         // adding or reordering items means updating that switch and the chooser.
+        categories.clear();
         categories.add(new CategoryItem(this, getString(R.string.title_artists), R.drawable.ic_library_artist_selector));
         categories.add(new CategoryItem(this, getString(R.string.title_albums), R.drawable.ic_library_albums_selector));
         categories.add(new CategoryItem(this, getString(R.string.title_playlists), R.drawable.ic_library_playlists_selector));
