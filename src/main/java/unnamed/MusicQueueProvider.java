@@ -49,6 +49,7 @@ public final class MusicQueueProvider
 	private static LinkedList filterPlayable(LinkedList queue, int[] positions)
 	{
 		// Example: queue [a, x, b] with x unplayable and positions {2} gives [a, b] and {1}.
+		// A position already at 0 stays at 0.
 		LinkedList ret = new LinkedList();
 
 		int nextPlayablePos = 0;
@@ -63,7 +64,7 @@ public final class MusicQueueProvider
 				{
 					// The comparison uses the count of playable songs kept so far, so a position
 					// pointing at the dropped song itself also moves back one.
-					if (positions[ii] >= nextPlayablePos)
+					if (positions[ii] >= nextPlayablePos && positions[ii] > 0)
 						--positions[ii];
 				}
 			}
@@ -430,9 +431,8 @@ public final class MusicQueueProvider
 		if (currentId.equals(queue.get(currentIndex)))
 		{
 
-			// remove(Object) removes the first entry equal to the id, which may not be the entry
-			// at index i.
-			queue.remove(currentId);
+			// remove(int) removes the entry at index i, even when the id appears more than once.
+			queue.remove(i);
 			loadEvent = new QueueLoadEvent(this);
 			loadEvent.songList = queue;
 
@@ -453,7 +453,7 @@ public final class MusicQueueProvider
 		else
 		{
 
-			queue.remove(currentId);
+			queue.remove(i);
 			loadEvent = new QueueLoadEvent(this);
 			loadEvent.songList = queue;
 
