@@ -124,6 +124,10 @@ public final class MusicScanner {
                 BitmapFactory.decodeFile(path, options);
                 int width = options.outWidth;
                 int height = options.outHeight;
+                if (width <= 0 || height <= 0) {
+                    DebugLog.warn("ScannerMusicTrack", "isBitmapAcceptable Picture (" + path + ") could not be decoded! Skiping");
+                    return false;
+                }
                 if (width > 1024 || height > 1024) {
                     DebugLog.warn("ScannerMusicTrack", "isBitmapAcceptable Picture (" + path + ") has dimmensions: " + width + " x "
                             + height + ", which exceeds limit: " + 1024 + " x " + 1024 + "! Skiping ");
