@@ -78,7 +78,7 @@ public final class PlayQueueAdapter extends AbsCustomAdapter {
 			Logger.debug("AdapterPlayListCurrentQueue", "Data changed to null!");
 		}
 		// A copy is handed over so later changes to the caller's list do not alter the shown rows.
-		replaceItems((LinkedList)data.clone());
+		replaceItems(data == null ? new LinkedList() : (LinkedList)data.clone());
 		notifyDataSetChanged();
 	}
 	
