@@ -110,14 +110,14 @@ public final class PlayerNotification
             
         } catch (Exception x){
             
-        	// This stores a colour resource ID, not a colour value, and it is later passed to
+        	// This stores a colour value, and it is later passed to
         	// setTextColor as a colour.
-        	color = android.R.color.black;
+        	color = Color.BLACK;
             
         }
         
         if(color == null) 
-        	color = android.R.color.black;
+        	color = Color.BLACK;
     }
     
     
@@ -127,8 +127,8 @@ public final class PlayerNotification
     	
     	if (instance == null)
         {
-    	    // Double-checked locking; instance is not volatile. Later calls ignore their
-    	    // audioService argument.
+    	    // Double-checked locking; instance is not volatile. Later calls rebind the
+    	    // instance to their audioService argument.
     	    synchronized(lock)
     	    {
         		if (instance == null)
@@ -137,6 +137,9 @@ public final class PlayerNotification
         		}
     	    }
         }
+    	
+    	if (audioService != null)
+    		instance.service = audioService;
     	
     	return instance;
     	
