@@ -46,6 +46,9 @@ public final class PlaylistManager {
         }
 
         final Track track = LibraryAccess.getTrack(trackId);
+        if (track == null) {
+            return;
+        }
         final ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         ObjectOutputStream out;
 
