@@ -69,7 +69,7 @@ public final class PlaylistScanner {
 				playlist = new Playlist();
 			}
 
-			playlist.path = Environment.getExternalStorageDirectory() + "/playlists/hidden/" + info.name + ".fuaml";
+			playlist.path = Environment.getExternalStorageDirectory() + "/playlists/hidden/" + String.valueOf (info.name).replace ('/', '_').replace ('\\', '_') + ".fuaml";
 
 			final File playlists = new File (playlist.path).getParentFile();
 			playlists.mkdirs();
@@ -338,7 +338,7 @@ public final class PlaylistScanner {
 
 	/**
 	 * Looks up a track by exact path first, then by the longest case-insensitive run of matching
-	 * trailing path segments; returns -1 when no segment matches, never null on the fallback path.
+	 * trailing path segments; returns null when no segment matches.
 	 */
 	private Long findTrackId (final String path) {
 
@@ -393,8 +393,8 @@ public final class PlaylistScanner {
 
 			}
 
-			// -1 is returned, not null, so callers add -1 as an id when nothing matched.
-			result = Long.valueOf (found);
+			// null is returned when nothing matched, so callers skip the entry.
+			result = (level > 0) ? Long.valueOf (found) : null;
 		}
 
 		return result;
