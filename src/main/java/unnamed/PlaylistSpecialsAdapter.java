@@ -139,12 +139,16 @@ public final class PlaylistSpecialsAdapter extends AbsDataAdapter
             viewHolder.artistName.setText ( PolishCharMapper.mapPolishChars ( track.album.artist.name ) ) ;
             viewHolder.albumName.setText ( PolishCharMapper.mapPolishChars ( track.album.name ) ) ;
 
-            // Recycled rows are not reset here, so a row without a label can keep the label and
-            // visibility of the entry it showed before.
+            // A row without a label hides the label view, so a recycled row does not keep the
+            // label of the entry it showed before.
             if ( entry.countLabel != null )
             {
                 viewHolder.specInfo.setText ( entry.countLabel ) ;
                 viewHolder.specInfo.setVisibility ( View.VISIBLE ) ;
+            }
+            else
+            {
+                viewHolder.specInfo.setVisibility ( View.GONE ) ;
             }
         }
 
