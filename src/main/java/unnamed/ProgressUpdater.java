@@ -34,15 +34,13 @@ final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        // Created on the worker thread, so stop() can see a null flag if it runs before the thread
-        // reaches this line.
-        running = new AtomicBoolean(true);
+        // Created in start() before the thread is launched, so stop() always sees the flag.
         while (running.get()) {
             try {
                 // Parks until onPlaybackStarted() calls notify(); an interrupt here restarts the
                 // outer loop so the running flag is rechecked.
-                if(controller.state != 1) {
-                    synchronized(this) {
+                synchronized(this) {
+                    if(controller.state != 1) {
                         wait();
                     }
                 }
@@ -109,7 +107,8 @@ final class ProgressUpdater implements Runnable {
     }
 
     private void sendProgress(int position, int duration) {
-        handler.sendMessage(handler.obtainMessage(0, position, duration));
+        Handler h = handler;
+        if (h != null) h.sendMessage(h.obtainMessage(0, position, duration));
     }
 
     /**
@@ -117,6 +116,7 @@ final class ProgressUpdater implements Runnable {
      */
     public final void start() {
         handler = new ProgressHandler(this, Looper.getMainLooper());
+        running = new AtomicBoolean(true);
         progressThread = new Thread(this, "ProgressUpdateThread");
         progressThread.start();
     }
@@ -125,12 +125,12 @@ final class ProgressUpdater implements Runnable {
      * Interrupts both the wait and the sleep; join waits at most 3 seconds.
      */
     public final void stop() {
-        handler.removeMessages(0);
-        handler = null;
         this.running.set(false);
         try {
             progressThread.interrupt();
             progressThread.join(3000);
         } catch (InterruptedException e) {}
+        handler.removeMessages(0);
+        handler = null;
     }
 }
