@@ -121,5 +121,8 @@ public final class SceneState implements TextureLoadListener, SceneUpdateHandler
 		this.textureLoading = true;
 		this.hasPendingWork = false;
 		this.renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+		if (surfaceView != null) {
+			surfaceView.a(renderMode);
+		}
 	}
 }
