@@ -69,10 +69,12 @@ public final class StringUtil {
 
     /**
      * Returns "" instead of throwing when the string cannot be read, such as when the context is
-     * in an invalid state. The overload does not guard against a null context.
+     * in an invalid state. A null context also returns "".
      */
     private static String getStringSafe(final Context context, final int id) {
         String string = "";
+        if (context == null)
+            return string;
         try {
             string = context.getString(id);
         } catch (final IllegalStateException ex) {
