@@ -118,9 +118,11 @@ public final class TagEditorAdapter extends AbsDataAdapter {
          break;
       case 2:
          int i = this.tag.getFieldInt(localTagField.key);
-         // -1 stands for an unset number, so the box keeps whatever text it had.
+         // -1 stands for an unset number, so the box is cleared.
          if(i != -1) {
              localViewHolder.editText.setText(String.valueOf(i));
+         } else {
+             localViewHolder.editText.setText("");
          }
          break;
       case 3:
