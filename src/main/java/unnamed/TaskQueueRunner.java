@@ -12,20 +12,22 @@ final class TaskQueueRunner implements Runnable {
 
     @Override
     public final void run() {
-        QueuedTask queued = queue.poll();
-        while(queued != null) {
-            // tasks with priority 3 run without the delay
-            if(queued.priority != 3) {
-                try {
-                    Thread.sleep(queue.delay);
-                } catch (InterruptedException e) { /* swallow*/ }
+        try {
+            QueuedTask queued = queue.poll();
+            while(queued != null) {
+                // tasks with priority 3 run without the delay
+                if(queued.priority != 3) {
+                    try {
+                        Thread.sleep(queue.delay);
+                    } catch (InterruptedException e) { /* swallow*/ }
+                }
+                // A task that throws ends this loop; running is still cleared below.
+                queued.task.run();
+                queued = queue.poll();
             }
-            // A task that throws ends this loop before running is cleared.
-            queued.task.run();
-            queued = queue.poll();
+        } finally {
+            queue.running = false;
         }
-
-        queue.running = false;
         Logger.debug("TaskQueue", "Processing finished");
     }
 }
