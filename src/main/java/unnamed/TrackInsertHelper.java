@@ -189,6 +189,7 @@ public final class TrackInsertHelper {
                 Logger.error("TrackInsertHelper", "album_id == null");
 
                 Album album = db.getAlbum(assumedAlbumId);
+                if (album == null) continue;
                 album.remoteId = String.valueOf(remoteTrack.albumId);
                 db.setAlbumRemoteId(assumedAlbumId, album.remoteId);
 
@@ -199,6 +200,7 @@ public final class TrackInsertHelper {
 
             if (album == null) {
                 Logger.error("TrackInsertHelper", "album == null");
+                continue;
             }
 
             // The cover is taken from the first track that has one, and only if the album has none
