@@ -30,8 +30,8 @@ public final class ZoomOutAnimation extends AnimationTask {
 
 	@Override
 	protected final void start(Engine engine) {
-		// With null params there is no target, so start does nothing. finish would then
-		// dereference a null album.
+		// With null params there is no target, so start does nothing. finish then
+		// skips the album updates.
 		if (target == null) {
 			return;
 		}
@@ -65,6 +65,11 @@ public final class ZoomOutAnimation extends AnimationTask {
 
 	@Override
 	public final void finish() {
+		if (album == null) {
+			super.finish();
+			return;
+		}
+
 		// Refresh albums
 		UiUtils.refreshScene(album.getSprite(), engine, 0);
 		UiUtils
@@ -72,7 +77,7 @@ public final class ZoomOutAnimation extends AnimationTask {
 
 		// Reset album properties
 		album.setProgressOverride(-1f);
-		if (resetCamera) {
+		if (resetCamera && camera != null) {
 			// With resetCamera set, -1 marks the camera start values as unset.
 			camera.setStartX(-1f);
 			camera.setStartY(-1f);
