@@ -37,6 +37,10 @@ public class ZoomableCamera extends BoundedCamera
 		this.rightOffset = 0.0f;
 		this.bottomOffset = 0.0f;
 		this.zoomListeners = new LinkedList();
+		this.zoomedWidth = getBound(BoundListener.BOUND_RIGHT) - getBound(BoundListener.BOUND_LEFT);
+		this.zoomedHeight = getBound(BoundListener.BOUND_BOTTOM) - getBound(BoundListener.BOUND_TOP);
+		this.centerX2 = getBound(BoundListener.BOUND_LEFT) + this.zoomedWidth * 0.5f;
+		this.centerY2 = getBound(BoundListener.BOUND_TOP) + this.zoomedHeight * 0.5f;
 	}
 	
 	@Override
@@ -271,7 +275,7 @@ public class ZoomableCamera extends BoundedCamera
 			
 		case BoundListener.BOUND_RIGHT:
 			this.topOffset = value - this.right;
-			this.hitY = true;
+			this.hitX = true;
 			break;
 			
 		case BoundListener.BOUND_BOTTOM:
