@@ -507,8 +507,8 @@ public final class AlbumsFragment extends ListFragment implements
     @Override
     public final void onDatabaseChanged ( )
     {
-        // Check if the activity is initialized
-        if ( this.getActivity ( ) != null )
+        // Check if the activity and the view are initialized
+        if ( this.getActivity ( ) != null && this.getView ( ) != null )
         {
             // Load the albums
             loadAlbums ( ) ;
