@@ -387,7 +387,7 @@ public final class TracksFragment extends ListFragment implements AlbumArtDownlo
                 public void run() {
                     FragmentActivity a = getActivity();
                     
-                    if (a != null) {
+                    if (a != null && getView() != null) {
                         loadTrackIds();
                         
                         // A new adapter is needed because loadTrackIds replaces the list object
