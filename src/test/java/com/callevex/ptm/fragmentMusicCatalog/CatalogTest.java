@@ -34,12 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.AlbumArtManager;
 import unnamed.AlbumsFragment;
 import unnamed.CurrentFragmentTracker;
 import unnamed.FileBrowserFragment;
+import unnamed.FilterManager;
 import unnamed.GenreSchema;
 import unnamed.LibraryAccess;
 import unnamed.LibraryDatabase;
+import unnamed.MusicQueueProvider;
 import unnamed.PtmLicenseHelper;
 import unnamed.TracksFragment;
 
@@ -133,6 +136,13 @@ public class CatalogTest {
         pager.pager.setCurrentItem(5);                          // swipe to "All"
         TestPlayer.settle(100);
         assertTrue(pager.getPagerAdapter().getFragment(5) instanceof TracksFragment);
+        pager.pager.setCurrentItem(3, false);                   // a settled swipe: the library and artists pages lose their views
+        AlbumArtManager.getInstance().notifyDatabaseChanged();  // as a tag save does
+        TestPlayer.settle(100);
+        pager.pager.setCurrentItem(0, false);                   // back: the library page's view is made again
+        TestPlayer.settle(100);
+        grid = (GridView) pager.findViewById(R.id.library_music_gridview);
+        assertEquals(8, grid.getAdapter().getCount());
 
         // store tile: result 667 once the library has store (remote) genres
         LibraryAccess.getDatabase().setGenreRemoteId("Rock", "77");
@@ -253,6 +263,43 @@ public class CatalogTest {
         assertEquals("/", path.getText().toString());
         files.onBackPressed();                                    // at the root: leaves
         assertTrue(files.isFinishing());
+    }
+
+    @Test
+    public void tappingAFileThatIsNoAudioInTheFileBrowserPlaysNoOtherFile() throws Exception {
+        startMain();
+        File album = new File(test.tracks.get("One").path).getParentFile();
+        assertTrue(new File(album, "00.wav").createNewFile());     // empty: the scanner can't read it
+        FragmentActivity files = browse(browser(6).putExtra("rootPath", album.getPath()));
+        ListView list = page(files).getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);                              // every row laid out
+        int empty = -1;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (row(list, i).startsWith("[00.wav]"))
+                empty = i;
+        tap(list, empty);
+        TestPlayer.settle(300);
+        assertFalse(test.player.isPlaying());
+        assertEquals(0, MusicQueueProvider.getInstance().getQueueSize());
+    }
+
+    @Test
+    public void theFolderFilterShowsAChosenFoldersContentBesideAChosenFolderNamedLikeIt() throws Exception {
+        TestMusic.track(music, "Artist 2", "Record", 1, "Four");
+        FilterManager.getInstance().addDirectory(new File(music, "Artist"));   // as the selection mode does
+        FilterManager.getInstance().addDirectory(new File(music, "Artist 2"));
+        FilterManager.getInstance().commit();
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        FragmentActivity files = browse(browser(6).putExtra("rootPath", music.getPath()));
+        ListView list = page(files).getListView();
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 0).startsWith("[Artist]"));
+        tap(list, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0).startsWith("[Album]"));
     }
 
     @Test

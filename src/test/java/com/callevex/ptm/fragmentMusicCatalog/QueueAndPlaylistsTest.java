@@ -154,6 +154,17 @@ public class QueueAndPlaylistsTest {
     }
 
     @Test
+    public void removingTheLaterCopyOfAQueuedTrackKeepsThePlayingEntry() {
+        startMain();
+        MusicQueueProvider queue = MusicQueueProvider.getInstance();
+        queue.loadQueue(ids("One", "Two", "One"), 1);
+        TestPlayer.settle(300);
+        queue.removeFromQueue(2);
+        assertEquals(Arrays.asList("One", "Two"), names(queue.getQueue()));
+        assertEquals(1, queue.getCurrentIndex());
+    }
+
+    @Test
     public void theNowPlayingDrawerOpensClosesAndOpensAgainShowingTheQueue() {
         Main main = startMain();
         MusicQueueProvider.getInstance().loadQueue(ids("One", "Two", "Three"), 0);
