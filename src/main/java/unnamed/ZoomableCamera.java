@@ -13,8 +13,8 @@ public class ZoomableCamera extends BoundedCamera
 	protected float maxZoom;
 	protected boolean limited;
 	private float leftOffset;
-	private float topOffset;
 	private float rightOffset;
+	private float topOffset;
 	private float bottomOffset;
 	private float zoomedWidth;
 	private float zoomedHeight;
@@ -33,8 +33,8 @@ public class ZoomableCamera extends BoundedCamera
 		this.maxZoom = -1.0f;
 		this.limited = false;
 		this.leftOffset = 0.0f;
-		this.topOffset = 0.0f;
 		this.rightOffset = 0.0f;
+		this.topOffset = 0.0f;
 		this.bottomOffset = 0.0f;
 		this.zoomListeners = new LinkedList();
 		this.zoomedWidth = getBound(BoundListener.BOUND_RIGHT) - getBound(BoundListener.BOUND_LEFT);
@@ -264,7 +264,7 @@ public class ZoomableCamera extends BoundedCamera
 			throw new IllegalArgumentException("Wrong Bound type!");
 			
 		case BoundListener.BOUND_TOP:
-			this.rightOffset = value - this.top;
+			this.topOffset = value - this.top;
 			this.hitY = true;
 			break;
 			
@@ -274,7 +274,7 @@ public class ZoomableCamera extends BoundedCamera
 			break;
 			
 		case BoundListener.BOUND_RIGHT:
-			this.topOffset = value - this.right;
+			this.rightOffset = value - this.right;
 			this.hitX = true;
 			break;
 			
@@ -300,7 +300,7 @@ public class ZoomableCamera extends BoundedCamera
 			
 		case BoundListener.BOUND_TOP:
 			// With top 0, offset 10 and zoom 2, this gives 5.
-			result = this.top + this.rightOffset / this.zoom;
+			result = this.top + this.topOffset / this.zoom;
 			break;
 			
 		case BoundListener.BOUND_LEFT:
@@ -308,7 +308,7 @@ public class ZoomableCamera extends BoundedCamera
 			break;
 			
 		case BoundListener.BOUND_RIGHT:
-			result = this.right + this.topOffset / this.zoom;
+			result = this.right + this.rightOffset / this.zoom;
 			break;
 			
 		case BoundListener.BOUND_BOTTOM:
