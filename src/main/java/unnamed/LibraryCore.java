@@ -1762,12 +1762,12 @@ public class LibraryCore {
 		return count > 0;
 	}
 
-	public final boolean deleteTrack(Track track) {
+	public final boolean rewriteTrack(Track track) {
 		boolean ret;
 
 		db.beginTransaction();
 		try {
-			ret = deleteTrackInternal(track);
+			ret = rewriteTrackInternal(track);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
@@ -1821,22 +1821,22 @@ public class LibraryCore {
 		return ret;
 	}
 
-	// returns number of tracks deleted (so deleted count == tracks.size() if no error happened)
-	public final int deleteTracks(LinkedList<Track> tracks) {
-		int i, deleted;
+	// returns number of tracks rewritten (so the count == tracks.size() if no error happened)
+	public final int rewriteTracks(LinkedList<Track> tracks) {
+		int i, rewritten;
 
-		deleted = 0;
+		rewritten = 0;
 		db.beginTransaction();
 		try {
 			for (i = 0; i < tracks.size(); i++)
-				if (deleteTrackInternal(tracks.get(i)))
-					deleted++;
+				if (rewriteTrackInternal(tracks.get(i)))
+					rewritten++;
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
 		}
 
-		return deleted;
+		return rewritten;
 	}
 
 	public final boolean updateArtist(Artist a) {
@@ -2118,7 +2118,7 @@ public class LibraryCore {
 	 * Deletes by path and then writes the same track back, keeping its ids and date_added. Returns
 	 * true when the insert returned a row id.
 	 */
-	private boolean deleteTrackInternal(Track track) {
+	private boolean rewriteTrackInternal(Track track) {
 		long i;
 		boolean ret;
 

@@ -196,7 +196,7 @@ public final class MusicScanner {
                     if (dbTrack == null) {
                         return res;
                     }
-                    LibraryAccess.getDatabase().deleteTrack(dbTrack);
+                    LibraryAccess.getDatabase().rewriteTrack(dbTrack);
                 }
                 res = dbKey;
             } else {
@@ -506,7 +506,7 @@ public final class MusicScanner {
         DebugLog.info("ScannerMusicTrack", "Inserting tracks into database finished in " + (timeNow - insertTime) + " ms");
         
         LibraryCore storage = library;
-        storage.deleteTracks(this.modifiedTracks);
+        storage.rewriteTracks(this.modifiedTracks);
         storage.deleteTracksByIds(this.deletedTracks);
         
         long updateTime = System.currentTimeMillis();

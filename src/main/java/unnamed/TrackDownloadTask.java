@@ -35,7 +35,7 @@ final class TrackDownloadTask implements Runnable {
         /// Remove entry to the playable cache
         track.availableLocally = false;
 
-        LibraryAccess.getDatabase().deleteTrack(this.track);
+        LibraryAccess.getDatabase().rewriteTrack(this.track);
 
         /// Check what's the state of the album
         LibraryFsHelper.updateAlbumFlag(this.localId);

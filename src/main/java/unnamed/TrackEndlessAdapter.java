@@ -466,7 +466,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 	
 								dbTrack2 = ( Track ) ldb.getTrack( sameNameId );
 								dbTrack2.remoteId = String.valueOf( remoteTrack.trackId );
-								ldb.deleteTrack( dbTrack2 );
+								ldb.rewriteTrack( dbTrack2 );
 	
 								tracks_to_remove.add( remoteTrack );
 								continue;
@@ -499,7 +499,7 @@ public final class TrackEndlessAdapter extends DatabaseEndlessAdapter implements
 									"Local: Updated local track " + dbTrack2.name
 										+ " at " + dbTrack2.path );
 								insert = false;
-								ldb.deleteTrack( dbTrack );
+								ldb.rewriteTrack( dbTrack );
 							}
 						}
 	

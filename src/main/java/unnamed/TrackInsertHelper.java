@@ -109,7 +109,7 @@ public final class TrackInsertHelper {
         }
 
         // If a local track on the album has the same name, that row gets the remote id and goes
-        // through deleteTrack, and no new track is inserted.
+        // through rewriteTrack, and no new track is inserted.
         if (albumId != null && album.hasLocalTracks) {
 
             for (Long trackId : db.getTracksByAlbum(albumId, null, false)) {
@@ -118,7 +118,7 @@ public final class TrackInsertHelper {
                 if (dbTrack.availableLocally && dbTrack.name.equals(track.name)) {
                     dbTrack.remoteId = track.remoteId;
                     Logger.debug("TrackInsertHelper", "Local: Updated local track " + dbTrack.name + " at " + dbTrack.path);
-                    return db.deleteTrack(dbTrack);
+                    return db.rewriteTrack(dbTrack);
                 }
             }
             track.album = album;
@@ -293,7 +293,7 @@ public final class TrackInsertHelper {
 
                             dbTrack.remoteId = String.valueOf(remoteTrack.trackId);
 
-                            db.deleteTrack(dbTrack);
+                            db.rewriteTrack(dbTrack);
 
                             newTracks.add(remoteTrack);
                             continue;

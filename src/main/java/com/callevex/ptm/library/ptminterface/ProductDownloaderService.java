@@ -1213,7 +1213,7 @@ public class ProductDownloaderService extends Service implements Runnable {
 			ref.save();
 
 			LibraryAccess.getDatabase()
-					.deleteTrack(l_Track);
+					.rewriteTrack(l_Track);
 
 			l_Success = true;
 		} catch (Exception ex) {
