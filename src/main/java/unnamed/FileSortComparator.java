@@ -67,7 +67,7 @@ public final class FileSortComparator implements Comparator {
                     break;
                 }
                 // The lengths are compared as longs, so smaller files sort first.
-                n = Long.valueOf(fileItemCache.getFile().length()).compareTo(fileItemCache2.getFile().length());
+                n = Long.compare(fileItemCache.getFile().length(), fileItemCache2.getFile().length());
                 if (n == 0) {
                     n = fileItemCache.getFile().getName().compareToIgnoreCase(fileItemCache2.getFile().getName());
                 }
