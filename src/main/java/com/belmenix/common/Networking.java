@@ -82,7 +82,6 @@ public class Networking {
 	
 	// Options used for bitmap decoding
 	protected BitmapFactory.Options decodeOptions;
-	protected BitmapFactory.Options boundsOptions;
 	private boolean noCache;
 
 	/**
@@ -117,9 +116,7 @@ public class Networking {
 		this.responseLog = new LinkedList();
 		this.params = new BasicHttpParams();
 		decodeOptions = new BitmapFactory.Options();
-		boundsOptions = new BitmapFactory.Options();
 		decodeOptions.inPurgeable = true;
-		boundsOptions.inJustDecodeBounds = true;
 		this.httpContext = new BasicHttpContext();
 
 		// Socket, connect and connection-pool wait timeouts are all 25000 ms. The pool allows at
