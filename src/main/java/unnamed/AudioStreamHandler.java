@@ -109,13 +109,15 @@ final class AudioStreamHandler extends StreamProxyServer implements Runnable {
 	                    }  
 	  
 	                    File file = new File(filename);  
+	                    // only the library's own tracks are served
+	                    final boolean inLibrary = LibraryAccess.getDatabase().getTrackIdByPath(filename) != null;
 	                    final boolean canRead;  
 	                    // om tähän har vi skickat range  
-	                    if (rangeStart != 0) {  
+	                    if (inLibrary && rangeStart != 0) {  
 	                        ps.print("HTTP/1.1 206 OK");  
 	                        ps.write(CRLF);  
 	                        canRead = true;  
-	                    } else if (file.exists() && !file.isDirectory()) {  
+	                    } else if (inLibrary && file.exists() && !file.isDirectory()) {  
 	                    	
 	                        ps.print("HTTP/1.1 200 OK");  
 	                        ps.write(CRLF);  

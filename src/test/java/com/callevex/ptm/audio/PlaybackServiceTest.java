@@ -15,11 +15,18 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import com.callevex.ptm.R;
 import com.callevex.ptm.TestPlayer;
 import com.callevex.ptm.glscreen.prefs.ActivityPreferencesMain;
 import com.callevex.ptm.glscreen.prefs.SleepTimerDialog;
 import com.callevex.ptm.widget.AudioProxyService2;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.HashSet;
 import java.util.List;
 
@@ -72,6 +79,36 @@ public class PlaybackServiceTest {
             started = Shadows.shadowOf(app).getNextStartedService();
         test.service.get().onStartCommand(started, 0, 2);
         settle(100);
+    }
+
+    /** The status line the local streaming proxy answers for a file, as the player asks it (prepareSource). */
+    private static String proxyStatus(String path) throws Exception {
+        for (int i = 0; ; i++) {
+            try (Socket socket = new Socket("127.0.0.1", 8088)) {
+                socket.getOutputStream().write(("GET /" + URLEncoder.encode(path) + " HTTP/1.1\r\n\r\n").getBytes());
+                return new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+            } catch (ConnectException e) {
+                if (i == 50)
+                    throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @Test
+    public void theStreamingProxyServesTheLibrarysTracksAlone() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()   // the preferences screen's streaming option
+                .putBoolean(app.getString(R.string.pref_filter_audiostreamserver_key), true).commit();
+        String track = test.tracks.get("One").path;
+        File notes = new File(new File(track).getParentFile(), "notes.txt");
+        assertTrue(notes.createNewFile());
+        try {
+            assertEquals("HTTP/1.1 200 OK", proxyStatus(track));
+            assertEquals("HTTP/1.1 404 not found", proxyStatus(notes.getPath()));
+        } finally {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putBoolean(app.getString(R.string.pref_filter_audiostreamserver_key), false).commit();
+        }
     }
 
     @Test
