@@ -152,7 +152,8 @@ public final class FilterManager
     }
     
     /**
-     * Removes the entry and, recursively, every child listed under it.
+     * Removes the entry and, recursively, every child listed under it. An ancestor left without
+     * listed children would allow its whole tree, so it goes too.
      */
     public final void removeDirectory(String s) {
         final FilterEntry filterEntry = (FilterEntry) this.filterMap.get(s);
@@ -163,6 +164,12 @@ public final class FilterManager
             while (iterator.hasNext()) {
                 s = iterator.next();
                 this.removeDirectory(s);
+            }
+            for (File parent = new File(filterEntry.path).getParentFile(); parent != null; parent = parent.getParentFile()) {
+                final FilterEntry ancestor = (FilterEntry) this.filterMap.get(parent.getAbsolutePath());
+                if (ancestor != null && ancestor.children.remove(filterEntry.path) && ancestor.children.isEmpty()) {
+                    this.removeDirectory(ancestor.path);
+                }
             }
         }
     }

@@ -303,6 +303,21 @@ public class CatalogTest {
     }
 
     @Test
+    public void theFolderFilterHidesAFolderWhoseOnlyChosenFolderIsUnchosen() throws Exception {
+        TestMusic.track(music, "Other", "Record", 1, "Four");
+        FilterManager.getInstance().addDirectory(new File(music, "Artist/Album"));   // as the selection mode does
+        FilterManager.getInstance().addDirectory(new File(music, "Other"));
+        FilterManager.getInstance().removeDirectory(new File(music, "Artist/Album").getAbsolutePath());
+        FilterManager.getInstance().commit();
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        FragmentActivity files = browse(browser(6).putExtra("rootPath", music.getPath()));
+        ListView list = page(files).getListView();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row(list, 0).startsWith("[Other]"));
+    }
+
+    @Test
     public void folderFilterRescansOnlyTheChosenFolders() throws Exception {
         TestMusic.track(music, "Other", "Record", 1, "Four");
         LibraryDatabase db = LibraryAccess.getDatabase();
