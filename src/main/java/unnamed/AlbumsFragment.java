@@ -487,11 +487,11 @@ public final class AlbumsFragment extends ListFragment implements
         final int reduction = countDone < countAll ? 0 : 8 ;
 
         // Do it in ui thread
-        if ( this.progressBar != null && this.titleInfo != null )
+        if ( this.progressBar != null && this.titleInfo != null && this.getView ( ) != null )
         {
             // The callback can come from a worker thread, so the update goes through the list
-            // view's handler; without a handler, because the view is not attached, the update is
-            // dropped.
+            // view's handler; without a view or a handler, because the view is destroyed or not
+            // attached, the update is dropped.
             final Handler handler = this.getListView().getHandler();
 
             if ( handler != null )

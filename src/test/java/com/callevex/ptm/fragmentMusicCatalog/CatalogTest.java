@@ -303,6 +303,26 @@ public class CatalogTest {
     }
 
     @Test
+    public void theAlbumArtDownloadReportsWhileTheAlbumsPageIsOutOfView() {
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putString(test.app.getString(R.string.filebrowser_pref_pagerContentList), "1 1 1 1 1 1 ")
+                .putBoolean(test.app.getString(R.string.pref_autodownload_missing_albumarts), true).commit();
+        Main main = startMain();
+        main.findViewById(R.id.btn_library).performClick();
+        MusicCatalogPagerActivity pager = Robolectric.buildActivity(MusicCatalogPagerActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        TestPlayer.settle(100);
+        GridView grid = (GridView) pager.findViewById(R.id.library_music_gridview);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);      // "Albums": its page starts the download
+        TestPlayer.settle(100);
+        pager.pager.setCurrentItem(5, false);                   // the albums page loses its view
+        TestPlayer.settle(2500);                                // the download's first step reports
+        pager.pager.setCurrentItem(2, false);
+        TestPlayer.settle(100);
+        assertEquals("[Album][Artist]", row(((ListFragment) pager.getPagerAdapter().getFragment(2)).getListView(), 0));
+    }
+
+    @Test
     public void theFolderFilterHidesAFolderWhoseOnlyChosenFolderIsUnchosen() throws Exception {
         TestMusic.track(music, "Other", "Record", 1, "Four");
         FilterManager.getInstance().addDirectory(new File(music, "Artist/Album"));   // as the selection mode does
