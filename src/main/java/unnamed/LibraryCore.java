@@ -2393,7 +2393,7 @@ public class LibraryCore {
 		return count;
 	}
 
-	public final long getGenreIdOfAlbum(Album a) {
+	public final Long getGenreIdOfAlbum(Album a) {
 		Cursor c;
 		Long genreId;
 
