@@ -314,13 +314,13 @@ public final class TrackInsertHelper {
     }
 
     /**
-     * Returns the first descendant element with the given tag, or null if the node is not an
-     * element.
+     * Returns the first descendant element with the given tag, or null if the node is null or not
+     * an element.
      */
     private static Node findElement(Node node, String elem_name) {
         Node ret_node = null;
 
-        if (node.getNodeType() == Node.ELEMENT_NODE) {
+        if (node != null && node.getNodeType() == Node.ELEMENT_NODE) {
             Element elem = (Element) node;
 
             NodeList nl_list = elem.getElementsByTagName(elem_name);
@@ -399,8 +399,8 @@ public final class TrackInsertHelper {
                     final String imageUrl = findElementText(node, "imageUrl");
                     final String title = findElementText(node, "title");
 
-                    // Category values are read only for logging. When the category is absent,
-                    // findElement is handed null and the exception lands in the outer catch.
+                    // Category values are read only for logging; both stay null when the category
+                    // is absent.
                     Node categotyNode = findElement(node, "category");
 
                     final String categoryName = findElementText(categotyNode, "name");
