@@ -11,7 +11,7 @@ final class LyricsDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        // Dismisses the dialog without calling cleanup, so the plugin connection stays open.
         UiUtils.dismissDialog(dialog);
+        LyricsUtils.cleanup(this.utils);
     }
 }

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AlbumContextMenuHelper;
 import unnamed.LibraryAccess;
 import unnamed.LibraryDatabase;
+import unnamed.LyricsPlugin;
 import unnamed.ToastHelper;
 import unnamed.Track;
 import unnamed.TrackContextMenuHelper;
@@ -258,10 +260,8 @@ public class TagsAndLyricsTest {
         assertEquals("Album - Artist", ((TextView) show.findViewById(R.id.lyrics_name)).getText().toString());
     }
 
-    @Test
-    public void noLyricsNoPluginOffersItsMarketPage() throws Exception {
-        Track two = TestMusic.tracks(db).get("Two");
-        trackMenu(R.id.show_lyrics, two.trackId);
+    /** The question that follows a lyrics lookup, once the lookup's progress dialog is gone. */
+    private static AlertDialog question() throws InterruptedException {
         AlertDialog ask = null;
         for (int i = 0; i < 250; i++) {
             Thread.sleep(20);
@@ -270,11 +270,34 @@ public class TagsAndLyricsTest {
             if (ask != null && ask.isShowing() && !(ask instanceof ProgressDialog))
                 break;
         }
+        return ask;
+    }
+
+    @Test
+    public void noLyricsNoPluginOffersItsMarketPage() throws Exception {
+        Track two = TestMusic.tracks(db).get("Two");
+        trackMenu(R.id.show_lyrics, two.trackId);
+        AlertDialog ask = question();
         assertEquals(app.getString(R.string.lyrics_question_download_musixmatch), Shadows.shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent market = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.musixmatch.android.lyrify", market.getDataString());
+    }
+
+    @Test
+    public void noLyricsAndNoToTheirSearchReleasesThePlugin() throws Exception {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = LyricsPlugin.PLUGIN_PACKAGE;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(plugin);
+        Track two = TestMusic.tracks(db).get("Two");
+        trackMenu(R.id.show_lyrics, two.trackId);
+        AlertDialog ask = question();
+        assertEquals(app.getString(R.string.lyrics_not_found_do_you_want_open_musixmatch), Shadows.shadowOf(ask).getMessage().toString());
+        assertEquals(1, Shadows.shadowOf(app).getBoundServiceConnections().size());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, Shadows.shadowOf(app).getBoundServiceConnections().size());
     }
 }
