@@ -27,8 +27,8 @@ public class ZoomableCamera extends BoundedCamera
 	{
 		super(f, f1);
 		this.zoom = 1.0f;
-		// -1 limits stay in effect until setZoomLimits is called; onUpdate clamps to them even
-		// before that, unless clamping is disabled.
+		// No limits until setZoomLimits and enableLimit are called; onUpdate clamps only once
+		// they are, unless clamping is disabled.
 		this.minZoom = -1.0f;
 		this.maxZoom = -1.0f;
 		this.limited = false;
@@ -47,7 +47,7 @@ public class ZoomableCamera extends BoundedCamera
 	public synchronized void onUpdate(float elapsedTime)
 	{
 		super.onUpdate(elapsedTime);
-		if(!this.clampDisabled)
+		if(!this.clampDisabled && this.limited)
 		{
 			// Zoom overshoot allowed by setZoom is snapped back here on every frame.
 			if(this.zoom > this.maxZoom)
