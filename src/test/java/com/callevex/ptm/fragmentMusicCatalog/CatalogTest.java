@@ -285,16 +285,21 @@ public class CatalogTest {
         assertEquals(0, MusicQueueProvider.getInstance().getQueueSize());
     }
 
+    /** The file browser at the music folder under the chosen folders, once they are stored and the filter is on. */
+    private ListView filteredMusicFolder() {
+        FilterManager.getInstance().commit();
+        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
+                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
+        FragmentActivity files = browse(browser(6).putExtra("rootPath", music.getPath()));
+        return page(files).getListView();
+    }
+
     @Test
     public void theFolderFilterShowsAChosenFoldersContentBesideAChosenFolderNamedLikeIt() throws Exception {
         TestMusic.track(music, "Artist 2", "Record", 1, "Four");
         FilterManager.getInstance().addDirectory(new File(music, "Artist"));   // as the selection mode does
         FilterManager.getInstance().addDirectory(new File(music, "Artist 2"));
-        FilterManager.getInstance().commit();
-        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
-                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
-        FragmentActivity files = browse(browser(6).putExtra("rootPath", music.getPath()));
-        ListView list = page(files).getListView();
+        ListView list = filteredMusicFolder();
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("[Artist]"));
         tap(list, 0);
@@ -328,11 +333,7 @@ public class CatalogTest {
         FilterManager.getInstance().addDirectory(new File(music, "Artist/Album"));   // as the selection mode does
         FilterManager.getInstance().addDirectory(new File(music, "Other"));
         FilterManager.getInstance().removeDirectory(new File(music, "Artist/Album").getAbsolutePath());
-        FilterManager.getInstance().commit();
-        PreferenceManager.getDefaultSharedPreferences(test.app).edit()
-                .putBoolean(test.app.getString(R.string.filebrowser_pref_enablefilter), true).commit();
-        FragmentActivity files = browse(browser(6).putExtra("rootPath", music.getPath()));
-        ListView list = page(files).getListView();
+        ListView list = filteredMusicFolder();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("[Other]"));
     }
